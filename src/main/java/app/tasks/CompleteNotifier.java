@@ -1,0 +1,22 @@
+package app.tasks;
+
+final class CompleteNotifier implements Runnable {
+   final CompleteListenerHandler owner;
+   final Task result;
+
+   CompleteNotifier(CompleteListenerHandler owner, Task result) {
+      this.owner = owner;
+      this.result = result;
+   }
+
+   @Override
+   public final void run() {
+      // The listener receives the whole task, so it can inspect success, failure or cancellation
+      // itself.
+      synchronized (CompleteListenerHandler.getLock(this.owner)) {
+         if (CompleteListenerHandler.getListener(this.owner) != null) {
+            CompleteListenerHandler.getListener(this.owner).onComplete(this.result);
+         }
+      }
+   }
+}

@@ -1,0 +1,24 @@
+package app.tasks;
+
+import app.common.Preconditions;
+
+final class FailureNotifier implements Runnable {
+   final FailureListenerHandler owner;
+   final Task result;
+
+   FailureNotifier(FailureListenerHandler owner, Task result) {
+      this.owner = owner;
+      this.result = result;
+   }
+
+   @Override
+   public final void run() {
+      synchronized (FailureListenerHandler.getLock(this.owner)) {
+         if (FailureListenerHandler.getListener(this.owner) != null) {
+            // This is reached only for tasks that were neither successful nor cancelled, so the
+            // task is expected to carry an exception.
+            FailureListenerHandler.getListener(this.owner).onFailure((Exception) Preconditions.checkNotNull(this.result.getException()));
+         }
+      }
+   }
+}

@@ -1,0 +1,21 @@
+package app.tasks;
+
+final class SuccessNotifier implements Runnable {
+   final SuccessListenerHandler owner;
+   final Task result;
+
+   SuccessNotifier(SuccessListenerHandler owner, Task result) {
+      this.owner = owner;
+      this.result = result;
+   }
+
+   @Override
+   public final void run() {
+      synchronized (SuccessListenerHandler.getLock(this.owner)) {
+         if (SuccessListenerHandler.getListener(this.owner) != null) {
+            // The listener gets the task's result value, not the task itself.
+            SuccessListenerHandler.getListener(this.owner).onSuccess(this.result.getResult());
+         }
+      }
+   }
+}

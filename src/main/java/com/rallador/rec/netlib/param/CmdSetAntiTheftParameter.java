@@ -1,0 +1,8 @@
+package com.rallador.rec.netlib.param;
+
+/**
+ * Adds nothing to CmdSetTimerParameter; only the type differs.
+ */
+public class CmdSetAntiTheftParameter extends CmdSetTimerParameter {
+
+}

@@ -1,0 +1,221 @@
+package com.rallador.recpro.ui;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.rallador.rec.sdk.widget.MAlertDialog;
+import com.rallador.recpro.R;
+
+import java.util.List;
+
+import permission.PermissionHelper;
+
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+
+import app.util.LocationHelper;
+
+import app.store2.ActivityNavigator;
+
+/**
+ * Guide for adding a socket. It plays two frame animations. Once location is on and both location
+ * permissions are held, it opens the smart Wi-Fi step with 1 and the current type.
+ */
+public class SocketHelpGuideActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
+    @BindView
+    ImageView socketAnimation;
+    @BindView
+    ImageView longpressAnimation;
+    @BindView
+    RelativeLayout stepThreeLayout;
+    @BindView
+    RelativeLayout stepFourLayout;
+    @BindView
+    Button next;
+
+    /**
+     * Both entries must be granted, because onPermissionsGranted compares the granted count
+     * against this array's length.
+     */
+    private String permissions[] = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    /**
+     * Defaults to 1 when the intent has no "flag" extra, and is handed to the search guide on
+     * exit.
+     */
+    private int flag;
+    /**
+     * 0 hides steps three and four; any other value leaves them visible.
+     */
+    private int type = 0;
+
+    @Override
+    public void setContentLayout() {
+        setContentView(R.layout.layout_help_socket);
+    }
+
+    @Override
+    public void exitActivity() {
+        ActivityNavigator.openSearchCommonGuide(this, flag);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        // Only the stored values change here, so the step layouts keep the visibility that init
+        // chose at creation.
+        super.onNewIntent(intent);
+        this.flag = intent.getIntExtra("flag", 1);
+        this.type = intent.getIntExtra("type", 0);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Views must be bound before init and the lifecycle methods use them.
+        ButterKnife.bind(this);
+
+        obtainDataFromIntent();
+        init();
+    }
+
+    private void obtainDataFromIntent() {
+        Intent intent = getIntent();
+
+        flag = intent.getIntExtra("flag", 1);
+        type = intent.getIntExtra("type", 0);
+    }
+
+    private void init() {
+        setTitleRes(R.string.label_add_device);
+        socketAnimation.setImageResource(R.drawable.icon_help_socket_animation);
+        longpressAnimation.setImageResource(R.drawable.icon_help_socket_animation_press);
+
+        if (type == 0) {
+            stepThreeLayout.setVisibility(View.GONE);
+            stepFourLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // These casts hold only while the images set in init are animation-list drawables; any
+        // other drawable type throws ClassCastException.
+        AnimationDrawable animationDrawable = (AnimationDrawable) socketAnimation.getDrawable();
+        animationDrawable.start();
+
+        AnimationDrawable animationDrawable1 = (AnimationDrawable) longpressAnimation.getDrawable();
+        animationDrawable1.start();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Stopped on pause so the frames stop while the screen is hidden, and restarted in
+        // onResume.
+        AnimationDrawable animationDrawable = (AnimationDrawable) socketAnimation.getDrawable();
+        animationDrawable.stop();
+
+        AnimationDrawable animationDrawable1 = (AnimationDrawable) longpressAnimation.getDrawable();
+        animationDrawable1.stop();
+    }
+
+    @OnClick
+    void onNextClick() {
+        nextStep();
+    }
+
+    private void nextStep() {
+        // Location services must be on before permissions are asked for; otherwise the location
+        // settings dialog is used.
+        if (LocationHelper.isLocationEnabled(this)) {
+            // Runtime permissions exist from API 23 (M). Below that they are granted at install,
+            // so the next screen opens at once.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                requestLocationPermission();
+            } else {
+                ActivityNavigator.openSmartWifiMessage(this, 1, type);
+            }
+        } else {
+            showPermissionDialog();
+        }
+    }
+
+    private void requestLocationPermission() {
+        if (!PermissionHelper.hasPermissions(this, permissions)) {
+            // 100 is the request code that comes back to the permission callbacks.
+            PermissionHelper.requestPermissions(this, getString(R.string.tip_permission_network), R.string.label_allow, R.string.label_not_allow, 100, permissions);
+        } else {
+            ActivityNavigator.openSmartWifiMessage(this, 1, type);
+        }
+    }
+
+    private void showPermissionDialog() {
+        final MAlertDialog dialog = new MAlertDialog(this);
+        dialog.setTitle(getString(R.string.tip_permission_network));
+        dialog.setPositiveButton(getString(R.string.label_go_setting), com.rallador.rec.sdk.R.drawable.dialog_ok, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+
+                openSettings();
+            }
+        });
+
+        dialog.setNegativeButton(getString(R.string.label_cancel), com.rallador.rec.sdk.R.drawable.dialog_cancle, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    private void openSettings() {
+        LocationHelper.openLocationSettings(this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // This forwarding is what triggers onPermissionsGranted and onPermissionsDenied.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        // Proceeds only when every requested permission arrives in one grant. A partial grant, for
+        // example coarse only (1 of 2), stays on this screen.
+        if (perms.size() == this.permissions.length) {
+            ActivityNavigator.openSmartWifiMessage(this, 1, type);
+        }
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        // Only a permanent denial shows the app settings dialog. An ordinary denial leaves the
+        // user here to tap next again.
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this)
+                    .setTitle(R.string.tip_permission_network_title)
+                    .setRationale(R.string.tip_permission_network)
+                    .setPositiveButton(R.string.label_go_setting)
+                    .setNegativeButton(R.string.label_cancel)
+                    .build()
+                    .show();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.rallador.recpro.ui.widget;
+
+/**
+ * Declares no members, so subclasses inherit nothing from it.
+ */
+public abstract class WidgetBase {
+}
