@@ -4,21 +4,21 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static final int alpha_hide_anim = 2130771980;
-        public static final int alpha_show_anim = 2130771981;
-        public static final int close_bottom_left = 2130771994;
-        public static final int close_bottom_right = 2130771995;
-        public static final int close_top_left = 2130771996;
-        public static final int close_top_right = 2130771997;
-        public static final int open_bottom_left = 2130772006;
-        public static final int open_bottom_right = 2130772007;
-        public static final int open_top_left = 2130772008;
-        public static final int open_top_right = 2130772009;
-        public static final int pop_in = 2130772010;
-        public static final int pop_out = 2130772011;
-        public static final int pophidden_anim = 2130772012;
-        public static final int popshow_anim = 2130772013;
-        public static final int rotate = 2130772014;
+        public static final int alpha_hide_anim = 2130968588;
+        public static final int alpha_show_anim = 2130968589;
+        public static final int close_bottom_left = 2130968602;
+        public static final int close_bottom_right = 2130968603;
+        public static final int close_top_left = 2130968604;
+        public static final int close_top_right = 2130968605;
+        public static final int open_bottom_left = 2130968614;
+        public static final int open_bottom_right = 2130968615;
+        public static final int open_top_left = 2130968616;
+        public static final int open_top_right = 2130968617;
+        public static final int pop_in = 2130968618;
+        public static final int pop_out = 2130968619;
+        public static final int pophidden_anim = 2130968620;
+        public static final int popshow_anim = 2130968621;
+        public static final int rotate = 2130968622;
 
         private anim() {}
     }
@@ -34,75 +34,75 @@ public final class R {
     }
 
     public static final class attr {
-        public static final int bgColor = 2130968667;
-        public static final int bmHeight = 2130968668;
-        public static final int bmWidth = 2130968669;
-        public static final int cells = 2130968721;
-        public static final int hasShadow = 2130968988;
-        public static final int icon = 2130969007;
-        public static final int indicatorColor = 2130969021;
-        public static final int indicatorEnable = 2130969024;
-        public static final int isOpened = 2130969035;
-        public static final int lineColorEdge = 2130969135;
-        public static final int lineColorSelected = 2130969136;
-        public static final int max = 2130969195;
-        public static final int menu_title = 2130969209;
-        public static final int met_accentTypeface = 2130969210;
-        public static final int met_autoValidate = 2130969211;
-        public static final int met_baseColor = 2130969212;
-        public static final int met_bottomTextSize = 2130969213;
-        public static final int met_checkCharactersCountAtBeginning = 2130969214;
-        public static final int met_clearButton = 2130969215;
-        public static final int met_errorColor = 2130969216;
-        public static final int met_floatingLabel = 2130969217;
-        public static final int met_floatingLabelAlwaysShown = 2130969218;
-        public static final int met_floatingLabelAnimating = 2130969219;
-        public static final int met_floatingLabelPadding = 2130969220;
-        public static final int met_floatingLabelText = 2130969221;
-        public static final int met_floatingLabelTextColor = 2130969222;
-        public static final int met_floatingLabelTextSize = 2130969223;
-        public static final int met_helperText = 2130969224;
-        public static final int met_helperTextAlwaysShown = 2130969225;
-        public static final int met_helperTextColor = 2130969226;
-        public static final int met_hideUnderline = 2130969227;
-        public static final int met_iconClear = 2130969228;
-        public static final int met_iconLeft = 2130969229;
-        public static final int met_iconPadding = 2130969230;
-        public static final int met_iconRight = 2130969231;
-        public static final int met_maxCharacters = 2130969232;
-        public static final int met_minBottomTextLines = 2130969233;
-        public static final int met_minCharacters = 2130969234;
-        public static final int met_primaryColor = 2130969235;
-        public static final int met_singleLineEllipsis = 2130969236;
-        public static final int met_textColor = 2130969237;
-        public static final int met_textColorHint = 2130969238;
-        public static final int met_typeface = 2130969239;
-        public static final int met_underlineColor = 2130969240;
-        public static final int met_validateOnFocusLost = 2130969241;
-        public static final int min = 2130969242;
-        public static final int offColor = 2130969292;
-        public static final int offColorDark = 2130969293;
-        public static final int orientation = 2130969300;
-        public static final int primaryColor = 2130969340;
-        public static final int primaryColorDark = 2130969341;
-        public static final int ratioAspect = 2130969373;
-        public static final int reserve = 2130969382;
-        public static final int seekBarLeftResId = 2130969395;
-        public static final int seekBarRightResId = 2130969396;
-        public static final int seekBarRotation = 2130969397;
-        public static final int shadowColor = 2130969406;
-        public static final int shadowDx = 2130969407;
-        public static final int shadowDy = 2130969408;
-        public static final int shadowShape = 2130969409;
-        public static final int shadowSide = 2130969410;
-        public static final int shadow_color = 2130969411;
-        public static final int shadow_radius = 2130969412;
-        public static final int wheelview_dividerColor = 2130969675;
-        public static final int wheelview_gravity = 2130969676;
-        public static final int wheelview_lineSpacingMultiplier = 2130969677;
-        public static final int wheelview_textColorCenter = 2130969678;
-        public static final int wheelview_textColorOut = 2130969679;
-        public static final int wheelview_textSize = 2130969680;
+        public static final int bgColor = 2130772059;
+        public static final int bmHeight = 2130772060;
+        public static final int bmWidth = 2130772061;
+        public static final int cells = 2130772113;
+        public static final int hasShadow = 2130772380;
+        public static final int icon = 2130772399;
+        public static final int indicatorColor = 2130772413;
+        public static final int indicatorEnable = 2130772416;
+        public static final int isOpened = 2130772427;
+        public static final int lineColorEdge = 2130772527;
+        public static final int lineColorSelected = 2130772528;
+        public static final int max = 2130772587;
+        public static final int menu_title = 2130772601;
+        public static final int met_accentTypeface = 2130772602;
+        public static final int met_autoValidate = 2130772603;
+        public static final int met_baseColor = 2130772604;
+        public static final int met_bottomTextSize = 2130772605;
+        public static final int met_checkCharactersCountAtBeginning = 2130772606;
+        public static final int met_clearButton = 2130772607;
+        public static final int met_errorColor = 2130772608;
+        public static final int met_floatingLabel = 2130772609;
+        public static final int met_floatingLabelAlwaysShown = 2130772610;
+        public static final int met_floatingLabelAnimating = 2130772611;
+        public static final int met_floatingLabelPadding = 2130772612;
+        public static final int met_floatingLabelText = 2130772613;
+        public static final int met_floatingLabelTextColor = 2130772614;
+        public static final int met_floatingLabelTextSize = 2130772615;
+        public static final int met_helperText = 2130772616;
+        public static final int met_helperTextAlwaysShown = 2130772617;
+        public static final int met_helperTextColor = 2130772618;
+        public static final int met_hideUnderline = 2130772619;
+        public static final int met_iconClear = 2130772620;
+        public static final int met_iconLeft = 2130772621;
+        public static final int met_iconPadding = 2130772622;
+        public static final int met_iconRight = 2130772623;
+        public static final int met_maxCharacters = 2130772624;
+        public static final int met_minBottomTextLines = 2130772625;
+        public static final int met_minCharacters = 2130772626;
+        public static final int met_primaryColor = 2130772627;
+        public static final int met_singleLineEllipsis = 2130772628;
+        public static final int met_textColor = 2130772629;
+        public static final int met_textColorHint = 2130772630;
+        public static final int met_typeface = 2130772631;
+        public static final int met_underlineColor = 2130772632;
+        public static final int met_validateOnFocusLost = 2130772633;
+        public static final int min = 2130772634;
+        public static final int offColor = 2130772684;
+        public static final int offColorDark = 2130772685;
+        public static final int orientation = 2130772692;
+        public static final int primaryColor = 2130772732;
+        public static final int primaryColorDark = 2130772733;
+        public static final int ratioAspect = 2130772765;
+        public static final int reserve = 2130772774;
+        public static final int seekBarLeftResId = 2130772787;
+        public static final int seekBarRightResId = 2130772788;
+        public static final int seekBarRotation = 2130772789;
+        public static final int shadowColor = 2130772798;
+        public static final int shadowDx = 2130772799;
+        public static final int shadowDy = 2130772800;
+        public static final int shadowShape = 2130772801;
+        public static final int shadowSide = 2130772802;
+        public static final int shadow_color = 2130772803;
+        public static final int shadow_radius = 2130772804;
+        public static final int wheelview_dividerColor = 2130773067;
+        public static final int wheelview_gravity = 2130773068;
+        public static final int wheelview_lineSpacingMultiplier = 2130773069;
+        public static final int wheelview_textColorCenter = 2130773070;
+        public static final int wheelview_textColorOut = 2130773071;
+        public static final int wheelview_textSize = 2130773072;
 
         private attr() {}
     }
@@ -1836,26 +1836,26 @@ public final class R {
         public static final int pickerview_wheelview_textSize = 5;
 
         static {
-            ColorPickerView = new int[] {2130969021, 2130969024, 2130969300};
-            MaterialEditText = new int[] {2130969210, 2130969211, 2130969212, 2130969213, 2130969214,
-                    2130969215, 2130969216, 2130969217, 2130969218, 2130969219, 2130969220, 2130969221,
-                    2130969222, 2130969223, 2130969224, 2130969225, 2130969226, 2130969227, 2130969228,
-                    2130969229, 2130969230, 2130969231, 2130969232, 2130969233, 2130969234, 2130969235,
-                    2130969236, 2130969237, 2130969238, 2130969239, 2130969240, 2130969241};
+            ColorPickerView = new int[] {2130772413, 2130772416, 2130772692};
+            MaterialEditText = new int[] {2130772602, 2130772603, 2130772604, 2130772605, 2130772606,
+                    2130772607, 2130772608, 2130772609, 2130772610, 2130772611, 2130772612, 2130772613,
+                    2130772614, 2130772615, 2130772616, 2130772617, 2130772618, 2130772619, 2130772620,
+                    2130772621, 2130772622, 2130772623, 2130772624, 2130772625, 2130772626, 2130772627,
+                    2130772628, 2130772629, 2130772630, 2130772631, 2130772632, 2130772633};
             MenuItem = new int[] {16842754, 16842766, 16842960, 16843014, 16843156, 16843230, 16843231,
-                    16843233, 16843234, 16843235, 16843236, 16843237, 16843375, 2130968589, 2130968609,
-                    2130968611, 2130968619, 2130968808, 2130969007, 2130969013, 2130969014, 2130969209,
-                    2130969291, 2130969419, 2130969618};
-            RangeSeekBar = new int[] {2130968721, 2130969135, 2130969136, 2130969195, 2130969242,
-                    2130969382, 2130969395, 2130969396};
-            ShadowLayout = new int[] {2130969407, 2130969408, 2130969409, 2130969410, 2130969411,
-                    2130969412};
-            StatusBar = new int[] {2130968667};
-            SwitchButton = new int[] {2130968668, 2130968669};
-            SwitchView = new int[] {2130968988, 2130969035, 2130969292, 2130969293, 2130969340, 2130969341,
-                    2130969373, 2130969406};
-            VerticalSeekBar = new int[] {2130969397};
-            pickerview = new int[] {2130969675, 2130969676, 2130969677, 2130969678, 2130969679, 2130969680};
+                    16843233, 16843234, 16843235, 16843236, 16843237, 16843375, 2130771981, 2130772001,
+                    2130772003, 2130772011, 2130772200, 2130772399, 2130772405, 2130772406, 2130772601,
+                    2130772683, 2130772811, 2130773010};
+            RangeSeekBar = new int[] {2130772113, 2130772527, 2130772528, 2130772587, 2130772634,
+                    2130772774, 2130772787, 2130772788};
+            ShadowLayout = new int[] {2130772799, 2130772800, 2130772801, 2130772802, 2130772803,
+                    2130772804};
+            StatusBar = new int[] {2130772059};
+            SwitchButton = new int[] {2130772060, 2130772061};
+            SwitchView = new int[] {2130772380, 2130772427, 2130772684, 2130772685, 2130772732, 2130772733,
+                    2130772765, 2130772798};
+            VerticalSeekBar = new int[] {2130772789};
+            pickerview = new int[] {2130773067, 2130773068, 2130773069, 2130773070, 2130773071, 2130773072};
         }
 
         private styleable() {}

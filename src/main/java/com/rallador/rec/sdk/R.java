@@ -4,12 +4,12 @@ public final class R {
 	private R() {}
 
 	public static final class anim {
-		public static final int pop_in = 2130772010;
-		public static final int pop_out = 2130772011;
-		public static final int slide_in_from_bottom = 2130772015;
-		public static final int slide_in_from_top = 2130772016;
-		public static final int slide_out_to_bottom = 2130772017;
-		public static final int slide_out_to_top = 2130772018;
+		public static final int pop_in = 2130968618;
+		public static final int pop_out = 2130968619;
+		public static final int slide_in_from_bottom = 2130968623;
+		public static final int slide_in_from_top = 2130968624;
+		public static final int slide_out_to_bottom = 2130968625;
+		public static final int slide_out_to_top = 2130968626;
 
 		private anim() {}
 	}
@@ -21,61 +21,61 @@ public final class R {
 	}
 
 	public static final class attr {
-		public static final int border_color = 2130968679;
-		public static final int border_width = 2130968680;
-		public static final int ccdp_internalLayout = 2130968720;
-		public static final int click_remove_id = 2130968757;
-		public static final int collapsed_height = 2130968775;
-		public static final int ctp_internalLayout = 2130968844;
-		public static final int drag_enabled = 2130968877;
-		public static final int drag_handle_id = 2130968878;
-		public static final int drag_scroll_start = 2130968879;
-		public static final int drag_start_mode = 2130968880;
-		public static final int drop_animation_duration = 2130968893;
-		public static final int fling_handle_id = 2130968945;
-		public static final int float_alpha = 2130968946;
-		public static final int float_background_color = 2130968947;
-		public static final int internalMaxHeight = 2130969029;
-		public static final int internalMaxWidth = 2130969030;
-		public static final int internalMinHeight = 2130969031;
-		public static final int internalMinWidth = 2130969032;
-		public static final int max_drag_scroll_speed = 2130969205;
-		public static final int ptrAdapterViewBackground = 2130969347;
-		public static final int ptrAnimationStyle = 2130969348;
-		public static final int ptrDrawable = 2130969349;
-		public static final int ptrDrawableBottom = 2130969350;
-		public static final int ptrDrawableEnd = 2130969351;
-		public static final int ptrDrawableStart = 2130969352;
-		public static final int ptrDrawableTop = 2130969353;
-		public static final int ptrHeaderBackground = 2130969354;
-		public static final int ptrHeaderSubTextColor = 2130969355;
-		public static final int ptrHeaderTextAppearance = 2130969356;
-		public static final int ptrHeaderTextColor = 2130969357;
-		public static final int ptrListViewExtrasEnabled = 2130969358;
-		public static final int ptrMode = 2130969359;
-		public static final int ptrOverScroll = 2130969360;
-		public static final int ptrRefreshableViewBackground = 2130969361;
-		public static final int ptrRotateDrawableWhilePulling = 2130969362;
-		public static final int ptrScrollingWhileRefreshingEnabled = 2130969363;
-		public static final int ptrShowIndicator = 2130969364;
-		public static final int ptrSubHeaderTextAppearance = 2130969365;
-		public static final int remove_animation_duration = 2130969379;
-		public static final int remove_enabled = 2130969380;
-		public static final int remove_mode = 2130969381;
-		public static final int selectionDivider = 2130969401;
-		public static final int selectionDividerHeight = 2130969402;
-		public static final int selectionDividersDistance = 2130969403;
-		public static final int show_tip = 2130969426;
-		public static final int slide_shuffle_speed = 2130969432;
-		public static final int solidColor = 2130969437;
-		public static final int sort_enabled = 2130969438;
-		public static final int textDimColor = 2130969534;
-		public static final int textDimSize = 2130969535;
-		public static final int textLightColor = 2130969539;
-		public static final int textLightSize = 2130969540;
-		public static final int track_drag_sort = 2130969631;
-		public static final int use_default_controller = 2130969643;
-		public static final int virtualButtonPressedDrawable = 2130969647;
+		public static final int border_color = 2130772071;
+		public static final int border_width = 2130772072;
+		public static final int ccdp_internalLayout = 2130772112;
+		public static final int click_remove_id = 2130772149;
+		public static final int collapsed_height = 2130772167;
+		public static final int ctp_internalLayout = 2130772236;
+		public static final int drag_enabled = 2130772269;
+		public static final int drag_handle_id = 2130772270;
+		public static final int drag_scroll_start = 2130772271;
+		public static final int drag_start_mode = 2130772272;
+		public static final int drop_animation_duration = 2130772285;
+		public static final int fling_handle_id = 2130772337;
+		public static final int float_alpha = 2130772338;
+		public static final int float_background_color = 2130772339;
+		public static final int internalMaxHeight = 2130772421;
+		public static final int internalMaxWidth = 2130772422;
+		public static final int internalMinHeight = 2130772423;
+		public static final int internalMinWidth = 2130772424;
+		public static final int max_drag_scroll_speed = 2130772597;
+		public static final int ptrAdapterViewBackground = 2130772739;
+		public static final int ptrAnimationStyle = 2130772740;
+		public static final int ptrDrawable = 2130772741;
+		public static final int ptrDrawableBottom = 2130772742;
+		public static final int ptrDrawableEnd = 2130772743;
+		public static final int ptrDrawableStart = 2130772744;
+		public static final int ptrDrawableTop = 2130772745;
+		public static final int ptrHeaderBackground = 2130772746;
+		public static final int ptrHeaderSubTextColor = 2130772747;
+		public static final int ptrHeaderTextAppearance = 2130772748;
+		public static final int ptrHeaderTextColor = 2130772749;
+		public static final int ptrListViewExtrasEnabled = 2130772750;
+		public static final int ptrMode = 2130772751;
+		public static final int ptrOverScroll = 2130772752;
+		public static final int ptrRefreshableViewBackground = 2130772753;
+		public static final int ptrRotateDrawableWhilePulling = 2130772754;
+		public static final int ptrScrollingWhileRefreshingEnabled = 2130772755;
+		public static final int ptrShowIndicator = 2130772756;
+		public static final int ptrSubHeaderTextAppearance = 2130772757;
+		public static final int remove_animation_duration = 2130772771;
+		public static final int remove_enabled = 2130772772;
+		public static final int remove_mode = 2130772773;
+		public static final int selectionDivider = 2130772793;
+		public static final int selectionDividerHeight = 2130772794;
+		public static final int selectionDividersDistance = 2130772795;
+		public static final int show_tip = 2130772818;
+		public static final int slide_shuffle_speed = 2130772824;
+		public static final int solidColor = 2130772829;
+		public static final int sort_enabled = 2130772830;
+		public static final int textDimColor = 2130772926;
+		public static final int textDimSize = 2130772927;
+		public static final int textLightColor = 2130772931;
+		public static final int textLightSize = 2130772932;
+		public static final int track_drag_sort = 2130773023;
+		public static final int use_default_controller = 2130773035;
+		public static final int virtualButtonPressedDrawable = 2130773039;
 
 		private attr() {}
 	}
@@ -263,13 +263,13 @@ public final class R {
 
 	public static final class styleable {
 		// Attribute arrays hold attr ids; the int fields are offsets into them.
-		public static final int[] CircleImageView = { 2130968679, 2130968680 };
+		public static final int[] CircleImageView = { 2130772071, 2130772072 };
 		public static final int CircleImageView_border_color = 0;
 		public static final int CircleImageView_border_width = 1;
-		public static final int[] CustomCountDownPicker = { 2130968720 };
+		public static final int[] CustomCountDownPicker = { 2130772112 };
 		public static final int CustomCountDownPicker_ccdp_internalLayout = 0;
-		public static final int[] CustomNumberPicker = { 2130969029, 2130969030, 2130969031, 2130969032, 2130969401,
-				2130969402, 2130969403, 2130969437, 2130969534, 2130969535, 2130969539, 2130969540, 2130969647 };
+		public static final int[] CustomNumberPicker = { 2130772421, 2130772422, 2130772423, 2130772424, 2130772793,
+				2130772794, 2130772795, 2130772829, 2130772926, 2130772927, 2130772931, 2130772932, 2130773039 };
 		public static final int CustomNumberPicker_internalMaxHeight = 0;
 		public static final int CustomNumberPicker_internalMaxWidth = 1;
 		public static final int CustomNumberPicker_internalMinHeight = 2;
@@ -283,11 +283,11 @@ public final class R {
 		public static final int CustomNumberPicker_textLightColor = 10;
 		public static final int CustomNumberPicker_textLightSize = 11;
 		public static final int CustomNumberPicker_virtualButtonPressedDrawable = 12;
-		public static final int[] CustomTimePicker = { 2130968844 };
+		public static final int[] CustomTimePicker = { 2130772236 };
 		public static final int CustomTimePicker_ctp_internalLayout = 0;
-		public static final int[] DragSortListView = { 2130968757, 2130968775, 2130968877, 2130968878, 2130968879,
-				2130968880, 2130968893, 2130968945, 2130968946, 2130968947, 2130969205, 2130969379, 2130969380,
-				2130969381, 2130969432, 2130969438, 2130969631, 2130969643 };
+		public static final int[] DragSortListView = { 2130772149, 2130772167, 2130772269, 2130772270, 2130772271,
+				2130772272, 2130772285, 2130772337, 2130772338, 2130772339, 2130772597, 2130772771, 2130772772,
+				2130772773, 2130772824, 2130772830, 2130773023, 2130773035 };
 		public static final int DragSortListView_click_remove_id = 0;
 		public static final int DragSortListView_collapsed_height = 1;
 		public static final int DragSortListView_drag_enabled = 2;
@@ -306,11 +306,11 @@ public final class R {
 		public static final int DragSortListView_sort_enabled = 15;
 		public static final int DragSortListView_track_drag_sort = 16;
 		public static final int DragSortListView_use_default_controller = 17;
-		public static final int[] LineGraph = { 2130969426 };
+		public static final int[] LineGraph = { 2130772818 };
 		public static final int LineGraph_show_tip = 0;
-		public static final int[] PullToRefresh = { 2130969347, 2130969348, 2130969349, 2130969350, 2130969351,
-				2130969352, 2130969353, 2130969354, 2130969355, 2130969356, 2130969357, 2130969358, 2130969359,
-				2130969360, 2130969361, 2130969362, 2130969363, 2130969364, 2130969365 };
+		public static final int[] PullToRefresh = { 2130772739, 2130772740, 2130772741, 2130772742, 2130772743,
+				2130772744, 2130772745, 2130772746, 2130772747, 2130772748, 2130772749, 2130772750, 2130772751,
+				2130772752, 2130772753, 2130772754, 2130772755, 2130772756, 2130772757 };
 		public static final int PullToRefresh_ptrAdapterViewBackground = 0;
 		public static final int PullToRefresh_ptrAnimationStyle = 1;
 		public static final int PullToRefresh_ptrDrawable = 2;

@@ -69,9 +69,9 @@ public class HttpUtils {
         client = new OkHttpClient();
         OkHttpClient.Builder builder = client.newBuilder();
         // timeout settings on a builder derived from the client
-        builder.b(TIMEOUT, TimeUnit.SECONDS)
-                .d(TIMEOUT, TimeUnit.SECONDS)
-                .c(TIMEOUT, TimeUnit.SECONDS)
+        builder.connectTimeout(TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -141,7 +141,7 @@ public class HttpUtils {
      * _gray.png suffix.
      */
     public void downLoadImage(final String url, final File saveFile, final HttpCallback callback) {
-        Request request = new Request.Builder().h(url).build();
+        Request request = new Request.Builder().url(url).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -151,7 +151,7 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.P()) {
+                if (response.isSuccessful()) {
                     InputStream is = response.body().byteStream();
                     try {
                         FileOutputStream fos = new FileOutputStream(saveFile);
@@ -200,7 +200,7 @@ public class HttpUtils {
      */
     public void downloadFile(String url, File saveFile, DownLoadFileCallback callback) {
         Request request = new Request.Builder()
-                .h(url)
+                .url(url)
                 .build();
         final Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -212,7 +212,7 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.P()) {
+                if (response.isSuccessful()) {
                     InputStream is = response.body().byteStream();
                     long total = response.body().contentLength();
                     try {
@@ -261,7 +261,7 @@ public class HttpUtils {
         String getUrl = uriBuilder.build().toString();
 
         // getUrl carries the query string, but both reports below pass the plain url.
-        Request request = new Request.Builder().h(getUrl).build();
+        Request request = new Request.Builder().url(getUrl).build();
         final Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -274,7 +274,7 @@ public class HttpUtils {
             public void onResponse(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
                 try {
-                    if (response.P()) {
+                    if (response.isSuccessful()) {
                         onSuccess(url, callback, response.body().string());
                     } else {
                         onError(url, callback, response.message());
@@ -293,14 +293,14 @@ public class HttpUtils {
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 // Values go through toString, so a null value throws before any request is made.
-                formBuilder.a(entry.getKey(), entry.getValue().toString());
+                formBuilder.add(entry.getKey(), entry.getValue().toString());
             }
         }
         final FormBody formBody = formBuilder.build();
 
         Request request = new Request.Builder()
-                .h(url)
-                .e(formBody)
+                .url(url)
+                .post(formBody)
                 .build();
 
         Call call = client.newCall(request);
@@ -313,7 +313,7 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.P()) {
+                if (response.isSuccessful()) {
                     onSuccess(url, callback, response.body().string());
                 } else {
                     onError(url, callback, response.message());
@@ -325,7 +325,7 @@ public class HttpUtils {
 
     public void uploadImage(String url, Map<String, Object> params, String fileKey, File image, final HttpCallback callback) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.setType(MultipartBody.j);
+        builder.setType(MultipartBody.FORM);
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 builder.addFormDataPart(entry.getKey(), entry.getValue().toString());
@@ -333,9 +333,9 @@ public class HttpUtils {
         }
         // The part name is always "file". fileKey becomes the part's filename, and the media type
         // is always image/png, whatever the file holds.
-        builder.addFormDataPart("file", fileKey, RequestBody.create(MediaType.d("image/png"), image));
+        builder.addFormDataPart("file", fileKey, RequestBody.create(MediaType.parse("image/png"), image));
         MultipartBody body = builder.build();
-        Request request = new Request.Builder().h(url).e(body).build();
+        Request request = new Request.Builder().url(url).post(body).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -346,7 +346,7 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.P()) {
+                if (response.isSuccessful()) {
                     onSuccess(url, callback, response.body().string());
                 } else {
                     onError(url, callback, response.message());

@@ -1,0 +1,7 @@
+package com.rallador.rec.netlib.param;
+
+/**
+ * Adds nothing to CmdGetAlarmParameter; only the type differs.
+ */
+public class CmdGetAntiTheftParameter extends CmdGetAlarmParameter {
+}

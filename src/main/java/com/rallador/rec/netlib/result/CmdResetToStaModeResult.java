@@ -1,0 +1,8 @@
+package com.rallador.rec.netlib.result;
+
+/**
+ * No extra fields; the outcome comes from CmdCommonResult alone.
+ */
+public class CmdResetToStaModeResult extends CmdCommonResult {
+
+}
