@@ -26,7 +26,7 @@ public class GenR {
     private static final Pattern FIELD = Pattern.compile("public static final int (\\w+) = (\\d+);");
     private static final Pattern CLASS = Pattern.compile("public static final class (\\w+)");
     private static final Pattern VALUE = Pattern.compile(
-            "<(string|color|dimen|style|array|string-array|integer-array|attr|bool|integer|plurals|item|fraction|drawable)"
+            "<(string-array|integer-array|string|color|dimen|style|array|attr|bool|integer|plurals|item|fraction|drawable)"
                     + "\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
     private static final Pattern TYPE_ATTR = Pattern.compile("\\btype=\"(\\w+)\"");
     private static final Pattern NEW_ID = Pattern.compile("@\\+id/(\\w+)");
