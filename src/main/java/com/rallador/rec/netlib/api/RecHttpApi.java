@@ -23,7 +23,7 @@ public final class RecHttpApi {
     private static final String TAG = "RecHttpApi";
     private static RecHttpApi instance = null;
 
-    private static String HTTP_DOMAIN = "https://api.example";
+    private static String HTTP_DOMAIN = System.getProperty("recpro.http.base", "https://api.example");
     private final String LOCATION_KEY = "YOUR_LOCATION_KEY";
     private final String ACCESS_KEY = "YOUR_ACCESS_KEY";
     private final int APP_TYPE = 1;
