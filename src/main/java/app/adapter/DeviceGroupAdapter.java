@@ -87,9 +87,9 @@ public class DeviceGroupAdapter extends SectionedListAdapter{
                 // Both checks run in turn, so a host that matches neither simply ignores the
                 // click.
                 if(host instanceof GroupDeviceFragment)
-                    ((GroupDeviceFragment)host).onDeviceClick(section, row);
+                    ((GroupDeviceFragment)host).openDeviceDetail(section, row);
                 if(host instanceof GroupSettingActivity)
-                    ((GroupSettingActivity)host).onDeviceClick(section, row);
+                    ((GroupSettingActivity)host).onChildClicked(section, row);
             }
         });
         holder.nameText.setText(device.getDeviceName());
@@ -121,9 +121,9 @@ public class DeviceGroupAdapter extends SectionedListAdapter{
                 @Override
                 public void onClick(View v) {
                     if(host instanceof GroupDeviceFragment)
-                        ((GroupDeviceFragment)host).onSecondDeviceClick(section, row);
+                        ((GroupDeviceFragment)host).openDevice(section, row);
                     if(host instanceof GroupSettingActivity)
-                        ((GroupSettingActivity)host).onSecondDeviceClick(section, row);
+                        ((GroupSettingActivity)host).onChildSelected(section, row);
                 }
             });
             holder.nameText2.setText(device.getDeviceName2());

@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import callback.AlarmTimerListener;
-import callback.DeviceEventHub;
-import callback.DeviceEventListener;
+import listener.AlarmTimerListener;
+import listener.DeviceEventHub;
+import listener.DeviceEventListener;
 
 import app.adapter.TimerListAdapter2;
 
@@ -108,7 +108,7 @@ public class AlarmListFragment extends BaseFragment implements DeviceEventListen
             DeleteModeEvent deleteModeEvent = new DeleteModeEvent();
             deleteModeEvent.setMode(0);
             EventBus.getInstance().post(deleteModeEvent);
-            ((BaseActivity) getActivity()).dismissDialog();
+            ((BaseActivity) getActivity()).dismissProgressDialog();
             adapter.setSelectMode(false);
             List timers = adapter.getTimers();
             checkedStates.clear();
@@ -310,7 +310,7 @@ public class AlarmListFragment extends BaseFragment implements DeviceEventListen
         if (event.getType() == type) {
             final ArrayList<Timer> selectedTimerList = adapter.getCheckedTimers();
             if (null == selectedTimerList || selectedTimerList.isEmpty()) {
-                ((BaseActivity) getActivity()).showToast(R.string.tip_nothing_selected);
+                ((BaseActivity) getActivity()).showShortToastRes(R.string.tip_nothing_selected);
             } else {
                 ((BaseActivity) getActivity()).showConfirmDialogDefault(R.string.tip_delete, new View.OnClickListener() {
                     @Override
@@ -324,7 +324,7 @@ public class AlarmListFragment extends BaseFragment implements DeviceEventListen
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((BaseActivity) getActivity()).dismissDialog();
+                        ((BaseActivity) getActivity()).dismissProgressDialog();
                         leaveEditMode();
                     }
                 });
@@ -333,7 +333,7 @@ public class AlarmListFragment extends BaseFragment implements DeviceEventListen
     }
 
     @Override
-    public void onDeviceSettingChanged(String macAddr, int flag) {
+    public void onDeviceResult(String macAddr, int flag) {
         // Callbacks for other devices are ignored.
         if (device.getMacAddr().equals(macAddr)) {
             handler.sendEmptyMessage(timeoutWhat);
@@ -341,7 +341,7 @@ public class AlarmListFragment extends BaseFragment implements DeviceEventListen
     }
 
     @Override
-    public void onDeviceDisconnected(String macAddr) {
+    public void onAlarmUpdated(String macAddr) {
         if (device.getMacAddr().equals(macAddr)) {
             handler.sendEmptyMessage(timeoutWhat);
         }
@@ -356,7 +356,7 @@ public class AlarmListFragment extends BaseFragment implements DeviceEventListen
                 for (int i = 0; i < timers.size(); i++) {
                     // Every timer takes the selected flag from the event. An empty list leaves
                     // checkedStates empty.
-                    checkedStates.add(i, selectAllEvent.isSelected());
+                    checkedStates.add(i, selectAllEvent.isChecked());
                 }
             }
             adapter.updateData(timers, checkedStates);
@@ -528,7 +528,7 @@ public class AlarmListFragment extends BaseFragment implements DeviceEventListen
     }
 
     @Override
-    public void onDeviceStateChanged(String macAddr, int state) {
+    public void onSetAlarmResult(String macAddr, int state) {
         if (device.getMacAddr().equals(macAddr)) {
             handler.sendEmptyMessage(timeoutWhat);
         }

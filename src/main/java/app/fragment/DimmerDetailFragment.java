@@ -22,8 +22,8 @@ import app.util.AccountPrefs;
 import event.DeviceEvent;
 import event.DimmerValuesEvent;
 import event.EventBus;
-import callback.ApiResultListener;
-import callback.DeviceEventHub;
+import listener.ApiResultListener;
+import listener.DeviceEventHub;
 
 /**
  * Detail page for one dimmer channel: a vertical slider, up/down steps of 5, and preset percent
@@ -64,10 +64,10 @@ public class DimmerDetailFragment extends BaseFragment implements View.OnClickLi
      */
     private void postDimmerValues() {
         DimmerValuesEvent event = new DimmerValuesEvent();
-        event.setCustomPercent1(percentHelper.getCustomPercent1(device.getMacAddr()));
-        event.setCustomPercent2(percentHelper.getCustomPercent2(device.getMacAddr()));
-        event.setCustomPercent3(percentHelper.getCustomPercent3(device.getMacAddr()));
-        event.setMacAddr(device.getMacAddr());
+        event.setPercent1(percentHelper.getCustomPercent1(device.getMacAddr()));
+        event.setPercent2(percentHelper.getCustomPercent2(device.getMacAddr()));
+        event.setPercent3(percentHelper.getCustomPercent3(device.getMacAddr()));
+        event.setDeviceKey(device.getMacAddr());
         EventBus.getInstance().post(event);
     }
 
@@ -187,7 +187,7 @@ public class DimmerDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onDeviceStatusChanged(String macId, int type) {
+    public void onApiResult(String macId, int type) {
 
         // Types 8 and 9 schedule a refresh 3000 ms later. Removing the pending one first means a
         // burst of reports leads to one refresh, 3 s after the last report. Reports are ignored

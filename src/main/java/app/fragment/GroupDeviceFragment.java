@@ -28,8 +28,8 @@ import com.squareup.otto.Subscribe;
 import event.EventBus;
 import event.SyncEvent;
 
-import hub.ApiResultListener;
-import hub.DeviceEventHub;
+import listener.ApiResultListener;
+import listener.DeviceEventHub;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import section.DeviceSection;
+import section.Section;
 
 /**
  * 群组子列表
@@ -82,7 +82,7 @@ public class GroupDeviceFragment extends BaseFragment implements SectionClickLis
 
         // Needs sections from onCreate, so onCreate must run before onCreateView reaches this
         // call.
-        sections.add(new DeviceSection(getString(R.string.label_groups_selected), selectedDevices,
+        sections.add(new Section(getString(R.string.label_groups_selected), selectedDevices,
                 true));
         deviceAdapter = new DeviceGroupAdapter(getActivity(), this, sections);
         deviceAdapter.setItemClickListener(this);
@@ -104,7 +104,7 @@ public class GroupDeviceFragment extends BaseFragment implements SectionClickLis
 
 
     @Override
-    public void onDeviceStatusChanged(String mac, int status) {
+    public void onApiResult(String mac, int status) {
         // Only these two statuses trigger a redraw, and only for devices in this group. contains()
         // compares with equals, so findDeviceByMac must return an equal object.
         if (status == 9 || status == 6) {
@@ -155,7 +155,7 @@ public class GroupDeviceFragment extends BaseFragment implements SectionClickLis
                             EventBus.getInstance().post(group);
                             // Section 0 is rebuilt rather than edited, so the adapter gets a fresh
                             // section around the refilled list.
-                            sections.set(0, new DeviceSection(getString(R.string.label_groups_selected),
+                            sections.set(0, new Section(getString(R.string.label_groups_selected),
                                     selectedDevices, true));
                             deviceAdapter.setSections(sections);
                         } else {
@@ -187,7 +187,7 @@ public class GroupDeviceFragment extends BaseFragment implements SectionClickLis
      * A device counts as offline only when neither UDP nor TCP reports it online.
      */
     public void openDevice(int position, int subPosition) {
-        Object o = ((DeviceSection) sections.get(position)).getDevice(subPosition);
+        Object o = ((Section) sections.get(position)).getItem(subPosition);
         Device device = (Device) o;
 
         //设备离线禁止操作
@@ -199,7 +199,7 @@ public class GroupDeviceFragment extends BaseFragment implements SectionClickLis
     }
 
     public void openDeviceDetail(int position, int subPosition) {
-        Object o = ((DeviceSection) sections.get(position)).getDevice(subPosition);
+        Object o = ((Section) sections.get(position)).getItem(subPosition);
         Device device = (Device) o;
 
         //设备离线禁止操作
@@ -267,7 +267,7 @@ public class GroupDeviceFragment extends BaseFragment implements SectionClickLis
 
     @Subscribe
     public void subscribeEvent(SyncEvent event) {
-        throw null;
+        loadGroupDevices();
     }
 
     @Override

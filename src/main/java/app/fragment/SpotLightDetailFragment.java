@@ -15,9 +15,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.util.AccountPrefs;
-import callback.ApiResultListener;
-import callback.DeviceEventHub;
-import callback.DeviceStateListener;
+import listener.ApiResultListener;
+import listener.DeviceEventHub;
+import listener.DeviceStateListener;
 import com.rallador.rec.sdk.widget.pulltorefresh.PullToRefreshBase;
 import com.rallador.rec.sdk.widget.pulltorefresh.PullToRefreshScrollView;
 import com.rallador.recpro.R;
@@ -717,7 +717,7 @@ public class SpotLightDetailFragment extends BaseFragment implements //
 	// device listeners
 
 	@Override
-	public void onDeviceEvent(String macAddr, int flag) {
+	public void onApiResult(String macAddr, int flag) {
 		// Events for other devices are ignored. Flag 7 is received but takes no action; only flag
 		// 9 refreshes the screen.
 		if (device != null && device.getMacAddr().equals(macAddr)) {
@@ -747,23 +747,23 @@ public class SpotLightDetailFragment extends BaseFragment implements //
 	}
 
 	@Override
-	public void onSensorModeUpdated(String macAddr, int mode) {
+	public void onSetPirModeResult(String macAddr, int mode) {
 	}
 
 	@Override
-	public void onSensorStatusChanged(String macAddr, int sensorState) {
+	public void onSetPirPanicModeResult(String macAddr, int sensorState) {
 	}
 
 	@Override
-	public void onPirStateChanged(String macAddr, int sensorState) {
+	public void onSetPirSensorParamResult(String macAddr, int sensorState) {
 	}
 
 	@Override
-	public void onDeviceDeleted(String macAddr) {
+	public void onPirPanicModeUpdated(String macAddr) {
 	}
 
 	@Override
-	public void onDeviceInfoUpdated(String macAddr) {
+	public void onPirSensorParamUpdated(String macAddr) {
 		// Re-reads the device, then posts messageUpdateParams, which also restyles the views
 		// before setting the bars.
 		if (device.getMacAddr().equals(macAddr)) {
@@ -773,7 +773,7 @@ public class SpotLightDetailFragment extends BaseFragment implements //
 	}
 
 	@Override
-	public void onDeviceStateUpdated(String macAddr) {
+	public void onPirModeUpdated(String macAddr) {
 		if (device.getMacAddr().equals(macAddr)) {
 			device = DeviceManager.getInstance().findDeviceByMac(macAddr);
 			handler.sendEmptyMessage(messageRefreshViews);

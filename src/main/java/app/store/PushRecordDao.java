@@ -148,6 +148,42 @@ public class PushRecordDao {
 	}
 
 	/**
+	 * 从表中取全部消息列表。
+	 */
+	public List findAll() {
+		DatabaseHelper databaseHelper = DatabaseHelper
+				.getInstance();
+		List recordList = new ArrayList<>();
+		// Read and unread records of all devices, newest first.
+		Cursor dataCursor = databaseHelper
+				.queryRows("SELECT * FROM t_push_record ORDER BY push_time DESC",
+						null);
+		while (dataCursor.moveToNext()) {
+			recordList.add(buildRecord(dataCursor));
+		}
+		dataCursor.close();
+		return recordList;
+	}
+
+	/**
+	 * 从表中取 mac 节点的全部消息列表。
+	 */
+	public List findByMac(String mac) {
+		DatabaseHelper databaseHelper = DatabaseHelper
+				.getInstance();
+		List recordList = new ArrayList<>();
+		Cursor dataCursor = databaseHelper
+				.queryRows("SELECT * FROM t_push_record WHERE mac=?"
+								+ " ORDER BY push_time DESC",
+						new String[]{mac});
+		while (dataCursor.moveToNext()) {
+			recordList.add(buildRecord(dataCursor));
+		}
+		dataCursor.close();
+		return recordList;
+	}
+
+	/**
 	 * 从表中取 mac 节点的未读消息列表。
 	 */
 	public List getUnreadRecordsByMac(

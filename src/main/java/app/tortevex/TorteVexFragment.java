@@ -218,7 +218,7 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
                 // Adding is blocked only when exactly 32 timers are listed. That number is also
                 // the limit shown in the alert.
                 if (this.timers == null || this.timers.size() != 32) {
-                    ActivityNavigator.openAddTimer(getActivity(), this.group);
+                    ActivityNavigator.openTorteVexEdit(getActivity(), this.group);
                     return;
                 } else {
                     ((BaseActivity) getActivity()).showAlertDialog(String.format(getString(R.string.tip_timer_limit), new Object[]{Integer.valueOf(32)}), null);
@@ -339,7 +339,7 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
 
     @Subscribe
     public void subscribeEvent(SyncEvent event) {
-        throw null;
+        getData();
     }
 
     public void onItemChecked(CheckBox checkBox, int position) {
@@ -417,7 +417,7 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
         // Tapping a timer opens the editor only outside edit mode.
         if (!this.inEditMode) {
             int index = timer.getIndex();
-            ActivityNavigator.openEditTimer(getActivity(), this.group, index, timer);
+            ActivityNavigator.openTorteVexEditWithTimer(getActivity(), this.group, index, timer);
         }
     }
 

@@ -9,6 +9,8 @@ import app.store.DeviceDao;
 
 import app.util.StringUtils;
 
+import event.EventBus;
+
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -74,7 +76,7 @@ public class UpdateChecker {
                                     public void onSuccess(String json) {
                                         // The device is posted only after the second image
                                         // downloads. A successful first download posts nothing.
-                                        z0.e_2.a().post(device);
+                                        EventBus.getInstance().post(device);
                                     }
                                 });
                             }

@@ -394,30 +394,30 @@ public class SocketListFragment extends Fragment implements
     }
 
     @Override
-    public void onConnectionChanged(boolean connOk, String info) {
-        // Only a lost connection re-renders the list. A restored connection changes nothing here.
-        if (!connOk) {
+    public void onSearchResult(boolean timeout, String info) {
+        // Only a device found re-renders the list. A timed-out search changes nothing here.
+        if (!timeout) {
             updateEmptyState(DeviceManager.getInstance().getDevices());
         }
     }
 
     @Override
-    public void onDeviceEvent(String macAddr, int deviceOperationType) {
+    public void onSetCountDownResult(String macAddr, int deviceOperationType) {
 
     }
 
     @Override
-    public void onDeviceSettingEvent(String macAddr, int deviceOperationType) {
+    public void onSetPirSensorParamResult(String macAddr, int deviceOperationType) {
 
     }
 
     @Override
-    public void onDeviceTimerEvent(String macAddr, int deviceOperationType) {
+    public void onDeviceResult(String macAddr, int deviceOperationType) {
 
     }
 
     @Override
-    public void onDeviceAction(String macAddr, int action) {
+    public void onApiResult(String macAddr, int action) {
         Device device = DeviceManager.getInstance().findDeviceByMac(macAddr);
         // action codes as delivered by the device event hub
         switch (action) {
@@ -443,17 +443,17 @@ public class SocketListFragment extends Fragment implements
     }
 
     @Override
-    public void onDeviceModeEvent(String macAddr, int modeType) {
+    public void onSetPirModeResult(String macAddr, int modeType) {
 
     }
 
     @Override
-    public void onDeviceStateEvent(String macAddr, int stateType) {
+    public void onSetPirPanicModeResult(String macAddr, int stateType) {
 
     }
 
     @Override
-    public void onDeviceRemoved(String mac) {
+    public void onPirPanicModeUpdated(String mac) {
     }
 
     public void selectAll() {
@@ -470,7 +470,7 @@ public class SocketListFragment extends Fragment implements
             }
         }
         SelectionEvent e = new SelectionEvent();
-        e.setType(0);
+        e.setPageType(0);
         // Mode 1 makes subscribeEvent(SelectionEvent) switch the adapter into selection mode.
         e.setMode(1);
         if (indexChecked != -1) {
@@ -519,6 +519,7 @@ public class SocketListFragment extends Fragment implements
         DeviceEventHub.getInstance().removeCountDownListener(this);
         DeviceEventHub.getInstance().removeApiResultListener(this);
         DeviceEventHub.getInstance().removeSearchListener(this);
+        DeviceEventHub.getInstance().removeDeviceStateListener(this);
     }
 
     @Override
@@ -528,6 +529,7 @@ public class SocketListFragment extends Fragment implements
         DeviceEventHub.getInstance().addCountDownListener(this);
         DeviceEventHub.getInstance().addApiResultListener(this);
         DeviceEventHub.getInstance().addSearchListener(this);
+        DeviceEventHub.getInstance().addDeviceStateListener(this);
 
         // Hub events are not received while paused, so the list is re-read on every resume.
         updateEmptyState(DeviceManager.getInstance().getDevices());
@@ -725,7 +727,7 @@ public class SocketListFragment extends Fragment implements
     }
 
     @Override
-    public void onDeviceRefreshed(final String mac) {
+    public void onCountDownUpdated(final String mac) {
         SocketListFragment.this.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -737,12 +739,12 @@ public class SocketListFragment extends Fragment implements
     }
 
     @Override
-    public void onDeviceAdded(String mac) {
+    public void onPirSensorParamUpdated(String mac) {
 
     }
 
     @Override
-    public void onDeviceRenamed(String mac) {
+    public void onPirModeUpdated(String mac) {
         Device device = DeviceManager.getInstance().findDeviceByMac(mac);
         handler.sendMessage(handler.obtainMessage(MSG_UPDATE_SINGLE, device));
     }
@@ -750,7 +752,7 @@ public class SocketListFragment extends Fragment implements
     @Subscribe
     public void subscribeEvent(SelectionEvent e) {
         // Type 0 events are meant for this list. Other types are ignored.
-        if (e.getType() != 0) {
+        if (e.getPageType() != 0) {
             return;
         }
         if (e.getMode() == 0) {
@@ -777,7 +779,7 @@ public class SocketListFragment extends Fragment implements
 
     @Subscribe
     public void subscribeEvent(DeleteEvent e) {
-        if (e.getType() == 0) {
+        if (e.getPageType() == 0) {
             // The selection is taken before the mode-0 event below runs exitSelectionMode, which
             // clears every check box. That event is posted right after the dialog is shown,
             // without waiting for confirmation.
@@ -796,7 +798,7 @@ public class SocketListFragment extends Fragment implements
                 ((BaseGreenActivity) getActivity()).dismissProgressDialog();
 
                 SelectionEvent se = new SelectionEvent();
-                se.setType(0);
+                se.setPageType(0);
                 se.setMode(0);
                 EventBus.getInstance().post(se);
             }
@@ -812,7 +814,7 @@ public class SocketListFragment extends Fragment implements
 
     @Subscribe
     public void subscribeEvent(CheckAllEvent e) {
-        if (e.getType() == 0) {
+        if (e.getPageType() == 0) {
             List<Device> devices = adapter.getDevices();
             if (devices != null && !devices.isEmpty()) {
                 for (int i = 0; i < devices.size(); ++i) {

@@ -82,6 +82,7 @@ import listener.ApiResultListener;
 import listener.AntiTheftListener;
 import listener.CountDownListener;
 import listener.DeviceEventHub;
+import listener.DeviceEventListener;
 import listener.DeviceEventListener2;
 import listener.DeviceStateListener;
 import listener.EnergyListener;
@@ -835,6 +836,9 @@ public class NetLibResultHandler {
         for (AlarmTimerListener listener : listeners) {
             listener.onSetAlarmResult(result.getMacAddr(), result.getResult());
         }
+        for (DeviceEventListener listener : DeviceEventHub.getInstance().getDeviceEventListeners()) {
+            listener.onDeviceResult(result.getMacAddr(), result.getResult());
+        }
     }
 
     public void handleQueryAlarm(CmdGetAlarmResult result) {
@@ -960,6 +964,9 @@ public class NetLibResultHandler {
         for (AlarmTimerListener listener : listeners) {
             listener.onAlarmUpdated(result.getMacAddr());
         }
+        for (DeviceEventListener listener : DeviceEventHub.getInstance().getDeviceEventListeners()) {
+            listener.onDeviceUpdated(result.getMacAddr());
+        }
     }
 
     public void handleSetAntiTheft(CmdCommonResult result) {
@@ -976,6 +983,9 @@ public class NetLibResultHandler {
         List<AntiTheftListener> listeners = DeviceEventHub.getInstance().getAntiTheftListeners();
         for (AntiTheftListener listener : listeners) {
             listener.onSetAntiTheftResult(result.getMacAddr(), result.getResult());
+        }
+        for (DeviceEventListener listener : DeviceEventHub.getInstance().getDeviceEventListeners()) {
+            listener.onDeviceResult(result.getMacAddr(), result.getResult());
         }
     }
 
@@ -1047,6 +1057,9 @@ public class NetLibResultHandler {
         for (AntiTheftListener listener : listeners) {
             listener.onAntiTheftUpdated(result.getMacAddr());
         }
+        for (DeviceEventListener listener : DeviceEventHub.getInstance().getDeviceEventListeners()) {
+            listener.onDeviceUpdated(result.getMacAddr());
+        }
     }
 
     /**
@@ -1095,7 +1108,7 @@ public class NetLibResultHandler {
                     // reported name with "2" appended, for example "Lamp" and "Lamp2". Both are
                     // written to the device table before the cached device is updated.
                     device.setDeviceName2(deviceName + "2");
-                    new DeviceDao().updateName(device);
+                    new DeviceDao().updateDevice(device);
                 }
                 DeviceManager.getInstance().updateDevice(device);
             }
@@ -1358,6 +1371,9 @@ public class NetLibResultHandler {
         for (AlarmTimerListener listener : listeners) {
             listener.onAlarmUpdated(result.getMacAddr());
         }
+        for (DeviceEventListener listener : DeviceEventHub.getInstance().getDeviceEventListeners()) {
+            listener.onDeviceUpdated(result.getMacAddr());
+        }
     }
 
     /**
@@ -1409,6 +1425,9 @@ public class NetLibResultHandler {
         for (AlarmTimerListener listener : listeners) {
             listener.onAlarmUpdated(result.getMacAddr());
         }
+        for (DeviceEventListener listener : DeviceEventHub.getInstance().getDeviceEventListeners()) {
+            listener.onDeviceUpdated(result.getMacAddr());
+        }
     }
 
     /**
@@ -1428,6 +1447,9 @@ public class NetLibResultHandler {
         List<AlarmTimerListener> listeners = DeviceEventHub.getInstance().getAlarmTimerListeners();
         for (AlarmTimerListener listener : listeners) {
             listener.onSetAlarmResult(result.getMacAddr(), result.getResult());
+        }
+        for (DeviceEventListener listener : DeviceEventHub.getInstance().getDeviceEventListeners()) {
+            listener.onDeviceResult(result.getMacAddr(), result.getResult());
         }
     }
 

@@ -12,8 +12,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import callback.ApListListener;
-import callback.DeviceEventHub;
+import listener.ApListListener;
+import listener.DeviceEventHub;
 
 import com.rallador.recpro.R;
 import com.rallador.recpro.api.NetLibApi;
@@ -46,7 +46,7 @@ public class APGuide2Activity extends BaseActivity implements ApListListener {
     }
 
     @Override
-    public void onApConnectResult(final int result) {
+    public void onResetToStaMode(final int result) {
         // UI work in the listener callbacks is posted to the main thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -70,12 +70,12 @@ public class APGuide2Activity extends BaseActivity implements ApListListener {
     }
 
     @Override
-    public void onWifiConfigStatus(final int status) {
+    public void onSetApSsid(final int status) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (status == 0) {
-                    // On success the progress dialog stays up until onApConnectResult reports the
+                    // On success the progress dialog stays up until onResetToStaMode reports the
                     // outcome.
                     NetLibApi.getInstance().resetToStaMode();
 
@@ -93,7 +93,7 @@ public class APGuide2Activity extends BaseActivity implements ApListListener {
     }
 
     @Override
-    public void onWifiScanResult(int type, List wifis) {
+    public void onApList(int type, List wifis) {
     }
 
     @Override

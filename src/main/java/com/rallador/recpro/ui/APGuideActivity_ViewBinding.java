@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -30,19 +30,19 @@ public class APGuideActivity_ViewBinding implements Unbinder {
 
     View view;
     // The description string names the field and method that depend on this view.
-    view = ViewFinder.findRequiredView(source, R.id.next, "field 'next' and method 'onNextClick'");
-    target.next = ViewFinder.castView(view, R.id.next, "field 'next'", Button.class);
+    view = Utils.findRequiredView(source, R.id.next, "field 'next' and method 'onNextClick'");
+    target.next = Utils.castView(view, R.id.next, "field 'next'", Button.class);
     nextView = view;
-    nextView.setOnClickListener(new ViewClickListener() {
+    nextView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onNextClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tvFAQ, "field 'tvFAQ' and method 'onFAQClick'");
-    target.tvFAQ = ViewFinder.castView(view, R.id.tvFAQ, "field 'tvFAQ'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvFAQ, "field 'tvFAQ' and method 'onFAQClick'");
+    target.tvFAQ = Utils.castView(view, R.id.tvFAQ, "field 'tvFAQ'", TextView.class);
     tvFAQView = view;
-    tvFAQView.setOnClickListener(new ViewClickListener() {
+    tvFAQView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onFAQClick();

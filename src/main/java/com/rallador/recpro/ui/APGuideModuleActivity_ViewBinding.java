@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -28,11 +28,11 @@ public class APGuideModuleActivity_ViewBinding implements Unbinder {
 
     View view;
     // guideIcon has no click handler and is only looked up and cast.
-    target.guideIcon = ViewFinder.findRequiredViewAsType(source, R.id.guideIcon, "field 'guideIcon'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.next, "field 'next' and method 'onNextClick'");
-    target.next = ViewFinder.castView(view, R.id.next, "field 'next'", Button.class);
+    target.guideIcon = Utils.findRequiredViewAsType(source, R.id.guideIcon, "field 'guideIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.next, "field 'next' and method 'onNextClick'");
+    target.next = Utils.castView(view, R.id.next, "field 'next'", Button.class);
     nextView = view;
-    nextView.setOnClickListener(new ViewClickListener() {
+    nextView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onNextClick();

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.rallador.recpro.R;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires AboutUsActivity's fields and click handlers by view id. It assigns the fields directly, so
@@ -32,25 +32,41 @@ public class AboutUsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.btn_check_update, "field 'btnCheckUpdate' and method 'onCheckUpdateClicked'");
-    target.btnCheckUpdate = ViewFinder.castView(view, R.id.btn_check_update, "field 'btnCheckUpdate'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_check_update, "field 'btnCheckUpdate' and method 'onCheckUpdateClicked'");
+    target.btnCheckUpdate = Utils.castView(view, R.id.btn_check_update, "field 'btnCheckUpdate'", Button.class);
     btnCheckUpdateView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onCheckUpdateClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.label_privacy_policy, "field 'privacy' and method 'onPrivacyPolicyClicked'");
-    target.privacy = ViewFinder.castView(view, R.id.label_privacy_policy, "field 'privacy'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.label_privacy_policy, "field 'privacy' and method 'onPrivacyPolicyClicked'");
+    target.privacy = Utils.castView(view, R.id.label_privacy_policy, "field 'privacy'", TextView.class);
     privacyView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onPrivacyPolicyClicked();
       }
     });
     // versionText has no listener, so it is only looked up and cast.
-    target.versionText = ViewFinder.findRequiredViewAsType(source, R.id.version, "field 'versionText'", TextView.class);
+    target.versionText = Utils.findRequiredViewAsType(source, R.id.version, "field 'versionText'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    AboutUsActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.btnCheckUpdate = null;
+    target.privacy = null;
+    target.versionText = null;
+
+    btnCheckUpdateView.setOnClickListener(null);
+    btnCheckUpdateView = null;
+    privacyView.setOnClickListener(null);
+    privacyView = null;
   }
 }

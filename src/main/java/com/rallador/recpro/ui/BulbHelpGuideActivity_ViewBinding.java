@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.rallador.recpro.R;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires BulbHelpGuideActivity's views by id. onNextClick is package-private so this binder, in the
@@ -32,18 +32,34 @@ public class BulbHelpGuideActivity_ViewBinding implements Unbinder {
 
     View view;
     // These views have no listeners, so they are only looked up and cast.
-    target.socketAnimation = ViewFinder.findRequiredViewAsType(source, R.id.socketAnimation, "field 'socketAnimation'", ImageView.class);
-    target.socketAnimationAP = ViewFinder.findRequiredViewAsType(source, R.id.socketAnimationAP, "field 'socketAnimationAP'", ImageView.class);
-    target.stepFourLayout = ViewFinder.findRequiredViewAsType(source, R.id.stepFourLayout, "field 'stepFourLayout'", RelativeLayout.class);
-    target.stepFiveLayout = ViewFinder.findRequiredViewAsType(source, R.id.stepFiveLayout, "field 'stepFiveLayout'", RelativeLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.next, "field 'next' and method 'onNextClick'");
-    target.next = ViewFinder.castView(view, R.id.next, "field 'next'", Button.class);
+    target.socketAnimation = Utils.findRequiredViewAsType(source, R.id.socketAnimation, "field 'socketAnimation'", ImageView.class);
+    target.socketAnimationAP = Utils.findRequiredViewAsType(source, R.id.socketAnimationAP, "field 'socketAnimationAP'", ImageView.class);
+    target.stepFourLayout = Utils.findRequiredViewAsType(source, R.id.stepFourLayout, "field 'stepFourLayout'", RelativeLayout.class);
+    target.stepFiveLayout = Utils.findRequiredViewAsType(source, R.id.stepFiveLayout, "field 'stepFiveLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.next, "field 'next' and method 'onNextClick'");
+    target.next = Utils.castView(view, R.id.next, "field 'next'", Button.class);
     nextView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onNextClick();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    BulbHelpGuideActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.socketAnimation = null;
+    target.socketAnimationAP = null;
+    target.stepFourLayout = null;
+    target.stepFiveLayout = null;
+    target.next = null;
+
+    nextView.setOnClickListener(null);
+    nextView = null;
   }
 }

@@ -19,8 +19,8 @@ import com.rallador.recpro.ui.widget.RangeSeekBar;
 import app.store2.DeviceManager;
 import app.util.NetworkUtils;
 
-import event.ApiResultListener;
-import event.DeviceEventHub;
+import listener.ApiResultListener;
+import listener.DeviceEventHub;
 
 /**
  * Screen for choosing the dimmer's min/max range on one channel. Commands go out while dragging
@@ -203,7 +203,7 @@ public class DimmerSettingActivity extends NoTitleBaseActivity implements ApiRes
     }
 
     @Override
-    public void onDeviceStatus(String mac, int code) {
+    public void onApiResult(String mac, int code) {
         if (device == null || !device.getMacAddr().equals(mac)) return;
         if (code == 7) {
             // Only a pending save reacts to code 7. The screen finishes whether or not the

@@ -21,8 +21,8 @@ import com.rallador.recpro.entity.Device;
 
 import app.util.TimeUtils;
 
-import event.CountDownListener;
-import event.DeviceEventHub;
+import listener.CountDownListener;
+import listener.DeviceEventHub;
 
 /**
  * Creates or edits a one-shot countdown for one pin. Preset buttons fill the picker. Save sends
@@ -269,7 +269,7 @@ public class EditCountDownActivity extends BaseActivity implements CustomCountDo
     }
 
     @Override
-    public void onDeviceOffline(String mac) {
+    public void onCountDownUpdated(String mac) {
     }
 
 
@@ -303,7 +303,7 @@ public class EditCountDownActivity extends BaseActivity implements CustomCountDo
     };
 
     @Override
-    public void onDeviceStatus(String mac, int code) {
+    public void onSetCountDownResult(String mac, int code) {
         // Any status code from this device's MAC completes the request. The code is passed through
         // as the message obj.
         if (device.getMacAddr().equals(mac)) {

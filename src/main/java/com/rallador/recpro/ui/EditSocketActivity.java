@@ -62,8 +62,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.ApiResultListener;
-import net.DeviceEventHub;
+import listener.ApiResultListener;
+import listener.DeviceEventHub;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;

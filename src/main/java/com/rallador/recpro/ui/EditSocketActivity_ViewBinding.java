@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.rallador.recpro.R;
 import com.rallador.recpro.custom.MaterialEditText;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds EditSocketActivity's views and the customImg click. unbind releases them.
@@ -29,21 +29,21 @@ public class EditSocketActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.editDeviceName = ViewFinder.findViewAsType(source, R.id.deviceName, "field 'editDeviceName'", MaterialEditText.class);
-    target.rlCanvers = ViewFinder.findViewAsType(source, R.id.rl_canvers, "field 'rlCanvers'", RelativeLayout.class);
-    target.checkedImage = ViewFinder.findViewAsType(source, R.id.checkedImg, "field 'checkedImage'", ImageView.class);
-    view = ViewFinder.findView(source, R.id.customImg, "field 'customImage' and method 'onClick'");
-    target.customImage = ViewFinder.castView(view, R.id.customImg, "field 'customImage'", ImageView.class);
+    target.editDeviceName = Utils.findRequiredViewAsType(source, R.id.deviceName, "field 'editDeviceName'", MaterialEditText.class);
+    target.rlCanvers = Utils.findRequiredViewAsType(source, R.id.rl_canvers, "field 'rlCanvers'", RelativeLayout.class);
+    target.checkedImage = Utils.findRequiredViewAsType(source, R.id.checkedImg, "field 'checkedImage'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.customImg, "field 'customImage' and method 'onClick'");
+    target.customImage = Utils.castView(view, R.id.customImg, "field 'customImage'", ImageView.class);
     // Kept so unbind can remove the click listener it set here.
     viewCustomImage = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.gridView = ViewFinder.findViewAsType(source, R.id.gridview, "field 'gridView'", GridView.class);
-    target.firmwareLabel = ViewFinder.findViewAsType(source, R.id.label_firmware, "field 'firmwareLabel'", TextView.class);
+    target.gridView = Utils.findRequiredViewAsType(source, R.id.gridview, "field 'gridView'", GridView.class);
+    target.firmwareLabel = Utils.findRequiredViewAsType(source, R.id.label_firmware, "field 'firmwareLabel'", TextView.class);
   }
 
   @Override

@@ -21,8 +21,8 @@ import com.rallador.recpro.entity.SunTimerOffset;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.DeviceEventListener;
-import events.DeviceEventHub;
+import listener.DeviceEventListener;
+import listener.DeviceEventHub;
 
 import app.store2.DeviceManager;
 

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.itheima.wheelpicker.WheelPicker;
 import com.rallador.recpro.R;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects layout views and click handlers to EditSunTimer2Activity fields, and undoes that in
@@ -36,41 +36,41 @@ public class EditSunTimer2Activity_ViewBinding implements Unbinder {
 
         View view;
         // Both check buttons call the same onSunriseSunsetButtonClicked toggle.
-        view = ViewFinder.findRequiredView(source, R.id.sunsetCheckButton, "field 'sunsetCheckButton' and method 'onSunriseSunsetButtonClicked'");
-        target.sunsetCheckButton = ViewFinder.castView(view, R.id.sunsetCheckButton, "field 'sunsetCheckButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.sunsetCheckButton, "field 'sunsetCheckButton' and method 'onSunriseSunsetButtonClicked'");
+        target.sunsetCheckButton = Utils.castView(view, R.id.sunsetCheckButton, "field 'sunsetCheckButton'", Button.class);
         sunsetCheckButtonView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSunriseSunsetButtonClicked();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.sunriseCheckButton, "field 'sunriseCheckButton' and method 'onSunriseSunsetButtonClicked'");
-        target.sunriseCheckButton = ViewFinder.castView(view, R.id.sunriseCheckButton, "field 'sunriseCheckButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.sunriseCheckButton, "field 'sunriseCheckButton' and method 'onSunriseSunsetButtonClicked'");
+        target.sunriseCheckButton = Utils.castView(view, R.id.sunriseCheckButton, "field 'sunriseCheckButton'", Button.class);
         sunriseCheckButtonView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSunriseSunsetButtonClicked();
             }
         });
-        target.sunsetCheckbox = ViewFinder.findRequiredViewAsType(source, R.id.sunsetCheckbox, "field 'sunsetCheckbox'", CheckBox.class);
-        target.sunriseCheckbox = ViewFinder.findRequiredViewAsType(source, R.id.sunriseCheckbox, "field 'sunriseCheckbox'", CheckBox.class);
-        target.labelSunrise = ViewFinder.findRequiredViewAsType(source, R.id.label_sunset, "field 'labelSunrise'", TextView.class);
-        target.labelSunset = ViewFinder.findRequiredViewAsType(source, R.id.label_sunrise, "field 'labelSunset'", TextView.class);
-        target.sunsetOffsetWheel = ViewFinder.findRequiredViewAsType(source, R.id.sunsetOffsetWheel, "field 'sunsetOffsetWheel'", WheelPicker.class);
-        target.closeTypeWheel = ViewFinder.findRequiredViewAsType(source, R.id.closeTypeWheel, "field 'closeTypeWheel'", WheelPicker.class);
-        target.openTypeWheel = ViewFinder.findRequiredViewAsType(source, R.id.openTypeWheel, "field 'openTypeWheel'", WheelPicker.class);
-        target.sunriseOffsetWheel = ViewFinder.findRequiredViewAsType(source, R.id.sunriseOffsetWheel, "field 'sunriseOffsetWheel'", WheelPicker.class);
-        target.sunsetTimeWheel = ViewFinder.findRequiredViewAsType(source, R.id.sunsetTimeWheel, "field 'sunsetTimeWheel'", WheelPicker.class);
-        target.sunriseTimeWheel = ViewFinder.findRequiredViewAsType(source, R.id.sunriseTimeWheel, "field 'sunriseTimeWheel'", WheelPicker.class);
-        target.countDownTimeWheel = ViewFinder.findRequiredViewAsType(source, R.id.countDownTimeWheel, "field 'countDownTimeWheel'", WheelPicker.class);
-        view = ViewFinder.findRequiredView(source, R.id.btn_save, "field 'saveBtn' and method 'saveAction'");
-        target.saveBtn = ViewFinder.castView(view, R.id.btn_save, "field 'saveBtn'", Button.class);
+        target.sunsetCheckbox = Utils.findRequiredViewAsType(source, R.id.sunsetCheckbox, "field 'sunsetCheckbox'", CheckBox.class);
+        target.sunriseCheckbox = Utils.findRequiredViewAsType(source, R.id.sunriseCheckbox, "field 'sunriseCheckbox'", CheckBox.class);
+        target.labelSunrise = Utils.findRequiredViewAsType(source, R.id.label_sunset, "field 'labelSunrise'", TextView.class);
+        target.labelSunset = Utils.findRequiredViewAsType(source, R.id.label_sunrise, "field 'labelSunset'", TextView.class);
+        target.sunsetOffsetWheel = Utils.findRequiredViewAsType(source, R.id.sunsetOffsetWheel, "field 'sunsetOffsetWheel'", WheelPicker.class);
+        target.closeTypeWheel = Utils.findRequiredViewAsType(source, R.id.closeTypeWheel, "field 'closeTypeWheel'", WheelPicker.class);
+        target.openTypeWheel = Utils.findRequiredViewAsType(source, R.id.openTypeWheel, "field 'openTypeWheel'", WheelPicker.class);
+        target.sunriseOffsetWheel = Utils.findRequiredViewAsType(source, R.id.sunriseOffsetWheel, "field 'sunriseOffsetWheel'", WheelPicker.class);
+        target.sunsetTimeWheel = Utils.findRequiredViewAsType(source, R.id.sunsetTimeWheel, "field 'sunsetTimeWheel'", WheelPicker.class);
+        target.sunriseTimeWheel = Utils.findRequiredViewAsType(source, R.id.sunriseTimeWheel, "field 'sunriseTimeWheel'", WheelPicker.class);
+        target.countDownTimeWheel = Utils.findRequiredViewAsType(source, R.id.countDownTimeWheel, "field 'countDownTimeWheel'", WheelPicker.class);
+        view = Utils.findRequiredView(source, R.id.btn_save, "field 'saveBtn' and method 'saveAction'");
+        target.saveBtn = Utils.castView(view, R.id.btn_save, "field 'saveBtn'", Button.class);
         saveBtnView = view;
         // The anonymous listeners capture target, so they hold the activity until unbind clears
         // them.
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.saveAction();

@@ -23,8 +23,8 @@ import com.rallador.recpro.entity.SunTimerOffset;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.DeviceEventListener;
-import events.DeviceEventHub;
+import listener.DeviceEventListener;
+import listener.DeviceEventHub;
 
 import app.store2.DeviceManager;
 
@@ -149,14 +149,14 @@ public class EditSunTimerActivity extends BaseActivity
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // The status arrives boxed from onDeviceStatusReceived and is unboxed here.
+                    // The status arrives boxed from onDeviceResult and is unboxed here.
                     int errorCode = (int) msg.obj;
-                    dismissProgress();
+                    dismissProgressDialog();
                     // Removes any queued timeout message so it cannot show a tip after this screen
                     // has closed.
                     handler.removeMessages(2);
                     if (errorCode == 0xff) {
-                        showTipText(String.format(getString(R.string.tip_timer_limit), 32));
+                        showShortToast(String.format(getString(R.string.tip_timer_limit), 32));
                     }
                     // Every status, including 0xff, closes the editor. 0xff only adds the limit
                     // tip first.
@@ -168,8 +168,8 @@ public class EditSunTimerActivity extends BaseActivity
                     break;
 
                 case 2:
-                    dismissProgress();
-                    showTip(R.string.tip_request_timeout);
+                    dismissProgressDialog();
+                    showShortToastRes(R.string.tip_request_timeout);
                     break;
             }
         }
@@ -454,7 +454,7 @@ public class EditSunTimerActivity extends BaseActivity
         sunTimerOffset.setbActivated(1);
 
         // The progress dialog closes when message 0 (status) or message 2 (timeout) is handled.
-        showProgress(R.string.label_request);
+        showProgressDialogRes(R.string.label_request);
         NetLibApi.getInstance().setSunAlarmOffset(device, index, sunTimerOffset);
     }
 
@@ -462,7 +462,7 @@ public class EditSunTimerActivity extends BaseActivity
      * Only statuses for this screen's device are handled. Others are ignored.
      */
     @Override
-    public void onDeviceStatusReceived(String macAddress, int status) {
+    public void onDeviceResult(String macAddress, int status) {
         if (device.getMacAddr().equals(macAddress)) {
             handler.sendMessage(handler.obtainMessage(0, status));
         }

@@ -13,8 +13,8 @@ import com.itheima.wheelpicker.WheelPicker;
 import com.rallador.rec.sdk.widget.timepicker.CustomCountDownPicker;
 import com.rallador.recpro.R;
 
-import bindings.ViewClickListener;
-import bindings.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the layout views to the activity's fields and routes clicks to its handler methods.
@@ -46,22 +46,22 @@ public class EditSunTimerActivity_ViewBinding implements Unbinder {
     View view;
     // A single lookup fills the field and also receives the click listener. The description text
     // names both the field and the method when the view is missing from the layout.
-    view = ViewFinder.findRequiredView(source, R.id.sunriseCheckButton, "field 'sunriseCheckButton' and method 'onSunriseCheckButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.sunriseCheckButton, "field 'sunriseCheckButton' and method 'onSunriseCheckButtonClicked'");
     // castView checks the type after the required lookup, so a wrong widget class fails with the
     // field name in the message.
-    target.sunriseCheckButton = ViewFinder.castView(view, R.id.sunriseCheckButton, "field 'sunriseCheckButton'", Button.class);
+    target.sunriseCheckButton = Utils.castView(view, R.id.sunriseCheckButton, "field 'sunriseCheckButton'", Button.class);
     // The clickable view is kept in its own field, next to the target's typed field.
     sunriseCheckButtonView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onSunriseCheckButtonClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.sunsetCheckButton, "field 'sunsetCheckButton' and method 'onSunsetCheckButtonClicked'");
-    target.sunsetCheckButton = ViewFinder.castView(view, R.id.sunsetCheckButton, "field 'sunsetCheckButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.sunsetCheckButton, "field 'sunsetCheckButton' and method 'onSunsetCheckButtonClicked'");
+    target.sunsetCheckButton = Utils.castView(view, R.id.sunsetCheckButton, "field 'sunsetCheckButton'", Button.class);
     sunsetCheckButtonView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onSunsetCheckButtonClicked();
@@ -69,19 +69,19 @@ public class EditSunTimerActivity_ViewBinding implements Unbinder {
     });
     // These views are only read or driven by code, so they are looked up and type-checked but get
     // no click listener.
-    target.sunriseCheckbox = ViewFinder.findRequiredViewAsType(source, R.id.sunriseCheckbox, "field 'sunriseCheckbox'", CheckBox.class);
-    target.sunsetCheckbox = ViewFinder.findRequiredViewAsType(source, R.id.sunsetCheckbox, "field 'sunsetCheckbox'", CheckBox.class);
-    target.labelSunrise = ViewFinder.findRequiredViewAsType(source, R.id.label_sunrise, "field 'labelSunrise'", TextView.class);
-    target.labelSunset = ViewFinder.findRequiredViewAsType(source, R.id.label_sunset, "field 'labelSunset'", TextView.class);
-    target.sunriseTypeWheel = ViewFinder.findRequiredViewAsType(source, R.id.sunriseTypeWheel, "field 'sunriseTypeWheel'", WheelPicker.class);
-    target.sunsetTypeWheel = ViewFinder.findRequiredViewAsType(source, R.id.sunsetTypeWheel, "field 'sunsetTypeWheel'", WheelPicker.class);
-    target.sunrisePicker = ViewFinder.findRequiredViewAsType(source, R.id.sunrisePicker, "field 'sunrisePicker'", CustomCountDownPicker.class);
-    target.sunsetPicker = ViewFinder.findRequiredViewAsType(source, R.id.sunsetPicker, "field 'sunsetPicker'", CustomCountDownPicker.class);
+    target.sunriseCheckbox = Utils.findRequiredViewAsType(source, R.id.sunriseCheckbox, "field 'sunriseCheckbox'", CheckBox.class);
+    target.sunsetCheckbox = Utils.findRequiredViewAsType(source, R.id.sunsetCheckbox, "field 'sunsetCheckbox'", CheckBox.class);
+    target.labelSunrise = Utils.findRequiredViewAsType(source, R.id.label_sunrise, "field 'labelSunrise'", TextView.class);
+    target.labelSunset = Utils.findRequiredViewAsType(source, R.id.label_sunset, "field 'labelSunset'", TextView.class);
+    target.sunriseTypeWheel = Utils.findRequiredViewAsType(source, R.id.sunriseTypeWheel, "field 'sunriseTypeWheel'", WheelPicker.class);
+    target.sunsetTypeWheel = Utils.findRequiredViewAsType(source, R.id.sunsetTypeWheel, "field 'sunsetTypeWheel'", WheelPicker.class);
+    target.sunrisePicker = Utils.findRequiredViewAsType(source, R.id.sunrisePicker, "field 'sunrisePicker'", CustomCountDownPicker.class);
+    target.sunsetPicker = Utils.findRequiredViewAsType(source, R.id.sunsetPicker, "field 'sunsetPicker'", CustomCountDownPicker.class);
     // The save button runs saveAction, which shows progress and sends the offset to the device.
-    view = ViewFinder.findRequiredView(source, R.id.btn_save, "field 'saveBtn' and method 'saveAction'");
-    target.saveBtn = ViewFinder.castView(view, R.id.btn_save, "field 'saveBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_save, "field 'saveBtn' and method 'saveAction'");
+    target.saveBtn = Utils.castView(view, R.id.btn_save, "field 'saveBtn'", Button.class);
     saveBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.saveAction();
@@ -89,41 +89,79 @@ public class EditSunTimerActivity_ViewBinding implements Unbinder {
     });
     // The On and Off labels act as a two-way switch. Each click stores the switch value and
     // recolours both labels.
-    view = ViewFinder.findRequiredView(source, R.id.sunriseOn, "field 'sunriseOn' and method 'onSunriseOnClicked'");
-    target.sunriseOn = ViewFinder.castView(view, R.id.sunriseOn, "field 'sunriseOn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sunriseOn, "field 'sunriseOn' and method 'onSunriseOnClicked'");
+    target.sunriseOn = Utils.castView(view, R.id.sunriseOn, "field 'sunriseOn'", TextView.class);
     sunriseOnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onSunriseOnClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.sunriseOff, "field 'sunriseOff' and method 'onSunriseOffClicked'");
-    target.sunriseOff = ViewFinder.castView(view, R.id.sunriseOff, "field 'sunriseOff'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sunriseOff, "field 'sunriseOff' and method 'onSunriseOffClicked'");
+    target.sunriseOff = Utils.castView(view, R.id.sunriseOff, "field 'sunriseOff'", TextView.class);
     sunriseOffView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onSunriseOffClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.sunsetOn, "field 'sunsetOn' and method 'onSunsetOnClicked'");
-    target.sunsetOn = ViewFinder.castView(view, R.id.sunsetOn, "field 'sunsetOn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sunsetOn, "field 'sunsetOn' and method 'onSunsetOnClicked'");
+    target.sunsetOn = Utils.castView(view, R.id.sunsetOn, "field 'sunsetOn'", TextView.class);
     sunsetOnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onSunsetOnClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.sunsetOff, "field 'sunsetOff' and method 'onSunsetOffClicked'");
-    target.sunsetOff = ViewFinder.castView(view, R.id.sunsetOff, "field 'sunsetOff'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sunsetOff, "field 'sunsetOff' and method 'onSunsetOffClicked'");
+    target.sunsetOff = Utils.castView(view, R.id.sunsetOff, "field 'sunsetOff'", TextView.class);
     sunsetOffView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onSunsetOffClicked();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    EditSunTimerActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.sunriseCheckButton = null;
+    target.sunsetCheckButton = null;
+    target.sunriseCheckbox = null;
+    target.sunsetCheckbox = null;
+    target.labelSunrise = null;
+    target.labelSunset = null;
+    target.sunriseTypeWheel = null;
+    target.sunsetTypeWheel = null;
+    target.sunrisePicker = null;
+    target.sunsetPicker = null;
+    target.saveBtn = null;
+    target.sunriseOn = null;
+    target.sunriseOff = null;
+    target.sunsetOn = null;
+    target.sunsetOff = null;
+
+    sunriseCheckButtonView.setOnClickListener(null);
+    sunriseCheckButtonView = null;
+    sunsetCheckButtonView.setOnClickListener(null);
+    sunsetCheckButtonView = null;
+    saveBtnView.setOnClickListener(null);
+    saveBtnView = null;
+    sunriseOnView.setOnClickListener(null);
+    sunriseOnView = null;
+    sunriseOffView.setOnClickListener(null);
+    sunriseOffView = null;
+    sunsetOnView.setOnClickListener(null);
+    sunsetOnView = null;
+    sunsetOffView.setOnClickListener(null);
+    sunsetOffView = null;
   }
 }

@@ -24,9 +24,9 @@ import com.rallador.recpro.entity.Timer;
 
 import java.util.Calendar;
 
-import event.AlarmTimerListener;
-import event.DeviceEventHub;
-import event.DeviceEventListener;
+import listener.AlarmTimerListener;
+import listener.DeviceEventHub;
+import listener.DeviceEventListener;
 
 /**
  * Screen for adding or editing one timer or anti-theft entry on a device pin. The "flag" extra
@@ -385,18 +385,18 @@ public class EditTimerActivity extends BaseActivity implements DeviceEventListen
 
 
     @Override
-    public void onDeviceReady(String macAddr) {
+    public void onDeviceUpdated(String macAddr) {
 
     }
 
     @Override
-    public void onDeviceDisconnected(String macAddr) {
+    public void onAlarmUpdated(String macAddr) {
 
     }
 
 
     @Override
-    public void onCommandResult(String macAddr, int ret) {
+    public void onSetAlarmResult(String macAddr, int ret) {
         // Only replies from this screen's device MAC are passed on. This requires the "obj" extra
         // to have supplied the device.
         if (device.getMacAddr().equals(macAddr)) {
@@ -406,8 +406,8 @@ public class EditTimerActivity extends BaseActivity implements DeviceEventListen
 
 
     @Override
-    public void onCommandResultAlt(String macAddr, int ret) {
-        // Same path as onCommandResult. Both callbacks finish the screen in the same way.
+    public void onDeviceResult(String macAddr, int ret) {
+        // Same path as onSetAlarmResult. Both callbacks finish the screen in the same way.
         if (device.getMacAddr().equals(macAddr)) {
             handler.sendMessage(handler.obtainMessage(resultWhat, ret));
         }
@@ -600,15 +600,15 @@ public class EditTimerActivity extends BaseActivity implements DeviceEventListen
         super.onDestroy();
         // The listeners are removed only here and not on pause, so a reply that arrives while
         // paused still reaches the handler.
-        DeviceEventHub.getInstance().removeDeviceListener(this);
-        DeviceEventHub.getInstance().removeAlarmListener(this);
+        DeviceEventHub.getInstance().removeDeviceEventListener(this);
+        DeviceEventHub.getInstance().removeAlarmTimerListener(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // Registered on every resume. The handler filters replies by device MAC.
-        DeviceEventHub.getInstance().addDeviceListener(this);
-        DeviceEventHub.getInstance().addAlarmListener(this);
+        DeviceEventHub.getInstance().addDeviceEventListener(this);
+        DeviceEventHub.getInstance().addAlarmTimerListener(this);
     }
 }

@@ -172,7 +172,7 @@ public class EnergyMainActivity extends BaseActivity implements ViewPager.OnPage
     public void onPageSelected(final int i) {
         mViewPager.setCurrentItem(i);
         TabSelectedEvent tabSelectedEvent = new TabSelectedEvent();
-        tabSelectedEvent.setPosition(i);
+        tabSelectedEvent.setTabIndex(i);
         AppEventBus.getInstance().post(tabSelectedEvent);
     }
 

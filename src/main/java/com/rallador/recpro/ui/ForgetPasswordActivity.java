@@ -108,7 +108,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 validateAndSubmit();
                 break;
             case R.id.mac:
-                ActivityNavigator.openMacPassword(this);
+                ActivityNavigator.openResetPasswordByMac(this);
                 break;
         }
     }

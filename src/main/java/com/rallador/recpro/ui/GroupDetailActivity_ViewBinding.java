@@ -15,8 +15,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.rallador.rec.sdk.widget.CustomViewPager;
 import com.rallador.recpro.R;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds GroupDetailActivity's views and its two power-button click handlers. unbind undoes all of
@@ -37,28 +37,28 @@ public class GroupDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout_main, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager_main, "field 'mViewPager'", CustomViewPager.class);
-    target.brightnessPicker = ViewFinder.findRequiredViewAsType(source, R.id.brightnessPicker, "field 'brightnessPicker'", SeekBar.class);
-    target.colorPicker = ViewFinder.findRequiredViewAsType(source, R.id.colorPicker, "field 'colorPicker'", SeekBar.class);
-    target.currentBrightness = ViewFinder.findRequiredViewAsType(source, R.id.currentBrightness, "field 'currentBrightness'", TextView.class);
-    target.currentTemprature = ViewFinder.findRequiredViewAsType(source, R.id.currentTemprature, "field 'currentTemprature'", TextView.class);
-    target.dimmerLayout = ViewFinder.findRequiredViewAsType(source, R.id.dimmerLayout, "field 'dimmerLayout'", LinearLayout.class);
-    target.mRadioGroup = ViewFinder.findRequiredViewAsType(source, R.id.radioGroup, "field 'mRadioGroup'", RadioGroup.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout_main, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager_main, "field 'mViewPager'", CustomViewPager.class);
+    target.brightnessPicker = Utils.findRequiredViewAsType(source, R.id.brightnessPicker, "field 'brightnessPicker'", SeekBar.class);
+    target.colorPicker = Utils.findRequiredViewAsType(source, R.id.colorPicker, "field 'colorPicker'", SeekBar.class);
+    target.currentBrightness = Utils.findRequiredViewAsType(source, R.id.currentBrightness, "field 'currentBrightness'", TextView.class);
+    target.currentTemprature = Utils.findRequiredViewAsType(source, R.id.currentTemprature, "field 'currentTemprature'", TextView.class);
+    target.dimmerLayout = Utils.findRequiredViewAsType(source, R.id.dimmerLayout, "field 'dimmerLayout'", LinearLayout.class);
+    target.mRadioGroup = Utils.findRequiredViewAsType(source, R.id.radioGroup, "field 'mRadioGroup'", RadioGroup.class);
     // The same view fills the mPowerOn field and receives the onPowerOnClicked handler.
-    view = ViewFinder.findRequiredView(source, R.id.mPowerOn, "field 'mPowerOn' and method 'onPowerOnClicked'");
-    target.mPowerOn = ViewFinder.castView(view, R.id.mPowerOn, "field 'mPowerOn'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.mPowerOn, "field 'mPowerOn' and method 'onPowerOnClicked'");
+    target.mPowerOn = Utils.castView(view, R.id.mPowerOn, "field 'mPowerOn'", RadioButton.class);
     powerOnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onPowerOnClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.mPowerOff, "field 'mPowerOff' and method 'onPowerOffClicked'");
-    target.mPowerOff = ViewFinder.castView(view, R.id.mPowerOff, "field 'mPowerOff'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.mPowerOff, "field 'mPowerOff' and method 'onPowerOffClicked'");
+    target.mPowerOff = Utils.castView(view, R.id.mPowerOff, "field 'mPowerOff'", RadioButton.class);
     powerOffView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onPowerOffClicked();

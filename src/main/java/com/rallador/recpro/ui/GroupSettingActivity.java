@@ -36,7 +36,7 @@ import app.util.StringUtils;
 
 import section.Section;
 
-import listener.ActionListener;
+import listener.SectionClickListener;
 
 import event.AppEventBus;
 
@@ -44,7 +44,7 @@ import event.AppEventBus;
  * Creates a group when the intent carries no Group, otherwise edits it; section 0 of sectionList
  * lists selected devices and section 1 lists unselected ones.
  */
-public class GroupSettingActivity extends BaseActivity implements ActionListener
+public class GroupSettingActivity extends BaseActivity implements SectionClickListener
 {
 	@BindView(R.id.recycler_view_recycler_view)
 	RecyclerView mRecyclerview;
@@ -668,7 +668,7 @@ public class GroupSettingActivity extends BaseActivity implements ActionListener
 		sectionList.add(new Section(getString(R.string.label_groups_unselected), unselectedDevices, true));
 
 		adapter = new DeviceGroupAdapter(this, GroupSettingActivity.this, sectionList);
-		adapter.setItemListener(this);
+		adapter.setItemClickListener(this);
 		mRecyclerview.setAdapter(adapter);
 
 		swipeRefreshLayout.setColorSchemeResources(R.color.google_blue, R.color.google_green, R.color.google_red, R.color.google_yellow);
@@ -767,12 +767,12 @@ public class GroupSettingActivity extends BaseActivity implements ActionListener
 	}
 
 	@Override
-	public void onItemClick(int section, int pos, View view)
+	public void onGroupClick(int section, int pos, View view)
 	{
 	}
 
 	@Override
-	public void onItemSelected(int section, int pos, int longClicket, View view)
+	public void onChildClick(int section, int pos, int longClicket, View view)
 	{
 	}
 

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.rallador.recpro.R;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the views and the name-row click listener into GroupSettingActivity.
@@ -32,16 +32,16 @@ public class GroupSettingActivity_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.swipeRefreshLayout = (SwipeRefreshLayout) ViewFinder.findRequiredViewAsType(source, R.id.swipe_refresh_layout_recycler_view, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.mRecyclerview = (RecyclerView) ViewFinder.findRequiredViewAsType(source, R.id.recycler_view_recycler_view, "field 'mRecyclerview'", RecyclerView.class);
-        target.groupName = (TextView) ViewFinder.findRequiredViewAsType(source, R.id.groupName, "field 'groupName'", TextView.class);
-        target.rlCanvers = (RelativeLayout) ViewFinder.findRequiredViewAsType(source, R.id.rl_canvers, "field 'rlCanvers'", RelativeLayout.class);
+        target.swipeRefreshLayout = (SwipeRefreshLayout) Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout_recycler_view, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.mRecyclerview = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.recycler_view_recycler_view, "field 'mRecyclerview'", RecyclerView.class);
+        target.groupName = (TextView) Utils.findRequiredViewAsType(source, R.id.groupName, "field 'groupName'", TextView.class);
+        target.rlCanvers = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.rl_canvers, "field 'rlCanvers'", RelativeLayout.class);
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.groupNameLayout, "field 'groupNameLayout' and method 'onGroupNameClicked'");
-        target.groupNameLayout = (RelativeLayout) ViewFinder.castView(view, R.id.groupNameLayout, "field 'groupNameLayout'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.groupNameLayout, "field 'groupNameLayout' and method 'onGroupNameClicked'");
+        target.groupNameLayout = (RelativeLayout) Utils.castView(view, R.id.groupNameLayout, "field 'groupNameLayout'", RelativeLayout.class);
         this.groupNameLayoutView = view;
         // Forwards clicks on the name row to onGroupNameClicked.
-        view.setOnClickListener(new ViewClickListener()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
             public void doClick(View clicked)

@@ -130,14 +130,14 @@ public class MainActivity extends BaseGreenActivity implements
     @OnClick(R.id.delete)
     public void deleteAction() {
         DeleteEvent deleteEvent = new DeleteEvent();
-        deleteEvent.setPage(currentPage);
+        deleteEvent.setPageType(currentPage);
         EventBus.getInstance().post(deleteEvent);
     }
 
     @OnClick(R.id.mCheckBox)
     public void CheckBoxAction() {
         CheckAllEvent event = new CheckAllEvent();
-        event.setPage(currentPage);
+        event.setPageType(currentPage);
         event.setChecked(checkBox.isChecked());
         EventBus.getInstance().post(event);
     }
@@ -153,15 +153,15 @@ public class MainActivity extends BaseGreenActivity implements
     public void onRightClick() {
         if (selectionMode) {
             SelectionEvent selectionEvent = new SelectionEvent();
-            selectionEvent.setPage(currentPage);
+            selectionEvent.setPageType(currentPage);
             selectionEvent.setMode(0);
             EventBus.getInstance().post(selectionEvent);
             selectionMode = false;
         } else {
             if (currentPage == 0) {
-                ActivityNavigator.toAddDevice(this);
+                ActivityNavigator.openSearchClassification(this);
             } else {
-                ActivityNavigator.toAddGroup(this, null);
+                ActivityNavigator.openGroupSettings(this, null);
             }
         }
     }
@@ -176,7 +176,7 @@ public class MainActivity extends BaseGreenActivity implements
         initBeforeLayout(this);
         EventBus.getInstance().register(this);
         String fileName = StringUtils.toFileName(userPrefs.getAccount()) + ".png";
-        headIcon.setImageBitmap(BitmapLoader.loadBitmap(this, fileName, ""));
+        headIcon.setImageBitmap(BitmapLoader.loadIcon(this, fileName, ""));
         new UpdateChecker().downloadAll();
         GoodbyeDialog dialog = new GoodbyeDialog(this);
         dialog.show();
@@ -194,11 +194,11 @@ public class MainActivity extends BaseGreenActivity implements
         if (pushRecords != null) {
             for (PushRecord pushRecord :
                     pushRecords) {
-                dao.delete(pushRecord.getId());
+                dao.deleteRecord(pushRecord.getId());
             }
         }
         PushManager.getInstance().unbindAccount(userPrefs.getUserId(), true);
-        ActivityNavigator.toLogin(this);
+        ActivityNavigator.openLoginAndLogout(this);
     }
 
     @Override
@@ -222,13 +222,13 @@ public class MainActivity extends BaseGreenActivity implements
                 switch (v.getId()) {
                     case R.id.tv_local:
                         SelectionEvent selectionEvent = new SelectionEvent();
-                        selectionEvent.setPage(currentPage);
+                        selectionEvent.setPageType(currentPage);
                         selectionEvent.setMode(1);
                         EventBus.getInstance().post(selectionEvent);
                         break;
                     case R.id.tv_takePic:
                         selectionEvent = new SelectionEvent();
-                        selectionEvent.setPage(currentPage);
+                        selectionEvent.setPageType(currentPage);
                         selectionEvent.setMode(2);
                         EventBus.getInstance().post(selectionEvent);
                         break;
@@ -328,7 +328,7 @@ public class MainActivity extends BaseGreenActivity implements
         drawerLayout.closeDrawers();
         switch (position) {
             case 0:
-                ActivityNavigator.toAccount(this);
+                ActivityNavigator.openSettings(this);
                 break;
             case 1:
                 // 反馈
@@ -341,10 +341,10 @@ public class MainActivity extends BaseGreenActivity implements
                 startActivity(intent);
                 break;
             case 2:
-                ActivityNavigator.toHelp(this);
+                ActivityNavigator.openHelp(this);
                 break;
             case 3:
-                ActivityNavigator.toAbout(this);
+                ActivityNavigator.openAboutUs(this);
                 break;
         }
     }
@@ -355,7 +355,7 @@ public class MainActivity extends BaseGreenActivity implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (selectionMode) {
                 SelectionEvent selectionEvent = new SelectionEvent();
-                selectionEvent.setPage(currentPage);
+                selectionEvent.setPageType(currentPage);
                 selectionEvent.setMode(0);
                 EventBus.getInstance().post(selectionEvent);
                 selectionMode = false;
@@ -393,7 +393,7 @@ public class MainActivity extends BaseGreenActivity implements
     protected void onResume() {
         super.onResume();
         String filename = StringUtils.toFileName(userPrefs.getAccount()) + ".png";
-        headIcon.setImageBitmap(BitmapLoader.loadBitmap(this, filename, ""));
+        headIcon.setImageBitmap(BitmapLoader.loadIcon(this, filename, ""));
     }
 
     @Override
@@ -436,7 +436,7 @@ public class MainActivity extends BaseGreenActivity implements
 
     @Subscribe
     public void subscribeEvent(AvatarChangedEvent event) {
-        if (event.getType() == 2) {
+        if (event.getFlag() == 2) {
             if (event.getBitmap() != null) {
                 headIcon.setImageBitmap(event.getBitmap());
             }
@@ -464,12 +464,12 @@ public class MainActivity extends BaseGreenActivity implements
 
     @Subscribe
     public void subscribeEvent(AddDeviceEvent addDeviceEvent) {
-        ActivityNavigator.toAddDevice(this);
+        ActivityNavigator.openSearchClassification(this);
     }
 
     @Subscribe
     public void subscribeEvent(DeviceAddEvent deviceAddEvent) {
-        ActivityNavigator.toAddGroup(this, null);
+        ActivityNavigator.openGroupSettings(this, null);
     }
 
 }

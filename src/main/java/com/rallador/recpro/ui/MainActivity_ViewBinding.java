@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.rallador.recpro.R;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
@@ -29,37 +29,37 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View view) {
     this.target = target;
 
-    View logoutButton = ViewFinder.findRequiredView(view, R.id.logout, "field 'logout' and method 'confirmLogout'");
-    target.logout = ViewFinder.castView(logoutButton, R.id.logout, "field 'logout'", TextView.class);
+    View logoutButton = Utils.findRequiredView(view, R.id.logout, "field 'logout' and method 'confirmLogout'");
+    target.logout = Utils.castView(logoutButton, R.id.logout, "field 'logout'", TextView.class);
     logoutView = logoutButton;
-    logoutButton.setOnClickListener(new ViewClickListener() {
+    logoutButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View finder) {
         target.confirmLogout();
       }
     });
-    target.deleteLayout = ViewFinder.findRequiredViewAsType(view, R.id.deleteLayout, "field 'deleteLayout'", RelativeLayout.class);
-    View checkBoxButton = ViewFinder.findRequiredView(view, R.id.mCheckBox, "field 'checkBox' and method 'CheckBoxAction'");
-    target.checkBox = ViewFinder.castView(checkBoxButton, R.id.mCheckBox, "field 'checkBox'", CheckBox.class);
+    target.deleteLayout = Utils.findRequiredViewAsType(view, R.id.deleteLayout, "field 'deleteLayout'", RelativeLayout.class);
+    View checkBoxButton = Utils.findRequiredView(view, R.id.mCheckBox, "field 'checkBox' and method 'CheckBoxAction'");
+    target.checkBox = Utils.castView(checkBoxButton, R.id.mCheckBox, "field 'checkBox'", CheckBox.class);
     checkBoxView = checkBoxButton;
-    checkBoxButton.setOnClickListener(new ViewClickListener() {
+    checkBoxButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View finder) {
         target.CheckBoxAction();
       }
     });
-    View deleteButton = ViewFinder.findRequiredView(view, R.id.delete, "field 'delete' and method 'deleteAction'");
-    target.delete = ViewFinder.castView(deleteButton, R.id.delete, "field 'delete'", TextView.class);
+    View deleteButton = Utils.findRequiredView(view, R.id.delete, "field 'delete' and method 'deleteAction'");
+    target.delete = Utils.castView(deleteButton, R.id.delete, "field 'delete'", TextView.class);
     deleteView = deleteButton;
-    deleteButton.setOnClickListener(new ViewClickListener() {
+    deleteButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View finder) {
         target.deleteAction();
       }
     });
-    target.mViewPager = ViewFinder.findRequiredViewAsType(view, R.id.view_pager_main, "field 'mViewPager'", ViewPager.class);
-    target.tabLayout = ViewFinder.findRequiredViewAsType(view, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
-    target.rlCanvers = ViewFinder.findRequiredViewAsType(view, R.id.rl_canvers, "field 'rlCanvers'", RelativeLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(view, R.id.view_pager_main, "field 'mViewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(view, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
+    target.rlCanvers = Utils.findRequiredViewAsType(view, R.id.rl_canvers, "field 'rlCanvers'", RelativeLayout.class);
   }
 
   @Override

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.rallador.recpro.R;
 import com.rallador.recpro.custom.MaterialEditText;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ModifyPasswordActivity_ViewBinding implements Unbinder {
   private ModifyPasswordActivity target;
@@ -23,14 +23,14 @@ public class ModifyPasswordActivity_ViewBinding implements Unbinder {
   public ModifyPasswordActivity_ViewBinding(ModifyPasswordActivity target, View view) {
     this.target = target;
 
-    target.editOldPassword = ViewFinder.findRequiredViewAsType(view, R.id.editOldPassword, "field 'editOldPassword'", MaterialEditText.class);
-    target.editPassword = ViewFinder.findRequiredViewAsType(view, R.id.editNewPassword, "field 'editPassword'", MaterialEditText.class);
-    target.editRePassword = ViewFinder.findRequiredViewAsType(view, R.id.editConfirmPassword, "field 'editRePassword'", MaterialEditText.class);
-    target.checkBox = ViewFinder.findRequiredViewAsType(view, R.id.checkbox, "field 'checkBox'", CheckBox.class);
-    View btnConfirmButton = ViewFinder.findRequiredView(view, R.id.btn_confirm, "field 'btnConfirm' and method 'onClick'");
-    target.btnConfirm = ViewFinder.castView(btnConfirmButton, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
+    target.editOldPassword = Utils.findRequiredViewAsType(view, R.id.editOldPassword, "field 'editOldPassword'", MaterialEditText.class);
+    target.editPassword = Utils.findRequiredViewAsType(view, R.id.editNewPassword, "field 'editPassword'", MaterialEditText.class);
+    target.editRePassword = Utils.findRequiredViewAsType(view, R.id.editConfirmPassword, "field 'editRePassword'", MaterialEditText.class);
+    target.checkBox = Utils.findRequiredViewAsType(view, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+    View btnConfirmButton = Utils.findRequiredView(view, R.id.btn_confirm, "field 'btnConfirm' and method 'onClick'");
+    target.btnConfirm = Utils.castView(btnConfirmButton, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
     btnConfirmView = btnConfirmButton;
-    btnConfirmButton.setOnClickListener(new ViewClickListener() {
+    btnConfirmButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View finder) {
         target.onClick(finder);

@@ -43,8 +43,8 @@ public class ModuleHelpGuideActivity extends BaseActivity implements EasyPermiss
     private String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION};
     /**
-     * Read from the "flag" extra (default 1) and passed back to ActivityNavigator.goBack when this
-     * screen exits.
+     * Read from the "flag" extra (default 1) and passed back to
+     * ActivityNavigator.openSearchCommonGuide when this screen exits.
      */
     private int startFlag;
     //模组入网方式，0：一键配网，1：AP入网，默认为一键配网
@@ -88,7 +88,7 @@ public class ModuleHelpGuideActivity extends BaseActivity implements EasyPermiss
             if (Build.VERSION.SDK_INT >= 23) {
                 requestLocationPermissions();
             } else {
-                ActivityNavigator.openDeviceConfig(ModuleHelpGuideActivity.this, 2, helpType);
+                ActivityNavigator.openSmartWifiMessage(ModuleHelpGuideActivity.this, 2, helpType);
             }
         } else {
             showPermissionDeniedDialog();
@@ -108,7 +108,7 @@ public class ModuleHelpGuideActivity extends BaseActivity implements EasyPermiss
                             R.string.label_allow, R.string.label_not_allow,
                             100, permissions);
         } else {
-            ActivityNavigator.openDeviceConfig(ModuleHelpGuideActivity.this, 2, helpType);
+            ActivityNavigator.openSmartWifiMessage(ModuleHelpGuideActivity.this, 2, helpType);
         }
     }
 
@@ -146,7 +146,7 @@ public class ModuleHelpGuideActivity extends BaseActivity implements EasyPermiss
 
     @Override
     public void exitActivity() {
-        ActivityNavigator.goBack(this, startFlag);
+        ActivityNavigator.openSearchCommonGuide(this, startFlag);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class ModuleHelpGuideActivity extends BaseActivity implements EasyPermiss
         // Go on only when both location permissions are granted in this callback. A partial grant
         // (1 of 2 perms) leaves the user on this screen.
         if (perms.size() == permissions.length) {
-            ActivityNavigator.openDeviceConfig(ModuleHelpGuideActivity.this, 2, helpType);
+            ActivityNavigator.openSmartWifiMessage(ModuleHelpGuideActivity.this, 2, helpType);
         }
     }
 

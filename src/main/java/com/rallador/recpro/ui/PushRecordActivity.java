@@ -21,10 +21,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import event.ApiResultListener;
-import event.PushFlagListener;
-import event.PushMessageListener;
-import event.DeviceEventHub;
+import listener.ApiResultListener;
+import listener.PushFlagListener;
+import listener.PushMessageListener;
+import listener.DeviceEventHub;
 
 import app.store2.DeviceManager;
 
@@ -94,7 +94,7 @@ public class PushRecordActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void onDeviceStateChanged(String deviceMac, int change) {
+    public void onApiResult(String deviceMac, int change) {
         // Only codes 7, 8, 9 and 11 trigger a reload, posted through the handler so loadDevice
         // runs on the UI thread.
         switch (change) {
@@ -113,7 +113,7 @@ public class PushRecordActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onPushMessageReceived(String deviceMac, int pos) {
+    public void onPushMessage(String deviceMac, int pos) {
         // The store reads and adapter update all run on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -175,7 +175,7 @@ public class PushRecordActivity extends BaseActivity implements View.OnClickList
                 }
                 NetLibApi.getInstance().setPushFlag(device, index,
                         pushFlag);
-                // The switch flips before the device confirms. onPushFlagChanged later reloads the
+                // The switch flips before the device confirms. onPushFlagUpdated later reloads the
                 // real state.
                 pushSwitch.setOpened(!device.getPushOpenState()[index]);
                 if (messageHandler != null) {
@@ -190,7 +190,7 @@ public class PushRecordActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onPushFlagChanged(String deviceMac) {
+    public void onPushFlagUpdated(String deviceMac) {
         // Requires device to be non-null, as set by loadDevice.
         if (deviceMac.equals(device.getMacAddr())) {
             messageHandler.sendEmptyMessage(2);

@@ -19,8 +19,8 @@ import com.rallador.recpro.api.NetLibApi;
 import com.rallador.recpro.entity.CountDown;
 import com.rallador.recpro.entity.Device;
 
-import device.CountDownListener;
-import device.DeviceEventHub;
+import listener.CountDownListener;
+import listener.DeviceEventHub;
 
 import app.util.TimeUtils;
 
@@ -70,7 +70,7 @@ public class ReverseSwitchCountDownEditActivity extends BaseActivity implements 
         public void handleMessage(Message message) {
             switch (message.what) {
                 case msgSuccess:
-                    // obj is the pin status that onCommandResult boxed into the message.
+                    // obj is the pin status that onSetCountDownResult boxed into the message.
                     int pinStatus = (Integer) message.obj;
                     // A status of 255 shows the limit tip, but the screen still closes with a
                     // success result.
@@ -301,7 +301,7 @@ public class ReverseSwitchCountDownEditActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onMacChanged(String mac) {
+    public void onCountDownUpdated(String mac) {
 
     }
 
@@ -367,7 +367,7 @@ public class ReverseSwitchCountDownEditActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onCommandResult(String mac, int pinStatus) {
+    public void onSetCountDownResult(String mac, int pinStatus) {
         // Results from other devices are ignored. A match is posted to handler, so the UI work
         // runs on the thread that created it.
         if (device.getMacAddr().equals(mac)) {

@@ -46,7 +46,7 @@ import listener.DeviceEventHub;
 import app.util.AccountPrefs;
 import app.util.NetworkUtils;
 import app.util.StatusBarHelper;
-import util.StringUtil;
+import app.util.StringUtils;
 
 import app.store.DeviceDao;
 import app.store2.ActivityNavigator;
@@ -191,13 +191,13 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
             switch (view.getId())
             {
                 case R.id.edit:
-                    ActivityNavigator.openDeviceEdit(ReverseSwitchDetailActivity.this, device, startIndex);
+                    ActivityNavigator.openSocketEdit(ReverseSwitchDetailActivity.this, device, startIndex);
                     return;
                 case R.id.firmware:
                     checkFirmware();
                     return;
                 case R.id.push:
-                    ActivityNavigator.openPushSetting(ReverseSwitchDetailActivity.this, device.getMacAddr(), startIndex);
+                    ActivityNavigator.openPushRecord(ReverseSwitchDetailActivity.this, device.getMacAddr(), startIndex);
                     return;
                 case R.id.reset:
                     confirmReset();
@@ -206,13 +206,13 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
                     // Blocked while the last ReverseLockEvent reported locked.
                     if (reverseLocked)
                     {
-                        showToast(getString(R.string.label_reverse_switch_control));
+                        showShortToast(getString(R.string.label_reverse_switch_control));
                         return;
                     }
                     startGuide();
                     return;
                 case R.id.sunTimer:
-                    ActivityNavigator.openSunTimer(ReverseSwitchDetailActivity.this, device, startIndex);
+                    ActivityNavigator.openSunTimerEdit(ReverseSwitchDetailActivity.this, device, startIndex);
                     return;
                 default:
                     return;
@@ -255,7 +255,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         if (this.launchFlag == 1)
         {
             ControlModeEvent event = new ControlModeEvent();
-            event.setMode(1);
+            event.setType(1);
             BusProvider.getInstance().post(event);
         }
 
@@ -280,7 +280,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
                     // show the success tip.
                     NetLibApi.getInstance().getDeviceInfo(ReverseSwitchDetailActivity.this.device);
                     ReverseSwitchDetailActivity.this.dismissFirmwareDialog();
-                    ReverseSwitchDetailActivity.this.showTip(R.string.tip_update_firmware_success, null);
+                    ReverseSwitchDetailActivity.this.showAlertDialogRes(R.string.tip_update_firmware_success, null);
                     NetLibApi.getInstance().getDeviceInfo(ReverseSwitchDetailActivity.this.device);
                     break;
                 }
@@ -288,9 +288,9 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
                 {
                     // arg1 is a string resource id supplied by whoever posted the message.
                     int msg = message.arg1;
-                    ReverseSwitchDetailActivity.this.dismissLoading();
+                    ReverseSwitchDetailActivity.this.dismissProgressDialog();
                     ReverseSwitchDetailActivity.this.dismissFirmwareDialog();
-                    ReverseSwitchDetailActivity.this.showTip(msg, null);
+                    ReverseSwitchDetailActivity.this.showAlertDialogRes(msg, null);
                     break;
                 }
             }
@@ -303,8 +303,8 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         if (this.launchFlag == 1)
         {
             SelectAllEvent event = new SelectAllEvent();
-            event.setSelected(this.checkBox.isChecked());
-            event.setMode(1);
+            event.setChecked(this.checkBox.isChecked());
+            event.setType(1);
             BusProvider.getInstance().post(event);
         }
         if (this.launchFlag == 2)
@@ -351,19 +351,20 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
 
     private void postRefreshEvent()
     {
-        // Posts mode 1 for the timer page and mode 2 for the countdown page, both at index 0.
+        // Posts type 1 for the timer page and type 2 for the countdown page, both with mode 0,
+        // which leaves delete mode.
         if (this.launchFlag == 1)
         {
             DeleteModeEvent deleteModeEvent = new DeleteModeEvent();
-            deleteModeEvent.setMode(1);
-            deleteModeEvent.setIndex(0);
+            deleteModeEvent.setType(1);
+            deleteModeEvent.setMode(0);
             BusProvider.getInstance().post(deleteModeEvent);
         }
         if (this.launchFlag == 2)
         {
             DeleteModeEvent deleteModeEvent = new DeleteModeEvent();
-            deleteModeEvent.setMode(2);
-            deleteModeEvent.setIndex(0);
+            deleteModeEvent.setType(2);
+            deleteModeEvent.setMode(0);
             BusProvider.getInstance().post(deleteModeEvent);
         }
     }
@@ -372,7 +373,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
     {
         if (!isFinishing())
         {
-            showLoading(R.string.tip_firmware_checking);
+            showProgressDialogRes(R.string.tip_firmware_checking);
             NetLibApi.getInstance().getDeviceInfo(this.device);
             NetLibApi.getInstance().GetFirmwareVersion(this.device.getMacAddr());
             Handler handler = ReverseSwitchDetailActivity.this.handler;
@@ -462,7 +463,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         else if (this.launchFlag == 1)
         {
             TimerRefreshEvent refreshEvent = new TimerRefreshEvent();
-            refreshEvent.setMode(1);
+            refreshEvent.setType(1);
             BusProvider.getInstance().post(refreshEvent);
         }
         else if (this.launchFlag == 2)
@@ -474,7 +475,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
 
     private void confirmReset()
     {
-        showConfirmDialog(R.string.tip_restore_device, new View.OnClickListener()
+        showConfirmDialogDefault(R.string.tip_restore_device, new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -513,13 +514,13 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         if (!this.updatePromptShown)
         {
             this.updatePromptShown = true;
-            showUpdateDialog(R.string.tip_update, R.string.tip_update_now, R.string.label_next_conclude, new View.OnClickListener()
+            showConfirmDialogRes(R.string.tip_update, R.string.tip_update_now, R.string.label_next_conclude, new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
                 {
                     // Progress resets so the first report of the new run passes the not-decreasing
-                    // check in onFirmwareProgress.
+                    // check in onUpgradeProgress.
                     firmwareProgress = 0;
                     updatePromptShown = false;
                     NetLibApi.getInstance().firmwareUpgrade(device.getMacAddr(), url);
@@ -618,11 +619,11 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
 
     private void deleteAction()
     {
-        // The timer page gets a mode-1 delete event; the countdown page gets a delete-all event.
+        // The timer page gets a type-1 delete event; the countdown page gets a delete-all event.
         if (this.launchFlag == 1)
         {
             DeleteEvent2 event = new DeleteEvent2();
-            event.setMode(1);
+            event.setType(1);
             BusProvider.getInstance().post(event);
         }
         if (this.launchFlag == 2)
@@ -633,11 +634,11 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
     }
 
     @Override
-    public void onFirmwareVersionCheck(String mac, String latestVersion, String url)
+    public void onFirmwareVersion(String mac, String latestVersion, String url)
     {
         // A blank current version cannot be compared, so the check ends at once with the timeout
         // tip after asking for the device info again.
-        if (StringUtil.isBlank(this.device.getCurrentVersion()))
+        if (StringUtils.isBlank(this.device.getCurrentVersion()))
         {
             this.handler.removeMessages(5);
             NetLibApi.getInstance().getDeviceInfo(this.device);
@@ -646,7 +647,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
             return;
         }
         this.handler.removeMessages(5);
-        dismissLoading();
+        dismissProgressDialog();
         String currentVersion = this.device.getCurrentVersion();
         // Versions are compared as decimal numbers, so "1.10" parses to 1.1 and ranks below "1.9".
         // A version string that is not a number throws NumberFormatException here.
@@ -664,7 +665,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         {
             if (!isFinishing())
             {
-                showMessageDialog(getString(R.string.tip_firmware_version) + " Version:" + currentValue, null);
+                showAlertDialog(getString(R.string.tip_firmware_version) + " Version:" + currentValue, null);
             }
         }
     }
@@ -824,13 +825,19 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
     }
 
     @Override
-    public void onDeviceDisconnected(String s)
+    public void onUpgradeFinished(String s)
     {
 
     }
 
     @Override
-    public void onFirmwareUpdateFailed(String s)
+    public void onResetFactorySetting(String s, int i)
+    {
+        // confirmReset leaves the screen right after sending the reset, so the reply needs nothing.
+    }
+
+    @Override
+    public void onUpgradeFailed(String s)
     {
         if (this.device.getMacAddr().equals(s))
         {
@@ -982,7 +989,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         {
             this.addLabel.setText(R.string.label_add_timer);
             TimerRefreshEvent refreshEvent = new TimerRefreshEvent();
-            refreshEvent.setMode(1);
+            refreshEvent.setType(1);
             BusProvider.getInstance().post(refreshEvent);
         }
         else if (i == 2)
@@ -1002,7 +1009,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         super.onPause();
         // API and status listeners are attached only while resumed. The event listener stays from
         // onCreate to onDestroy.
-        DeviceEventHub.getInstance().removeApiListener(this);
+        DeviceEventHub.getInstance().removeApiResultListener(this);
         DeviceEventHub.getInstance().removeStatusListener(this);
     }
 
@@ -1010,7 +1017,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
     protected void onResume()
     {
         super.onResume();
-        DeviceEventHub.getInstance().addApiListener(this);
+        DeviceEventHub.getInstance().addApiResultListener(this);
         DeviceEventHub.getInstance().addStatusListener(this);
         refreshOperateState();
         setTitleText(this.device.getDeviceName());
@@ -1107,7 +1114,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
     }
 
     @Override
-    public void onFirmwareProgress(String s, int i)
+    public void onUpgradeProgress(String s, int i)
     {
         if (this.device.getMacAddr().equals(s))
         {
@@ -1138,7 +1145,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
     }
 
     @Override
-    public void onDeviceUpdated(String s, int i)
+    public void onApiResult(String s, int i)
     {
         if (this.device != null &&
             this.device.getMacAddr().equals(s) &&
@@ -1202,7 +1209,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
             this.deleteLayout.setVisibility(View.VISIBLE);
             this.hideMenuActions();
             this.showRightText(R.string.label_done);
-            this.checkBox.setChecked(event.isChecked());
+            this.checkBox.setChecked(event.isAllSelected());
         }
         else
         {

@@ -18,8 +18,8 @@ import com.rallador.recpro.R;
 import com.rallador.recpro.ui.widget.AddView;
 import com.rallador.recpro.ui.widget.DeleteView;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills the target's view fields from source and attaches four click handlers. unbind() clears
@@ -46,26 +46,26 @@ public class ReverseSwitchDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.guideImage = ViewFinder.findRequiredViewAsType(source, R.id.guideImage, "field 'guideImage'", ImageView.class);
-    target.leftFinger = ViewFinder.findRequiredViewAsType(source, R.id.leftFinger, "field 'leftFinger'", ImageView.class);
-    target.leftGuideLabel = ViewFinder.findRequiredViewAsType(source, R.id.leftGuideLabel, "field 'leftGuideLabel'", TextView.class);
-    target.rightFinger = ViewFinder.findRequiredViewAsType(source, R.id.rightFinger, "field 'rightFinger'", ImageView.class);
-    target.rightGuideLabel = ViewFinder.findRequiredViewAsType(source, R.id.rightGuideLabel, "field 'rightGuideLabel'", TextView.class);
+    target.guideImage = Utils.findRequiredViewAsType(source, R.id.guideImage, "field 'guideImage'", ImageView.class);
+    target.leftFinger = Utils.findRequiredViewAsType(source, R.id.leftFinger, "field 'leftFinger'", ImageView.class);
+    target.leftGuideLabel = Utils.findRequiredViewAsType(source, R.id.leftGuideLabel, "field 'leftGuideLabel'", TextView.class);
+    target.rightFinger = Utils.findRequiredViewAsType(source, R.id.rightFinger, "field 'rightFinger'", ImageView.class);
+    target.rightGuideLabel = Utils.findRequiredViewAsType(source, R.id.rightGuideLabel, "field 'rightGuideLabel'", TextView.class);
     // The view is found untyped, then cast, because the same reference also receives a listener
     // and is kept in guideCancelView.
-    view = ViewFinder.findRequiredView(source, R.id.guideCancel, "field 'guideCancel' and method 'onGuideCancelClick'");
-    target.guideCancel = ViewFinder.castView(view, R.id.guideCancel, "field 'guideCancel'", Button.class);
+    view = Utils.findRequiredView(source, R.id.guideCancel, "field 'guideCancel' and method 'onGuideCancelClick'");
+    target.guideCancel = Utils.castView(view, R.id.guideCancel, "field 'guideCancel'", Button.class);
     guideCancelView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onGuideCancelClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.guideConfirm, "field 'guideConfirm' and method 'onGuideDoneClick'");
-    target.guideConfirm = ViewFinder.castView(view, R.id.guideConfirm, "field 'guideConfirm'", Button.class);
+    view = Utils.findRequiredView(source, R.id.guideConfirm, "field 'guideConfirm' and method 'onGuideDoneClick'");
+    target.guideConfirm = Utils.castView(view, R.id.guideConfirm, "field 'guideConfirm'", Button.class);
     guideConfirmView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onGuideDoneClick();
@@ -73,38 +73,38 @@ public class ReverseSwitchDetailActivity_ViewBinding implements Unbinder {
     });
     // guideClose and guideOpen both call showGuideStep1 with the clicked view, so that handler has
     // to tell the two buttons apart by v.
-    view = ViewFinder.findRequiredView(source, R.id.guideClose, "field 'guideClose' and method 'showGuideStep1'");
-    target.guideClose = ViewFinder.castView(view, R.id.guideClose, "field 'guideClose'", Button.class);
+    view = Utils.findRequiredView(source, R.id.guideClose, "field 'guideClose' and method 'showGuideStep1'");
+    target.guideClose = Utils.castView(view, R.id.guideClose, "field 'guideClose'", Button.class);
     guideCloseView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showGuideStep1(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.guideOpen, "field 'guideOpen' and method 'showGuideStep1'");
-    target.guideOpen = ViewFinder.castView(view, R.id.guideOpen, "field 'guideOpen'", Button.class);
+    view = Utils.findRequiredView(source, R.id.guideOpen, "field 'guideOpen' and method 'showGuideStep1'");
+    target.guideOpen = Utils.castView(view, R.id.guideOpen, "field 'guideOpen'", Button.class);
     guideOpenView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showGuideStep1(v);
       }
     });
-    target.switchBackImage = ViewFinder.findRequiredViewAsType(source, R.id.switchBackImage, "field 'switchBackImage'", ImageView.class);
-    target.guideBg = ViewFinder.findRequiredViewAsType(source, R.id.guideBg, "field 'guideBg'", ImageView.class);
-    target.upBtn = ViewFinder.findRequiredViewAsType(source, R.id.upBtn, "field 'upBtn'", Button.class);
-    target.downBtn = ViewFinder.findRequiredViewAsType(source, R.id.downBtn, "field 'downBtn'", Button.class);
-    target.upBtnGuide = ViewFinder.findRequiredViewAsType(source, R.id.upBtnGuide, "field 'upBtnGuide'", Button.class);
-    target.downBtnGuide = ViewFinder.findRequiredViewAsType(source, R.id.downBtnGuide, "field 'downBtnGuide'", Button.class);
-    target.guideLayout = ViewFinder.findRequiredViewAsType(source, R.id.guideLayout, "field 'guideLayout'", RelativeLayout.class);
-    target.operateLayout = ViewFinder.findRequiredViewAsType(source, R.id.operateLayout, "field 'operateLayout'", RelativeLayout.class);
-    target.deleteLayout = ViewFinder.findRequiredViewAsType(source, R.id.deleteLayout, "field 'deleteLayout'", DeleteView.class);
-    target.checkBox = ViewFinder.findRequiredViewAsType(source, R.id.mCheckBox, "field 'checkBox'", CheckBox.class);
-    target.addLabel = ViewFinder.findRequiredViewAsType(source, R.id.addLabel, "field 'addLabel'", TextView.class);
-    target.addLayout = ViewFinder.findRequiredViewAsType(source, R.id.addLayout, "field 'addLayout'", AddView.class);
-    target.mTabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout_main, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager_main, "field 'mViewPager'", CustomViewPager.class);
+    target.switchBackImage = Utils.findRequiredViewAsType(source, R.id.switchBackImage, "field 'switchBackImage'", ImageView.class);
+    target.guideBg = Utils.findRequiredViewAsType(source, R.id.guideBg, "field 'guideBg'", ImageView.class);
+    target.upBtn = Utils.findRequiredViewAsType(source, R.id.upBtn, "field 'upBtn'", Button.class);
+    target.downBtn = Utils.findRequiredViewAsType(source, R.id.downBtn, "field 'downBtn'", Button.class);
+    target.upBtnGuide = Utils.findRequiredViewAsType(source, R.id.upBtnGuide, "field 'upBtnGuide'", Button.class);
+    target.downBtnGuide = Utils.findRequiredViewAsType(source, R.id.downBtnGuide, "field 'downBtnGuide'", Button.class);
+    target.guideLayout = Utils.findRequiredViewAsType(source, R.id.guideLayout, "field 'guideLayout'", RelativeLayout.class);
+    target.operateLayout = Utils.findRequiredViewAsType(source, R.id.operateLayout, "field 'operateLayout'", RelativeLayout.class);
+    target.deleteLayout = Utils.findRequiredViewAsType(source, R.id.deleteLayout, "field 'deleteLayout'", DeleteView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.mCheckBox, "field 'checkBox'", CheckBox.class);
+    target.addLabel = Utils.findRequiredViewAsType(source, R.id.addLabel, "field 'addLabel'", TextView.class);
+    target.addLayout = Utils.findRequiredViewAsType(source, R.id.addLayout, "field 'addLayout'", AddView.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout_main, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager_main, "field 'mViewPager'", CustomViewPager.class);
   }
 
   @Override

@@ -32,8 +32,8 @@ import app.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.DeviceEventHub;
-import event.DeviceEventListener;
+import listener.DeviceEventHub;
+import listener.DeviceEventListener;
 
 /**
  * Shows the device's timers for channel 0. Timers can be added, edited, or selected and deleted in
@@ -156,7 +156,7 @@ public class ReverseSwitchTimerActivity extends BaseActivity implements DeviceEv
     }
 
     @Override
-    public void onDeviceChanged(String macAddress) {
+    public void onDeviceUpdated(String macAddress) {
         if (device.getMacAddr().equals(macAddress)) {
             handler.sendEmptyMessage(refreshTimeoutWhat);
         }
@@ -261,7 +261,7 @@ public class ReverseSwitchTimerActivity extends BaseActivity implements DeviceEv
     }
 
     @Override
-    public void onDeviceStatus(String macAddress, int macId) {
+    public void onDeviceResult(String macAddress, int macId) {
         if (device.getMacAddr().equals(macAddress)) {
             handler.sendEmptyMessage(refreshTimeoutWhat);
         }

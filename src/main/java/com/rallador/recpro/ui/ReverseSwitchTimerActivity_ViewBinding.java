@@ -16,8 +16,8 @@ import com.rallador.recpro.R;
 import com.rallador.recpro.ui.widget.AddView;
 import com.rallador.recpro.ui.widget.DeleteView;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills the target's view fields and attaches click handlers for the header checkbox, the add area
@@ -38,24 +38,24 @@ public class ReverseSwitchTimerActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.operateLayout = ViewFinder.findRequiredViewAsType(source, R.id.operateLayout, "field 'operateLayout'", RelativeLayout.class);
-    target.deleteLayout = ViewFinder.findRequiredViewAsType(source, R.id.deleteLayout, "field 'deleteLayout'", DeleteView.class);
-    view = ViewFinder.findRequiredView(source, R.id.mCheckBox, "field 'checkBox' and method 'CheckBoxAction'");
-    target.checkBox = ViewFinder.castView(view, R.id.mCheckBox, "field 'checkBox'", CheckBox.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.operateLayout = Utils.findRequiredViewAsType(source, R.id.operateLayout, "field 'operateLayout'", RelativeLayout.class);
+    target.deleteLayout = Utils.findRequiredViewAsType(source, R.id.deleteLayout, "field 'deleteLayout'", DeleteView.class);
+    view = Utils.findRequiredView(source, R.id.mCheckBox, "field 'checkBox' and method 'CheckBoxAction'");
+    target.checkBox = Utils.castView(view, R.id.mCheckBox, "field 'checkBox'", CheckBox.class);
     checkBoxView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.CheckBoxAction();
       }
     });
-    target.addLabel = ViewFinder.findRequiredViewAsType(source, R.id.addLabel, "field 'addLabel'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.addLayout, "field 'addLayout' and method 'addTimer'");
-    target.addLayout = ViewFinder.castView(view, R.id.addLayout, "field 'addLayout'", AddView.class);
+    target.addLabel = Utils.findRequiredViewAsType(source, R.id.addLabel, "field 'addLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.addLayout, "field 'addLayout' and method 'addTimer'");
+    target.addLayout = Utils.castView(view, R.id.addLayout, "field 'addLayout'", AddView.class);
     addLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.addTimer();
@@ -63,9 +63,9 @@ public class ReverseSwitchTimerActivity_ViewBinding implements Unbinder {
     });
     // The delete control has no field on the target. Only this reference is kept, and unbind()
     // needs it to detach the listener.
-    view = ViewFinder.findRequiredView(source, R.id.delete, "method 'deleteAction'");
+    view = Utils.findRequiredView(source, R.id.delete, "method 'deleteAction'");
     deleteView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.deleteAction();

@@ -25,8 +25,8 @@ import com.rallador.recpro.entity.Timer;
 
 import java.util.Calendar;
 
-import event.DeviceEventListener;
-import event.DeviceEventHub;
+import listener.DeviceEventListener;
+import listener.DeviceEventHub;
 
 import app.util.BitUtils;
 import app.util.TimeUtils;
@@ -369,7 +369,7 @@ public class ReverseSwitchTimerEditActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDeviceDisconnected(String macAddress) {
+	public void onDeviceUpdated(String macAddress) {
 	}
 
 	/**

@@ -17,8 +17,8 @@ import com.rallador.rec.sdk.widget.timepicker.CustomTimePicker;
 import com.rallador.recpro.R;
 import com.rallador.recpro.custom.SegmentView;
 
-import d.b_2;
-import d.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the timer edit screen's views into the activity's fields and wires their clicks. One
@@ -50,107 +50,107 @@ public class ReverseSwitchTimerEditActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mSegmentView = c_2.c(source, R.id.segmentview, "field 'mSegmentView'", SegmentView.class);
-    target.on_layout = c_2.c(source, R.id.on_layout, "field 'on_layout'", RelativeLayout.class);
-    target.off_layout = c_2.c(source, R.id.off_layout, "field 'off_layout'", RelativeLayout.class);
+    target.mSegmentView = Utils.findRequiredViewAsType(source, R.id.segmentview, "field 'mSegmentView'", SegmentView.class);
+    target.on_layout = Utils.findRequiredViewAsType(source, R.id.on_layout, "field 'on_layout'", RelativeLayout.class);
+    target.off_layout = Utils.findRequiredViewAsType(source, R.id.off_layout, "field 'off_layout'", RelativeLayout.class);
     // Each clickable view goes through this local so it can fill the field and take a listener. It
     // is also kept in a viewDay/viewAll/viewSave field so unbind can still reach it after the
     // activity's fields are nulled.
     View view;
-    view = c_2.b(source, R.id.tv_day7, "field 'tv_day7' and method 'onClick'");
-    target.tv_day7 = c_2.a(view, R.id.tv_day7, "field 'tv_day7'", Button.class);
+    view = Utils.findRequiredView(source, R.id.tv_day7, "field 'tv_day7' and method 'onClick'");
+    target.tv_day7 = Utils.castView(view, R.id.tv_day7, "field 'tv_day7'", Button.class);
     viewDay7 = view;
     // All seven day buttons share onClick, so the activity must tell them apart by the view passed
     // in.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.b(source, R.id.tv_day1, "field 'tv_day1' and method 'onClick'");
-    target.tv_day1 = c_2.a(view, R.id.tv_day1, "field 'tv_day1'", Button.class);
+    view = Utils.findRequiredView(source, R.id.tv_day1, "field 'tv_day1' and method 'onClick'");
+    target.tv_day1 = Utils.castView(view, R.id.tv_day1, "field 'tv_day1'", Button.class);
     viewDay1 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.b(source, R.id.tv_day2, "field 'tv_day2' and method 'onClick'");
-    target.tv_day2 = c_2.a(view, R.id.tv_day2, "field 'tv_day2'", Button.class);
+    view = Utils.findRequiredView(source, R.id.tv_day2, "field 'tv_day2' and method 'onClick'");
+    target.tv_day2 = Utils.castView(view, R.id.tv_day2, "field 'tv_day2'", Button.class);
     viewDay2 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.b(source, R.id.tv_day3, "field 'tv_day3' and method 'onClick'");
-    target.tv_day3 = c_2.a(view, R.id.tv_day3, "field 'tv_day3'", Button.class);
+    view = Utils.findRequiredView(source, R.id.tv_day3, "field 'tv_day3' and method 'onClick'");
+    target.tv_day3 = Utils.castView(view, R.id.tv_day3, "field 'tv_day3'", Button.class);
     viewDay3 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.b(source, R.id.tv_day4, "field 'tv_day4' and method 'onClick'");
-    target.tv_day4 = c_2.a(view, R.id.tv_day4, "field 'tv_day4'", Button.class);
+    view = Utils.findRequiredView(source, R.id.tv_day4, "field 'tv_day4' and method 'onClick'");
+    target.tv_day4 = Utils.castView(view, R.id.tv_day4, "field 'tv_day4'", Button.class);
     viewDay4 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.b(source, R.id.tv_day5, "field 'tv_day5' and method 'onClick'");
-    target.tv_day5 = c_2.a(view, R.id.tv_day5, "field 'tv_day5'", Button.class);
+    view = Utils.findRequiredView(source, R.id.tv_day5, "field 'tv_day5' and method 'onClick'");
+    target.tv_day5 = Utils.castView(view, R.id.tv_day5, "field 'tv_day5'", Button.class);
     viewDay5 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.b(source, R.id.tv_day6, "field 'tv_day6' and method 'onClick'");
-    target.tv_day6 = c_2.a(view, R.id.tv_day6, "field 'tv_day6'", Button.class);
+    view = Utils.findRequiredView(source, R.id.tv_day6, "field 'tv_day6' and method 'onClick'");
+    target.tv_day6 = Utils.castView(view, R.id.tv_day6, "field 'tv_day6'", Button.class);
     viewDay6 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // Unlike the day buttons, this one calls allClicked without passing the clicked view.
-    view = c_2.b(source, R.id.tv_all, "field 'tv_all' and method 'allClicked'");
-    target.tv_all = c_2.a(view, R.id.tv_all, "field 'tv_all'", Button.class);
+    view = Utils.findRequiredView(source, R.id.tv_all, "field 'tv_all' and method 'allClicked'");
+    target.tv_all = Utils.castView(view, R.id.tv_all, "field 'tv_all'", Button.class);
     viewAll = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.allClicked();
       }
     });
     // The resource id is spelled timeRaidoGroup; renaming the field alone does not change which id
     // is bound.
-    target.timeRadioGroup = c_2.c(source, R.id.timeRaidoGroup, "field 'timeRadioGroup'", RadioGroup.class);
-    target.radioAll = c_2.c(source, R.id.radio_all, "field 'radioAll'", RadioButton.class);
-    target.radioOneHalf = c_2.c(source, R.id.radio_one_half, "field 'radioOneHalf'", RadioButton.class);
-    target.checkBoxOn = c_2.c(source, R.id.onCheckbox, "field 'checkBoxOn'", CheckBox.class);
-    target.checkBoxOff = c_2.c(source, R.id.offCheckbox, "field 'checkBoxOff'", CheckBox.class);
-    target.labelFrom = c_2.c(source, R.id.label_from, "field 'labelFrom'", TextView.class);
-    target.labelTo = c_2.c(source, R.id.label_to, "field 'labelTo'", TextView.class);
-    target.ctpON = c_2.c(source, R.id.picker_on, "field 'ctpON'", CustomTimePicker.class);
-    target.ctpOFF = c_2.c(source, R.id.picker_off, "field 'ctpOFF'", CustomTimePicker.class);
+    target.timeRadioGroup = Utils.findRequiredViewAsType(source, R.id.timeRaidoGroup, "field 'timeRadioGroup'", RadioGroup.class);
+    target.radioAll = Utils.findRequiredViewAsType(source, R.id.radio_all, "field 'radioAll'", RadioButton.class);
+    target.radioOneHalf = Utils.findRequiredViewAsType(source, R.id.radio_one_half, "field 'radioOneHalf'", RadioButton.class);
+    target.checkBoxOn = Utils.findRequiredViewAsType(source, R.id.onCheckbox, "field 'checkBoxOn'", CheckBox.class);
+    target.checkBoxOff = Utils.findRequiredViewAsType(source, R.id.offCheckbox, "field 'checkBoxOff'", CheckBox.class);
+    target.labelFrom = Utils.findRequiredViewAsType(source, R.id.label_from, "field 'labelFrom'", TextView.class);
+    target.labelTo = Utils.findRequiredViewAsType(source, R.id.label_to, "field 'labelTo'", TextView.class);
+    target.ctpON = Utils.findRequiredViewAsType(source, R.id.picker_on, "field 'ctpON'", CustomTimePicker.class);
+    target.ctpOFF = Utils.findRequiredViewAsType(source, R.id.picker_off, "field 'ctpOFF'", CustomTimePicker.class);
     // Save routes to the same onClick as the day buttons, so that handler must recognise this view
     // as well.
-    view = c_2.b(source, R.id.btn_save, "field 'saveBtn' and method 'onClick'");
-    target.saveBtn = c_2.a(view, R.id.btn_save, "field 'saveBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_save, "field 'saveBtn' and method 'onClick'");
+    target.saveBtn = Utils.castView(view, R.id.btn_save, "field 'saveBtn'", Button.class);
     viewSave = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

@@ -56,9 +56,9 @@ import listener.AlarmTimerListener;
 import listener.AntiTheftListener;
 import listener.ApiResultListener;
 import listener.DeviceEventHub;
-import listener.DeviceEventListener;
 import listener.DeviceEventListener2;
 import listener.DeviceStatusListener;
+import listener.RouterListener;
 
 /**
  * Detail screen for a router device. It covers a restart timer kept as the alarm timer, a power
@@ -68,7 +68,7 @@ import listener.DeviceStatusListener;
 public class RouterDetailActivity extends BaseActivity implements
 		PullToRefreshBase.OnRefreshListener, PopupWindow.OnDismissListener,
 		DeviceEventListener2, DeviceStatusListener, ApiResultListener,
-		DeviceEventListener, AlarmTimerListener, AntiTheftListener {
+		RouterListener, AlarmTimerListener, AntiTheftListener {
 
 	@BindView(R.id.mDeviceImage)
 	CircleImageView mDeviceImage;
@@ -209,9 +209,9 @@ public class RouterDetailActivity extends BaseActivity implements
 	private void unbindDevice() {
 		if (device != null) {
 			NetLibApi.getInstance().unLockDevice(device);
-			deviceCache.deleteDevice(device);
+			deviceCache.markDeleted(device);
 			// 解绑设备之后，删除当前设备的所有消息记录
-			deviceCache.deleteDevice(device);
+			deviceCache.markDeleted(device);
 			List<PushRecord> records = pushRecordDao.findByMac(device
 					.getMacAddr());
 			if (records != null) {
@@ -219,11 +219,11 @@ public class RouterDetailActivity extends BaseActivity implements
 				// deleted, since the id is read from the record.
 				for (PushRecord record : records) {
 					notificationManager.cancel(record.getPushId());
-					pushRecordDao.deleteById(record
+					pushRecordDao.deleteRecord(record
 							.getId());
 				}
 			}
-			pushRecordDao.deleteByDevice(device);
+			pushRecordDao.deleteRecordsByDevice(device);
 			DeviceManager.getInstance().removeDevice(device);
 		}
 	}
@@ -233,7 +233,7 @@ public class RouterDetailActivity extends BaseActivity implements
 		@Override
 		public void onCheckTimeChanged(int time) {
 			// The popup value is stored shifted left by two, on the same scale the fixed buttons
-			// use. 5 becomes 20, and onRouterCheckTimeResp shifts it back to 5.
+			// use. 5 becomes 20, and onRouterCheckTimeUpdated shifts it back to 5.
 			device.setRouterCheckTime(time<<2);
 			thirtySeconds.setChecked(false);
 			oneMinute.setChecked(false);
@@ -297,7 +297,7 @@ public class RouterDetailActivity extends BaseActivity implements
 			NetLibApi.getInstance().getDeviceInfo(device);
 			NetLibApi.getInstance().GetFirmwareVersion(device.getMacAddr());
 			showProgressDialogRes(R.string.tip_firmware_checking);
-			// Timeout for the firmware check; onFirmwareVersionResp removes it.
+			// Timeout for the firmware check; onFirmwareVersion removes it.
 			messageHandler.sendMessageDelayed(messageHandler.obtainMessage(
 					MSG_SHOW_TIP, R.string.tip_check_firmware_timeout, 0),
 					10 * 1000);
@@ -339,13 +339,13 @@ public class RouterDetailActivity extends BaseActivity implements
 		// it.
 		if (!firmwareUpdating) {
 			firmwareUpdating = true;
-			showConfirmDialog(R.string.tip_update, R.string.tip_update_now,
+			showConfirmDialogRes(R.string.tip_update, R.string.tip_update_now,
 					R.string.label_next_conclude, new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							// Resetting firmwareProgress lets the first progress report of this
-							// run pass the check in onFirmwareProgress.
+							// run pass the check in onUpgradeProgress.
 							firmwareProgress = 0;
 							firmwareUpdating = false;
 							NetLibApi.getInstance().firmwareUpgrade(
@@ -445,7 +445,7 @@ public class RouterDetailActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onQueryAlarmResp(String macAddr) {// alarmTimer响应
+	public void onAlarmUpdated(String macAddr) {// alarmTimer响应
 		runOnUiThread(new Runnable() {
 
 			@Override
@@ -472,7 +472,7 @@ public class RouterDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSetAntiTheftResp(String macAddr, int opState) {// setAtiThieftTimerResp
+	public void onSetAntiTheftResult(String macAddr, int opState) {// setAtiThieftTimerResp
 		if (device.getMacAddr().equals(macAddr)) {
 			dismissProgressDialog();
 			// This cancels the timeout posted by applyAntiTheftTimer, then records the timer on
@@ -484,7 +484,7 @@ public class RouterDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFirmwareVersionResp(String macAddr, String currentVersion, String firmwareUrl) {
+	public void onFirmwareVersion(String macAddr, String currentVersion, String firmwareUrl) {
 		// While no current version is known, the timeout tip is shown at once and device info is
 		// requested again.
 		if (StringUtils.isEmpty(device.getCurrentVersion())) {
@@ -512,12 +512,12 @@ public class RouterDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onOperationResult(int opState) {
+	public void onRouterResult(int opState) {
 
 	}
 
 	@Override
-	public void onQueryAntiTheftResp(String macAddr) {// antiTheftTimer响应
+	public void onAntiTheftUpdated(String macAddr) {// antiTheftTimer响应
 		runOnUiThread(new Runnable() {
 
 			@Override
@@ -538,7 +538,7 @@ public class RouterDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRouterCheckTimeResp(String macAddr) {
+	public void onRouterCheckTimeUpdated(String macAddr) {
 		if (device.getMacAddr().equals(macAddr)) {
 			runOnUiThread(new Runnable() {
 
@@ -604,12 +604,17 @@ public class RouterDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCurrentVersionResp(String mac) {// getCurrentVersionResp
+	public void onUpgradeFinished(String mac) {// getCurrentVersionResp
 
 	}
 
 	@Override
-	public void onUpdateFirmwareResp(String macAddr) {// updateDeviceFirmwareResp
+	public void onResetFactorySetting(String macAddr, int result) {
+		// resetDevice leaves the screen right after sending the reset, so the reply needs nothing.
+	}
+
+	@Override
+	public void onUpgradeFailed(String macAddr) {// updateDeviceFirmwareResp
 		// Any reply here for this device is handled as a failed upgrade.
 		if (device.getMacAddr().equals(macAddr)) {
 			dismissProgressDialog2();
@@ -620,7 +625,7 @@ public class RouterDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFirmwareProgress(String macAddress, int progress) {
+	public void onUpgradeProgress(String macAddress, int progress) {
 		// A progress value lower than the last one shown is ignored, so the bar never moves
 		// backwards. firmwareProgress is reset to 0 when a new upgrade starts.
 		if (device.getMacAddr().equals(macAddress) && progressDialog2 != null
@@ -639,7 +644,7 @@ public class RouterDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDeviceSignalResp(String macAddress, int signalIntensity) {
+	public void onApiResult(String macAddress, int signalIntensity) {
 		if (device != null && device.getMacAddr().equals(macAddress)) {
 			// Only a value of 11 ends the restart wait: it closes the loading dialog and stops the
 			// polling chain.
@@ -651,7 +656,7 @@ public class RouterDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSetAlarmResp(String macAddr, int opState) {// setAlarm响应
+	public void onSetAlarmResult(String macAddr, int opState) {// setAlarm响应
 		if (device.getMacAddr().equals(macAddr)) {
 			dismissProgressDialog();
 			// This cancels the timeout posted by applyAlarmTimer and records the timer on the
@@ -826,7 +831,7 @@ public class RouterDetailActivity extends BaseActivity implements
 		NetLibApi.getInstance().setAlarm(device,
 				0, restartTimer, false);
 		showProgressDialogRes(R.string.label_request);
-		// Shows the timeout tip after 10 seconds unless onSetAlarmResp removes it first.
+		// Shows the timeout tip after 10 seconds unless onSetAlarmResult removes it first.
 		messageHandler.sendMessageDelayed(messageHandler.obtainMessage(MSG_SHOW_TIP, R.string.tip_request_timeout, 0), 10 * 1000);
 	}
 
@@ -1082,12 +1087,12 @@ public class RouterDetailActivity extends BaseActivity implements
 		super.onResume();
 		// Listeners are registered here and removed in onPause, so device callbacks reach this
 		// screen only while it is resumed.
-		DeviceEventHub.getInstance().registerDeviceEventListener2(this);
-		DeviceEventHub.getInstance().registerDeviceStatusListener(this);
-		DeviceEventHub.getInstance().registerApiResultListener(this);
-		DeviceEventHub.getInstance().registerDeviceEventListener(this);
-		DeviceEventHub.getInstance().registerAlarmTimerListener(this);
-		DeviceEventHub.getInstance().registerAntiTheftListener(this);
+		DeviceEventHub.getInstance().addDeviceEventListener2(this);
+		DeviceEventHub.getInstance().addStatusListener(this);
+		DeviceEventHub.getInstance().addApiResultListener(this);
+		DeviceEventHub.getInstance().addRouterListener(this);
+		DeviceEventHub.getInstance().addAlarmTimerListener(this);
+		DeviceEventHub.getInstance().addAntiTheftListener(this);
 		// The intent copy is swapped for the manager's current device, matched by MAC address.
 		device = DeviceManager.getInstance().findDeviceByMac(
 				device.getMacAddr());
@@ -1109,11 +1114,11 @@ public class RouterDetailActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		DeviceEventHub.getInstance().unregisterDeviceEventListener2(this);
-		DeviceEventHub.getInstance().unregisterDeviceStatusListener(this);
-		DeviceEventHub.getInstance().unregisterApiResultListener(this);
-		DeviceEventHub.getInstance().unregisterDeviceEventListener(this);
-		DeviceEventHub.getInstance().unregisterAlarmTimerListener(this);
-		DeviceEventHub.getInstance().unregisterAntiTheftListener(this);
+		DeviceEventHub.getInstance().removeDeviceEventListener2(this);
+		DeviceEventHub.getInstance().removeStatusListener(this);
+		DeviceEventHub.getInstance().removeApiResultListener(this);
+		DeviceEventHub.getInstance().removeRouterListener(this);
+		DeviceEventHub.getInstance().removeAlarmTimerListener(this);
+		DeviceEventHub.getInstance().removeAntiTheftListener(this);
 	}
 }

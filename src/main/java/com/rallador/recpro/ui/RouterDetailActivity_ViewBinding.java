@@ -16,8 +16,8 @@ import com.rallador.rec.sdk.widget.CircleImageView;
 import com.rallador.recpro.R;
 import com.rallador.recpro.custom.SwitchView;
 
-import d.b_2;
-import d.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the router detail screen: twelve clickable views all routed to the activity's onClick,
@@ -57,128 +57,128 @@ public class RouterDetailActivity_ViewBinding implements Unbinder {
     // Each clickable view is held both in the activity field and in a view field here, so unbind
     // can still reach it after the activity's fields are nulled.
     View view;
-    view = c_2.b(source, R.id.mDeviceImage, "field 'mDeviceImage' and method 'onClick'");
-    target.mDeviceImage = c_2.a(view, R.id.mDeviceImage, "field 'mDeviceImage'", CircleImageView.class);
+    view = Utils.findRequiredView(source, R.id.mDeviceImage, "field 'mDeviceImage' and method 'onClick'");
+    target.mDeviceImage = Utils.castView(view, R.id.mDeviceImage, "field 'mDeviceImage'", CircleImageView.class);
     viewDeviceImage = view;
     // Every handler here forwards the clicked view itself, so onClick must branch on the view for
     // all twelve sources.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.b(source, R.id.layoutRestart, "field 'mLayoutRestart' and method 'onClick'");
-    target.mLayoutRestart = c_2.a(view, R.id.layoutRestart, "field 'mLayoutRestart'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.layoutRestart, "field 'mLayoutRestart' and method 'onClick'");
+    target.mLayoutRestart = Utils.castView(view, R.id.layoutRestart, "field 'mLayoutRestart'", RelativeLayout.class);
     viewLayoutRestart = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.b(source, R.id.layoutPower, "field 'mLayoutPower' and method 'onClick'");
-    target.mLayoutPower = c_2.a(view, R.id.layoutPower, "field 'mLayoutPower'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.layoutPower, "field 'mLayoutPower' and method 'onClick'");
+    target.mLayoutPower = Utils.castView(view, R.id.layoutPower, "field 'mLayoutPower'", RelativeLayout.class);
     viewLayoutPower = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // rlCanvers and rlProgress get no listener, so they need no view field for unbind.
-    target.rlCanvers = c_2.c(source, R.id.rl_canvers, "field 'rlCanvers'", RelativeLayout.class);
-    target.rlProgress = c_2.c(source, R.id.rl_progress, "field 'rlProgress'", RelativeLayout.class);
+    target.rlCanvers = Utils.findRequiredViewAsType(source, R.id.rl_canvers, "field 'rlCanvers'", RelativeLayout.class);
+    target.rlProgress = Utils.findRequiredViewAsType(source, R.id.rl_progress, "field 'rlProgress'", RelativeLayout.class);
     // The switch and its surrounding layout are bound separately, and each forwards itself to
     // onClick as a distinct view.
-    view = c_2.b(source, R.id.switchRestart, "field 'ivSwitchRestart' and method 'onClick'");
-    target.ivSwitchRestart = c_2.a(view, R.id.switchRestart, "field 'ivSwitchRestart'", SwitchView.class);
+    view = Utils.findRequiredView(source, R.id.switchRestart, "field 'ivSwitchRestart' and method 'onClick'");
+    target.ivSwitchRestart = Utils.castView(view, R.id.switchRestart, "field 'ivSwitchRestart'", SwitchView.class);
     viewSwitchRestart = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.b(source, R.id.switchPoweroff, "field 'ivSwitchPowerOff' and method 'onClick'");
-    target.ivSwitchPowerOff = c_2.a(view, R.id.switchPoweroff, "field 'ivSwitchPowerOff'", SwitchView.class);
+    view = Utils.findRequiredView(source, R.id.switchPoweroff, "field 'ivSwitchPowerOff' and method 'onClick'");
+    target.ivSwitchPowerOff = Utils.castView(view, R.id.switchPoweroff, "field 'ivSwitchPowerOff'", SwitchView.class);
     viewSwitchPowerOff = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.b(source, R.id.layoutRestartSwitch, "field 'switchRestartLayout' and method 'onClick'");
-    target.switchRestartLayout = c_2.a(view, R.id.layoutRestartSwitch, "field 'switchRestartLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.layoutRestartSwitch, "field 'switchRestartLayout' and method 'onClick'");
+    target.switchRestartLayout = Utils.castView(view, R.id.layoutRestartSwitch, "field 'switchRestartLayout'", RelativeLayout.class);
     viewRestartSwitchLayout = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.b(source, R.id.layoutPowerSwitch, "field 'switchPowerOffLayout' and method 'onClick'");
-    target.switchPowerOffLayout = c_2.a(view, R.id.layoutPowerSwitch, "field 'switchPowerOffLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.layoutPowerSwitch, "field 'switchPowerOffLayout' and method 'onClick'");
+    target.switchPowerOffLayout = Utils.castView(view, R.id.layoutPowerSwitch, "field 'switchPowerOffLayout'", RelativeLayout.class);
     viewPowerOffSwitchLayout = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.tvAlarm = c_2.c(source, R.id.labelAlarm, "field 'tvAlarm'", TextView.class);
-    target.tvPowerHour = c_2.c(source, R.id.labelPowerHour, "field 'tvPowerHour'", TextView.class);
-    target.tvPowerMinute = c_2.c(source, R.id.labelPowerMinute, "field 'tvPowerMinute'", TextView.class);
-    target.tv_repeat = c_2.c(source, R.id.tv_repeat, "field 'tv_repeat'", TextView.class);
-    view = c_2.b(source, R.id.otherSetting, "field 'otherSetting' and method 'onClick'");
-    target.otherSetting = c_2.a(view, R.id.otherSetting, "field 'otherSetting'", Button.class);
+    target.tvAlarm = Utils.findRequiredViewAsType(source, R.id.labelAlarm, "field 'tvAlarm'", TextView.class);
+    target.tvPowerHour = Utils.findRequiredViewAsType(source, R.id.labelPowerHour, "field 'tvPowerHour'", TextView.class);
+    target.tvPowerMinute = Utils.findRequiredViewAsType(source, R.id.labelPowerMinute, "field 'tvPowerMinute'", TextView.class);
+    target.tv_repeat = Utils.findRequiredViewAsType(source, R.id.tv_repeat, "field 'tv_repeat'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.otherSetting, "field 'otherSetting' and method 'onClick'");
+    target.otherSetting = Utils.castView(view, R.id.otherSetting, "field 'otherSetting'", Button.class);
     viewOtherSetting = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // The four duration radio buttons each report clicks to onClick with themselves as the
     // argument.
-    view = c_2.b(source, R.id.thirtySeconds, "field 'thirtySeconds' and method 'onClick'");
-    target.thirtySeconds = c_2.a(view, R.id.thirtySeconds, "field 'thirtySeconds'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.thirtySeconds, "field 'thirtySeconds' and method 'onClick'");
+    target.thirtySeconds = Utils.castView(view, R.id.thirtySeconds, "field 'thirtySeconds'", RadioButton.class);
     viewThirtySeconds = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.b(source, R.id.oneMinute, "field 'oneMinute' and method 'onClick'");
-    target.oneMinute = c_2.a(view, R.id.oneMinute, "field 'oneMinute'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.oneMinute, "field 'oneMinute' and method 'onClick'");
+    target.oneMinute = Utils.castView(view, R.id.oneMinute, "field 'oneMinute'", RadioButton.class);
     viewOneMinute = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.b(source, R.id.twoMinutes, "field 'twoMinutes' and method 'onClick'");
-    target.twoMinutes = c_2.a(view, R.id.twoMinutes, "field 'twoMinutes'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.twoMinutes, "field 'twoMinutes' and method 'onClick'");
+    target.twoMinutes = Utils.castView(view, R.id.twoMinutes, "field 'twoMinutes'", RadioButton.class);
     viewTwoMinutes = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.b(source, R.id.threeMinutes, "field 'threeMinutes' and method 'onClick'");
-    target.threeMinutes = c_2.a(view, R.id.threeMinutes, "field 'threeMinutes'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.threeMinutes, "field 'threeMinutes' and method 'onClick'");
+    target.threeMinutes = Utils.castView(view, R.id.threeMinutes, "field 'threeMinutes'", RadioButton.class);
     viewThreeMinutes = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.routerV2Layout = c_2.c(source, R.id.routerV2Layout, "field 'routerV2Layout'", LinearLayout.class);
+    target.routerV2Layout = Utils.findRequiredViewAsType(source, R.id.routerV2Layout, "field 'routerV2Layout'", LinearLayout.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.rallador.recpro.R;
 
-import d.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the recycler view. There are no click listeners, so unbind just clears the field.
@@ -23,7 +23,7 @@ public class SearchClassificationActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mRecyclerView = c_2.c(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

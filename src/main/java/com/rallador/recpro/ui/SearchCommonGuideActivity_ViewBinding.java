@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.rallador.recpro.R;
 
-import d.b_2;
-import d.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the guide screen. Next and the FAQ label carry listeners that call onNextClick and
@@ -31,31 +31,31 @@ public class SearchCommonGuideActivity_ViewBinding implements Unbinder {
   public SearchCommonGuideActivity_ViewBinding(SearchCommonGuideActivity target, View source) {
     this.target = target;
 
-    target.wifiGuide = c_2.c(source, R.id.wifiGuide, "field 'wifiGuide'", ImageView.class);
-    target.wifiLayout = c_2.c(source, R.id.wifiLayout, "field 'wifiLayout'", LinearLayout.class);
-    target.guideIcon = c_2.c(source, R.id.guideIcon, "field 'guideIcon'", ImageView.class);
+    target.wifiGuide = Utils.findRequiredViewAsType(source, R.id.wifiGuide, "field 'wifiGuide'", ImageView.class);
+    target.wifiLayout = Utils.findRequiredViewAsType(source, R.id.wifiLayout, "field 'wifiLayout'", LinearLayout.class);
+    target.guideIcon = Utils.findRequiredViewAsType(source, R.id.guideIcon, "field 'guideIcon'", ImageView.class);
     View view;
     // next and tvFAQ are also kept in viewNext and viewFAQ so unbind can detach their listeners
     // after the activity's fields are nulled.
-    view = c_2.b(source, R.id.next, "field 'next' and method 'onNextClick'");
-    target.next = c_2.a(view, R.id.next, "field 'next'", Button.class);
+    view = Utils.findRequiredView(source, R.id.next, "field 'next' and method 'onNextClick'");
+    target.next = Utils.castView(view, R.id.next, "field 'next'", Button.class);
     viewNext = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onNextClick();
       }
     });
-    view = c_2.b(source, R.id.tvFAQ, "field 'tvFAQ' and method 'onFAQClick'");
-    target.tvFAQ = c_2.a(view, R.id.tvFAQ, "field 'tvFAQ'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvFAQ, "field 'tvFAQ' and method 'onFAQClick'");
+    target.tvFAQ = Utils.castView(view, R.id.tvFAQ, "field 'tvFAQ'", TextView.class);
     viewFAQ = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onFAQClick();
       }
     });
-    target.tvDescripe = c_2.c(source, R.id.tvDescripe, "field 'tvDescripe'", TextView.class);
+    target.tvDescripe = Utils.findRequiredViewAsType(source, R.id.tvDescripe, "field 'tvDescripe'", TextView.class);
   }
 
   @Override

@@ -58,7 +58,7 @@ import smartconfig.SmartLinkWorker;
 import event.BusProvider;
 
 import codec.ByteEncoder;
-import codec.MacAddressEncoder;
+import com.rallador.rec.netlib.util.NetUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -66,8 +66,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import device.DeviceEventHub;
-import device.SearchListener;
+import listener.DeviceEventHub;
+import listener.SearchListener;
 
 public class SearchDeviceActivity extends NoTitleBaseActivity implements SearchListener, OnSmartLinkListener {
 
@@ -479,7 +479,7 @@ public class SearchDeviceActivity extends NoTitleBaseActivity implements SearchL
         }
 
         ssid = ByteEncoder.stringToBytes(sr.SSID);
-        bssid = MacAddressEncoder.macToBytes(sr.BSSID);
+        bssid = NetUtil.longToMacAddressBytes(NetUtil.macAddressStringToLong(sr.BSSID));
         pssword = ByteEncoder.stringToBytes(wifiProfile.getPassword(wifiProfile.getSsid()));
 
         // 启动SmartLink任务
@@ -781,7 +781,7 @@ public class SearchDeviceActivity extends NoTitleBaseActivity implements SearchL
         super.onPause();
 
         // 注销监听器
-        DeviceEventHub.getInstance().unregisterListener(this);
+        DeviceEventHub.getInstance().unregister(this);
     }
 
     @Override
@@ -789,7 +789,7 @@ public class SearchDeviceActivity extends NoTitleBaseActivity implements SearchL
         super.onResume();
 
         // 注册监听器
-        DeviceEventHub.getInstance().registerListener(this);
+        DeviceEventHub.getInstance().register(this);
     }
 
     @Override
@@ -828,7 +828,7 @@ public class SearchDeviceActivity extends NoTitleBaseActivity implements SearchL
 
     // 设备Mac搜索回调
     @Override
-    public void onDeviceFound(final boolean failed, final String deviceMac) {
+    public void onSearchResult(final boolean failed, final String deviceMac) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -898,7 +898,7 @@ public class SearchDeviceActivity extends NoTitleBaseActivity implements SearchL
         } else if (flag == 4) {
             ActivityNavigator.openBulbHelpGuide(SearchDeviceActivity.this, 4, type);
         } else {
-            ActivityNavigator.openHelpGuide(this, 1, flag);
+            ActivityNavigator.openSocketHelpGuide(this, 1, flag);
         }
     }
 

@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 import com.rallador.recpro.R;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of one SearchDeviceActivity from a source view and routes stop clicks to it.
@@ -38,34 +38,34 @@ public class SearchDeviceActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.progressLayout = ViewFinder.findViewAsType(source, R.id.progressLayout, "field 'progressLayout'", RelativeLayout.class);
-    target.stopLayout = ViewFinder.findViewAsType(source, R.id.stopLayout, "field 'stopLayout'", LinearLayout.class);
-    target.findProgress = ViewFinder.findViewAsType(source, R.id.findProgress, "field 'findProgress'", CircularProgressBar.class);
-    target.mSpaceView = ViewFinder.findView(source, R.id.spaceView, "field 'mSpaceView'");
-    target.progressText = ViewFinder.findViewAsType(source, R.id.progress, "field 'progressText'", TextView.class);
-    view = ViewFinder.findView(source, R.id.stopImage, "field 'stopImage' and method 'onClick'");
-    target.stopImage = ViewFinder.castView(view, R.id.stopImage, "field 'stopImage'", ImageView.class);
+    target.progressLayout = Utils.findRequiredViewAsType(source, R.id.progressLayout, "field 'progressLayout'", RelativeLayout.class);
+    target.stopLayout = Utils.findRequiredViewAsType(source, R.id.stopLayout, "field 'stopLayout'", LinearLayout.class);
+    target.findProgress = Utils.findRequiredViewAsType(source, R.id.findProgress, "field 'findProgress'", CircularProgressBar.class);
+    target.mSpaceView = Utils.findRequiredView(source, R.id.spaceView, "field 'mSpaceView'");
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.stopImage, "field 'stopImage' and method 'onClick'");
+    target.stopImage = Utils.castView(view, R.id.stopImage, "field 'stopImage'", ImageView.class);
     stopImageView = view;
     // stopImage and stopBtn both call target.onClick, which gets the clicked view to tell them
     // apart.
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.stopBtn, "field 'stopBtn' and method 'onClick'");
-    target.stopBtn = ViewFinder.castView(view, R.id.stopBtn, "field 'stopBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.stopBtn, "field 'stopBtn' and method 'onClick'");
+    target.stopBtn = Utils.castView(view, R.id.stopBtn, "field 'stopBtn'", Button.class);
     stopBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mRecyclerView = ViewFinder.findViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.descripeText = ViewFinder.findViewAsType(source, R.id.descripeText, "field 'descripeText'", TextView.class);
-    target.descripeExtra = ViewFinder.findViewAsType(source, R.id.descripeExtra, "field 'descripeExtra'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.descripeText = Utils.findRequiredViewAsType(source, R.id.descripeText, "field 'descripeText'", TextView.class);
+    target.descripeExtra = Utils.findRequiredViewAsType(source, R.id.descripeExtra, "field 'descripeExtra'", TextView.class);
   }
 
   @Override

@@ -13,8 +13,8 @@ import com.rallador.rec.sdk.widget.CircleImageView;
 import com.rallador.recpro.R;
 import com.rallador.recpro.custom.SwitchView;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds SettingActivity's fields and sends clicks on five views to its onClick. unbind() reverses
@@ -41,56 +41,56 @@ public class SettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvAccount = ViewFinder.findViewAsType(source, R.id.account, "field 'tvAccount'", TextView.class);
-    view = ViewFinder.findView(source, R.id.label_change_password, "field 'btnChangePassword' and method 'onClick'");
-    target.btnChangePassword = ViewFinder.castView(view, R.id.label_change_password, "field 'btnChangePassword'", TextView.class);
+    target.tvAccount = Utils.findRequiredViewAsType(source, R.id.account, "field 'tvAccount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.label_change_password, "field 'btnChangePassword' and method 'onClick'");
+    target.btnChangePassword = Utils.castView(view, R.id.label_change_password, "field 'btnChangePassword'", TextView.class);
     changePasswordView = view;
     // Every click listener calls the same target.onClick, which switches on the clicked view's id.
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.pushSwitch, "field 'pushSwitch' and method 'onClick'");
-    target.pushSwitch = ViewFinder.castView(view, R.id.pushSwitch, "field 'pushSwitch'", SwitchView.class);
+    view = Utils.findRequiredView(source, R.id.pushSwitch, "field 'pushSwitch' and method 'onClick'");
+    target.pushSwitch = Utils.castView(view, R.id.pushSwitch, "field 'pushSwitch'", SwitchView.class);
     pushSwitchView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.pushLayout, "field 'pushLayout' and method 'onClick'");
-    target.pushLayout = ViewFinder.castView(view, R.id.pushLayout, "field 'pushLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.pushLayout, "field 'pushLayout' and method 'onClick'");
+    target.pushLayout = Utils.castView(view, R.id.pushLayout, "field 'pushLayout'", RelativeLayout.class);
     pushLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.accountLayout, "field 'accountLayout' and method 'onClick'");
-    target.accountLayout = ViewFinder.castView(view, R.id.accountLayout, "field 'accountLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.accountLayout, "field 'accountLayout' and method 'onClick'");
+    target.accountLayout = Utils.castView(view, R.id.accountLayout, "field 'accountLayout'", RelativeLayout.class);
     accountLayoutView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
     // accountImg and rlCanvers have no click handler, so no view is saved for them.
-    target.accountImg = ViewFinder.findViewAsType(source, R.id.accountImg, "field 'accountImg'", CircleImageView.class);
-    view = ViewFinder.findView(source, R.id.label_cancel_user, "field 'cancelUser' and method 'onClick'");
-    target.cancelUser = ViewFinder.castView(view, R.id.label_cancel_user, "field 'cancelUser'", TextView.class);
+    target.accountImg = Utils.findRequiredViewAsType(source, R.id.accountImg, "field 'accountImg'", CircleImageView.class);
+    view = Utils.findRequiredView(source, R.id.label_cancel_user, "field 'cancelUser' and method 'onClick'");
+    target.cancelUser = Utils.castView(view, R.id.label_cancel_user, "field 'cancelUser'", TextView.class);
     cancelUserView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.rlCanvers = ViewFinder.findViewAsType(source, R.id.rl_canvers, "field 'rlCanvers'", RelativeLayout.class);
+    target.rlCanvers = Utils.findRequiredViewAsType(source, R.id.rl_canvers, "field 'rlCanvers'", RelativeLayout.class);
   }
 
   @Override

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.rallador.recpro.R;
 import com.rallador.recpro.custom.MaterialEditText;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds SignupActivity's fields and sends register clicks to onClick. unbind reverses both steps.
@@ -27,16 +27,16 @@ public class SignupActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.editUserName = ViewFinder.findRequiredViewAsType(source, R.id.username, "field 'editUserName'", MaterialEditText.class);
-    target.editPassword = ViewFinder.findRequiredViewAsType(source, R.id.password, "field 'editPassword'", MaterialEditText.class);
-    target.editPasswordAgain = ViewFinder.findRequiredViewAsType(source, R.id.password2, "field 'editPasswordAgain'", MaterialEditText.class);
-    target.editEmail = ViewFinder.findRequiredViewAsType(source, R.id.email, "field 'editEmail'", MaterialEditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.register, "field 'btnSignUp' and method 'onClick'");
-    target.btnSignUp = ViewFinder.castView(view, R.id.register, "field 'btnSignUp'", Button.class);
+    target.editUserName = Utils.findRequiredViewAsType(source, R.id.username, "field 'editUserName'", MaterialEditText.class);
+    target.editPassword = Utils.findRequiredViewAsType(source, R.id.password, "field 'editPassword'", MaterialEditText.class);
+    target.editPasswordAgain = Utils.findRequiredViewAsType(source, R.id.password2, "field 'editPasswordAgain'", MaterialEditText.class);
+    target.editEmail = Utils.findRequiredViewAsType(source, R.id.email, "field 'editEmail'", MaterialEditText.class);
+    view = Utils.findRequiredView(source, R.id.register, "field 'btnSignUp' and method 'onClick'");
+    target.btnSignUp = Utils.castView(view, R.id.register, "field 'btnSignUp'", Button.class);
     // The register view is kept here so unbind can still detach its listener after the target
     // field is nulled.
     viewRegister = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);

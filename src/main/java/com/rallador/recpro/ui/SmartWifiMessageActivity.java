@@ -264,7 +264,11 @@ public class SmartWifiMessageActivity extends BaseActivity
 
     @Subscribe
     public void subscribeEvent(final ConnectEvent event) {
-        throw null;
+        // Like the connectivity receiver: the SSID and password are refreshed only while WiFi is
+        // connected.
+        if (NetworkUtils.isWifiConnected(this)) {
+            refreshSsidAndPassword();
+        }
     }
 
     @Override

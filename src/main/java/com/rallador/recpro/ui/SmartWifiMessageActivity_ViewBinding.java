@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.rallador.recpro.R;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views. The four clickable ones all call onClick, which dispatches on the
@@ -36,21 +36,21 @@ public class SmartWifiMessageActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.btn_smartlink_search, "field 'btnSmartLinkSearch' and method 'onClick'");
-    target.btnSmartLinkSearch = ViewFinder.castView(view, R.id.btn_smartlink_search, "field 'btnSmartLinkSearch'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_smartlink_search, "field 'btnSmartLinkSearch' and method 'onClick'");
+    target.btnSmartLinkSearch = Utils.castView(view, R.id.btn_smartlink_search, "field 'btnSmartLinkSearch'", Button.class);
     // Each clickable view is kept in its own field so unbind can remove the listener after the
     // target's fields are nulled.
     viewSmartLinkSearch = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_esptouch_search, "field 'btnEspTouchSearch' and method 'onClick'");
-    target.btnEspTouchSearch = ViewFinder.castView(view, R.id.btn_esptouch_search, "field 'btnEspTouchSearch'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_esptouch_search, "field 'btnEspTouchSearch' and method 'onClick'");
+    target.btnEspTouchSearch = Utils.castView(view, R.id.btn_esptouch_search, "field 'btnEspTouchSearch'", Button.class);
     viewEspTouchSearch = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
@@ -58,23 +58,23 @@ public class SmartWifiMessageActivity_ViewBinding implements Unbinder {
     });
     // These three views get no click listener here. The activity sets the show-password checked
     // listener itself in setupViews.
-    target.textSSID = ViewFinder.findRequiredViewAsType(source, R.id.label_wifi, "field 'textSSID'", TextView.class);
-    target.editPassword = ViewFinder.findRequiredViewAsType(source, R.id.edit_password, "field 'editPassword'", EditText.class);
-    target.showPassword = ViewFinder.findRequiredViewAsType(source, R.id.show_password, "field 'showPassword'", CheckBox.class);
+    target.textSSID = Utils.findRequiredViewAsType(source, R.id.label_wifi, "field 'textSSID'", TextView.class);
+    target.editPassword = Utils.findRequiredViewAsType(source, R.id.edit_password, "field 'editPassword'", EditText.class);
+    target.showPassword = Utils.findRequiredViewAsType(source, R.id.show_password, "field 'showPassword'", CheckBox.class);
     // A click on the remember box reaches onClick, which saves the box's current checked state.
-    view = ViewFinder.findRequiredView(source, R.id.remember_password, "field 'rememberPassword' and method 'onClick'");
-    target.rememberPassword = ViewFinder.castView(view, R.id.remember_password, "field 'rememberPassword'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.remember_password, "field 'rememberPassword' and method 'onClick'");
+    target.rememberPassword = Utils.castView(view, R.id.remember_password, "field 'rememberPassword'", CheckBox.class);
     viewRememberPassword = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_choose_wifi, "field 'btnChooseWifi' and method 'onClick'");
-    target.btnChooseWifi = ViewFinder.castView(view, R.id.btn_choose_wifi, "field 'btnChooseWifi'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_choose_wifi, "field 'btnChooseWifi' and method 'onClick'");
+    target.btnChooseWifi = Utils.castView(view, R.id.btn_choose_wifi, "field 'btnChooseWifi'", Button.class);
     viewChooseWifi = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);

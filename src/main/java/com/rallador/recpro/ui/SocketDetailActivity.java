@@ -81,7 +81,7 @@ import listener.DeviceEventListener2;
 import listener.DeviceStateListener;
 import listener.DeviceStatusListener;
 import listener.EnergyListener;
-import listener.ListenerHub;
+import listener.DeviceEventHub;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,8 +247,8 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
         // depend on the device type.
         readIntent();
         initViews();
-        ListenerHub.getInstance().addFirmwareListener(this);
-        ListenerHub.getInstance().addStateListener(this);
+        DeviceEventHub.getInstance().addStatusListener(this);
+        DeviceEventHub.getInstance().addDeviceStateListener(this);
         EventBus.getInstance().register(this);
         // Only DE devices poll live energy. Message 6 repeats every 5 s until onDestroy removes
         // it.
@@ -763,11 +763,11 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
         // Blocks a second prompt while one is open; both buttons clear the flag.
         if (isFirmwareUpdating == false) {
             isFirmwareUpdating = true;
-            showConfirmDialog(R.string.tip_update, R.string.tip_update_now, R.string.label_next_conclude, new View.OnClickListener() {
+            showConfirmDialogRes(R.string.tip_update, R.string.tip_update_now, R.string.label_next_conclude, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Progress restarts at 0 so the first report of the new upgrade passes the
-                    // non-decreasing check in onFirmwareProgress.
+                    // non-decreasing check in onUpgradeProgress.
                     updateProgress = 0;
                     isFirmwareUpdating = false;
                     NetLibApi.getInstance().firmwareUpgrade(device.getMacAddr(), firmwareUrl);
@@ -1258,7 +1258,7 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onDeviceStatusChanged(String macAddr, int status) {
+    public void onSetPirModeResult(String macAddr, int status) {
 
     }
 
@@ -1269,17 +1269,17 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onDeviceSettingChanged(String macAddr, int type) {
+    public void onSetPirPanicModeResult(String macAddr, int type) {
 
     }
 
     @Override
-    public void onEnergyChanged(String macAddr, int index) {
+    public void onSetPirSensorParamResult(String macAddr, int index) {
 
     }
 
     @Override
-    public void onDeviceDeleted(String macAddr) {
+    public void onPirPanicModeUpdated(String macAddr) {
         // Reloads the device and resyncs the panic checkbox through message 9.
         if (device.getMacAddr().equals(macAddr)) {
             device = DeviceManager.getInstance().findDeviceByMac(macAddr);
@@ -1289,12 +1289,17 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onDeviceDisconnected(String macAddr) {
+    public void onUpgradeFinished(String macAddr) {
 
     }
 
     @Override
-    public void onFirmwareUpdateFailed(String macAddr) {
+    public void onResetFactorySetting(String macAddr, int result) {
+        // confirmReset leaves the screen right after sending the reset, so the reply needs nothing.
+    }
+
+    @Override
+    public void onUpgradeFailed(String macAddr) {
         if (device.getMacAddr().equals(macAddr)) {
             dismissUpdateDialog();
             uiHandler.sendMessage(uiHandler.obtainMessage(5, R.string.tip_update_firmware_failed, 0));
@@ -1340,7 +1345,7 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
         // Stops the 5 s energy poll started for DE devices.
         uiHandler.removeMessages(6);
         EventBus.getInstance().unregister(this);
-        ListenerHub.getInstance().removeFirmwareListener(this);
+        DeviceEventHub.getInstance().removeStatusListener(this);
 
 
     }
@@ -1494,10 +1499,10 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
     protected void onPause() {
         super.onPause();
 
-        ListenerHub.getInstance().removeEventListener(this);
-        ListenerHub.getInstance().removeEnergyListener(this);
-        ListenerHub.getInstance().removeStatusListener(this);
-        ListenerHub.getInstance().removeStateListener(this);
+        DeviceEventHub.getInstance().removeEventListener(this);
+        DeviceEventHub.getInstance().removeEnergyListener(this);
+        DeviceEventHub.getInstance().removeStatusListener(this);
+        DeviceEventHub.getInstance().removeDeviceStateListener(this);
 
     }
 
@@ -1506,9 +1511,9 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
         super.onResume();
         // These listeners are removed in onPause, so their callbacks arrive only while this screen
         // is in front.
-        ListenerHub.getInstance().addEventListener(this);
-        ListenerHub.getInstance().addEnergyListener(this);
-        ListenerHub.getInstance().addStatusListener(this);
+        DeviceEventHub.getInstance().addEventListener(this);
+        DeviceEventHub.getInstance().addEnergyListener(this);
+        DeviceEventHub.getInstance().addStatusListener(this);
 
         // Replaces the copy held since pause with DeviceManager's, then re-queries info and status
         // for this channel.
@@ -1521,7 +1526,7 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onFirmwareProgress(String macAddr, int progress) {
+    public void onUpgradeProgress(String macAddr, int progress) {
         if (device.getMacAddr().equals(macAddr)) {
             if (updateDialog != null && updateDialog.isShowing()) {
                 // Each report that does not go backwards pushes the 60 s failure tip back. The
@@ -1584,7 +1589,7 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onDeviceEvent(String macAddr, int event) {
+    public void onApiResult(String macAddr, int event) {
         if (device != null) {
             if (device.getMacAddr().equals(macAddr)) {
                 // Events 11, 8 and 9 only refresh. Event 7 also carries autoCloseValue, so message
@@ -1599,12 +1604,12 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onDeviceInfoUpdated(String macAddr) {
+    public void onPirSensorParamUpdated(String macAddr) {
 
     }
 
     @Override
-    public void onDeviceStateUpdated(String macAddr) {
+    public void onPirModeUpdated(String macAddr) {
         if (device.getMacAddr().equals(macAddr)) {
             // Reloads the device, then updates the spot light mode on the main thread through
             // message 8.
@@ -1644,7 +1649,7 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
             deleteLayout.setVisibility(View.VISIBLE);
             hideMenuActions();
             showRightText(R.string.label_done);
-            checkBox.setChecked(event.isChecked());
+            checkBox.setChecked(event.isAllSelected());
 
         } else {
             deleteLayout.setVisibility(View.GONE);

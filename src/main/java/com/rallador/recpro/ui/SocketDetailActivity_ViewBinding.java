@@ -19,8 +19,8 @@ import com.rallador.recpro.ui.widget.AddView;
 import com.rallador.recpro.ui.widget.DeleteView;
 import com.rallador.recpro.ui.widget.DimmerView;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds SocketDetailActivity's views. Five of them are clickable, and each calls a handler with no
@@ -44,16 +44,16 @@ public class SocketDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.topLayout = ViewFinder.findRequiredViewAsType(source, R.id.topLayout, "field 'topLayout'", RelativeLayout.class);
-    target.operateLayout = ViewFinder.findRequiredViewAsType(source, R.id.operateLayout, "field 'operateLayout'", RelativeLayout.class);
-    target.deleteLayout = ViewFinder.findRequiredViewAsType(source, R.id.deleteLayout, "field 'deleteLayout'", DeleteView.class);
-    target.checkBox = ViewFinder.findRequiredViewAsType(source, R.id.mCheckBox, "field 'checkBox'", CheckBox.class);
+    target.topLayout = Utils.findRequiredViewAsType(source, R.id.topLayout, "field 'topLayout'", RelativeLayout.class);
+    target.operateLayout = Utils.findRequiredViewAsType(source, R.id.operateLayout, "field 'operateLayout'", RelativeLayout.class);
+    target.deleteLayout = Utils.findRequiredViewAsType(source, R.id.deleteLayout, "field 'deleteLayout'", DeleteView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.mCheckBox, "field 'checkBox'", CheckBox.class);
     // This is a click listener, not a checked-change listener. For a CheckBox, the box has already
     // toggled when panicCheckBoxClicked runs, and changing the state in code does not call it.
-    view = ViewFinder.findRequiredView(source, R.id.mPanic, "field 'panicCheckBox' and method 'panicCheckBoxClicked'");
-    target.panicCheckBox = ViewFinder.castView(view, R.id.mPanic, "field 'panicCheckBox'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.mPanic, "field 'panicCheckBox' and method 'panicCheckBoxClicked'");
+    target.panicCheckBox = Utils.castView(view, R.id.mPanic, "field 'panicCheckBox'", CheckBox.class);
     viewPanic = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.panicCheckBoxClicked();
@@ -61,38 +61,38 @@ public class SocketDetailActivity_ViewBinding implements Unbinder {
     });
     // The auto-close label and the device image both call deviceImageClicked, so tapping either
     // one has the same effect.
-    view = ViewFinder.findRequiredView(source, R.id.autoClose, "field 'autoCloseView' and method 'deviceImageClicked'");
-    target.autoCloseView = ViewFinder.castView(view, R.id.autoClose, "field 'autoCloseView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.autoClose, "field 'autoCloseView' and method 'deviceImageClicked'");
+    target.autoCloseView = Utils.castView(view, R.id.autoClose, "field 'autoCloseView'", TextView.class);
     viewAutoClose = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.deviceImageClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.device_image, "field 'deviceImage' and method 'deviceImageClicked'");
-    target.deviceImage = ViewFinder.castView(view, R.id.device_image, "field 'deviceImage'", CircleImageView.class);
+    view = Utils.findRequiredView(source, R.id.device_image, "field 'deviceImage' and method 'deviceImageClicked'");
+    target.deviceImage = Utils.castView(view, R.id.device_image, "field 'deviceImage'", CircleImageView.class);
     viewDeviceImage = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.deviceImageClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.energy, "field 'energyView' and method 'energyLabelClicked'");
-    target.energyView = ViewFinder.castView(view, R.id.energy, "field 'energyView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.energy, "field 'energyView' and method 'energyLabelClicked'");
+    target.energyView = Utils.castView(view, R.id.energy, "field 'energyView'", TextView.class);
     viewEnergy = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.energyLabelClicked();
       }
     });
     // Tapping the light-state label calls spotLightModeClicked, which takes no view argument.
-    view = ViewFinder.findRequiredView(source, R.id.lightState, "field 'lightState' and method 'spotLightModeClicked'");
-    target.lightState = ViewFinder.castView(view, R.id.lightState, "field 'lightState'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.lightState, "field 'lightState' and method 'spotLightModeClicked'");
+    target.lightState = Utils.castView(view, R.id.lightState, "field 'lightState'", TextView.class);
     viewLightState = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.spotLightModeClicked();
@@ -100,12 +100,12 @@ public class SocketDetailActivity_ViewBinding implements Unbinder {
     });
     // The remaining views are bound without listeners, so any taps on them are handled by the
     // activity itself.
-    target.extraLayout = ViewFinder.findRequiredViewAsType(source, R.id.extraLayout, "field 'extraLayout'", LinearLayout.class);
-    target.customDimerView = ViewFinder.findRequiredViewAsType(source, R.id.customDimerView, "field 'customDimerView'", DimmerView.class);
-    target.addLabel = ViewFinder.findRequiredViewAsType(source, R.id.addLabel, "field 'addLabel'", TextView.class);
-    target.addLayout = ViewFinder.findRequiredViewAsType(source, R.id.addLayout, "field 'addLayout'", AddView.class);
-    target.mTabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout_main, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager_main, "field 'mViewPager'", CustomViewPager.class);
+    target.extraLayout = Utils.findRequiredViewAsType(source, R.id.extraLayout, "field 'extraLayout'", LinearLayout.class);
+    target.customDimerView = Utils.findRequiredViewAsType(source, R.id.customDimerView, "field 'customDimerView'", DimmerView.class);
+    target.addLabel = Utils.findRequiredViewAsType(source, R.id.addLabel, "field 'addLabel'", TextView.class);
+    target.addLayout = Utils.findRequiredViewAsType(source, R.id.addLayout, "field 'addLayout'", AddView.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout_main, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager_main, "field 'mViewPager'", CustomViewPager.class);
   }
 
   @Override

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.rallador.recpro.R;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the animation views, the two step layouts and the next button, and routes clicks on next
@@ -31,14 +31,14 @@ public class SocketHelpGuideActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.socketAnimation = ViewFinder.findRequiredViewAsType(source, R.id.socketAnimation, "field 'socketAnimation'", ImageView.class);
-    target.longpressAnimation = ViewFinder.findRequiredViewAsType(source, R.id.longpressAnimation, "field 'longpressAnimation'", ImageView.class);
-    target.stepThreeLayout = ViewFinder.findRequiredViewAsType(source, R.id.stepThreeLayout, "field 'stepThreeLayout'", RelativeLayout.class);
-    target.stepFourLayout = ViewFinder.findRequiredViewAsType(source, R.id.stepFourLayout, "field 'stepFourLayout'", RelativeLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.next, "field 'next' and method 'onNextClick'");
-    target.next = ViewFinder.castView(view, R.id.next, "field 'next'", Button.class);
+    target.socketAnimation = Utils.findRequiredViewAsType(source, R.id.socketAnimation, "field 'socketAnimation'", ImageView.class);
+    target.longpressAnimation = Utils.findRequiredViewAsType(source, R.id.longpressAnimation, "field 'longpressAnimation'", ImageView.class);
+    target.stepThreeLayout = Utils.findRequiredViewAsType(source, R.id.stepThreeLayout, "field 'stepThreeLayout'", RelativeLayout.class);
+    target.stepFourLayout = Utils.findRequiredViewAsType(source, R.id.stepFourLayout, "field 'stepFourLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.next, "field 'next' and method 'onNextClick'");
+    target.next = Utils.castView(view, R.id.next, "field 'next'", Button.class);
     nextView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onNextClick();

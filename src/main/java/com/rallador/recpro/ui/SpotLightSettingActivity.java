@@ -14,8 +14,8 @@ import com.rallador.recpro.R;
 import com.rallador.recpro.api.NetLibApi;
 import com.rallador.recpro.entity.Device;
 
-import event.ApiResultListener;
-import event.DeviceEventHub;
+import listener.ApiResultListener;
+import listener.DeviceEventHub;
 
 import app.store2.DeviceManager;
 
@@ -159,7 +159,7 @@ public class SpotLightSettingActivity extends BaseActivity implements ApiResultL
     }
 
     @Override
-    public void onDeviceStatusChanged(String srcMac, int eventType) {
+    public void onApiResult(String srcMac, int eventType) {
         // Only events for this device's MAC count. The local device is then replaced by the
         // manager's current instance.
         if (device != null) {

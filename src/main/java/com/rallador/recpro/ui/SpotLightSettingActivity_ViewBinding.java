@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.rallador.recpro.R;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds both colour options and the brightness seek bar, and routes clicks on each option to its
@@ -32,25 +32,25 @@ public class SpotLightSettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.pureWhite, "field 'pureWhite' and method 'onPureWhiteClicked'");
-    target.pureWhite = ViewFinder.castView(view, R.id.pureWhite, "field 'pureWhite'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pureWhite, "field 'pureWhite' and method 'onPureWhiteClicked'");
+    target.pureWhite = Utils.castView(view, R.id.pureWhite, "field 'pureWhite'", TextView.class);
     pureWhiteView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onPureWhiteClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.warmWhite, "field 'warmWhite' and method 'onWarmWhiteClicked'");
-    target.warmWhite = ViewFinder.castView(view, R.id.warmWhite, "field 'warmWhite'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.warmWhite, "field 'warmWhite' and method 'onWarmWhiteClicked'");
+    target.warmWhite = Utils.castView(view, R.id.warmWhite, "field 'warmWhite'", TextView.class);
     warmWhiteView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onWarmWhiteClicked();
       }
     });
-    target.seekbarBrightness = ViewFinder.findRequiredViewAsType(source, R.id.seekbar_brightness, "field 'seekbarBrightness'", SeekBar.class);
+    target.seekbarBrightness = Utils.findRequiredViewAsType(source, R.id.seekbar_brightness, "field 'seekbarBrightness'", SeekBar.class);
   }
 
   @Override

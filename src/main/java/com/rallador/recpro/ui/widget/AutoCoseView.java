@@ -21,7 +21,7 @@ import com.rallador.recpro.SocketListFragment;
 import com.rallador.recpro.entity.Device;
 import com.rallador.recpro.entity.LatestTimerInfo;
 
-import adapter.DeviceListAdapter;
+import app.adapter.SocketListAdapter;
 import app.store2.LatestTimerCache;
 import app.util.BitmapLoader;
 import app.util.StringUtils;
@@ -191,7 +191,7 @@ public class AutoCoseView extends RelativeLayout {
      * Rebinds a reused row to a device. The callback is always stored, but with a null device the
      * rest of the row keeps its previous binding.
      */
-    public void bindDevice(final SocketListFragment callback, final DeviceListAdapter.DragStartListener dragListener, final RecyclerView.ViewHolder holder, final Device selectedDevice, final int stateType, final int position) {
+    public void bindDevice(final SocketListFragment callback, final SocketListAdapter.DragStartListener dragListener, final RecyclerView.ViewHolder holder, final Device selectedDevice, final int stateType, final int position) {
         this.callback = callback;
         if (selectedDevice != null) {
             checkBox.setVisibility(stateType == 1 ? VISIBLE : GONE);

@@ -46,8 +46,8 @@ import com.squareup.otto.Subscribe;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import discovery.DeviceEventHub;
-import discovery.SearchListener;
+import listener.DeviceEventHub;
+import listener.SearchListener;
 
 import app.adapter.DeviceSearchAdapter;
 import app.store2.ActivityNavigator;
@@ -108,6 +108,7 @@ public class SearchNewDeviceActivity extends NoTitleBaseActivity implements Sear
         setContentView(R.layout.layout_search_device);
         ButterKnife.bind(this);
         registerNetworkReceiver();
+        EventBus.getDefault().register(this);
         if (savedInstanceState != null) {
             macList = savedInstanceState.getStringArrayList("macListKey");
             count = savedInstanceState.getInt("count");
@@ -405,7 +406,7 @@ public class SearchNewDeviceActivity extends NoTitleBaseActivity implements Sear
         } else if (connectType == 4) {
             ActivityNavigator.openBulbHelpGuide(this, 4, linkMode);
         } else {
-            ActivityNavigator.openConnectGuide(this, 1, connectType);
+            ActivityNavigator.openSocketHelpGuide(this, 1, connectType);
         }
 
     }

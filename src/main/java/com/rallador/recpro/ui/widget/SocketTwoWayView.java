@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import adapter.DeviceListAdapter;
+import app.adapter.SocketListAdapter;
 import app.store.DeviceDao;
 import app.store2.LatestTimerCache;
 import app.util.BitmapLoader;
@@ -428,7 +428,7 @@ public class SocketTwoWayView extends RelativeLayout {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public void bind(SocketListFragment listener, DeviceListAdapter.DragStartListener dragStartListener, RecyclerView.ViewHolder viewHolder, DeviceDao mDeviceDao, Device device, int pressType, int userType) {
+    public void bind(SocketListFragment listener, SocketListAdapter.DragStartListener dragStartListener, RecyclerView.ViewHolder viewHolder, DeviceDao mDeviceDao, Device device, int pressType, int userType) {
 
 
         this.listener = listener;

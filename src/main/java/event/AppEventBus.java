@@ -1,0 +1,15 @@
+package event;
+
+/**
+ * Another name for the app's one bus: both getters return {@link EventBus#getInstance()}.
+ */
+public class AppEventBus {
+
+    public static EventBus getInstance() {
+        return EventBus.getInstance();
+    }
+
+    public static EventBus getDefault() {
+        return EventBus.getInstance();
+    }
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Subscribed to by SmartWifiMessageActivity. It carries no data.
+ */
+public class ConnectEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Delete button of a detail screen while the count down page is shown.
+ */
+public class DeleteAllEvent {
+}

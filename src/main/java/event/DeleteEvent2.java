@@ -1,0 +1,16 @@
+package event;
+
+/**
+ * Delete button of a detail screen, for the list page of the given type (1 timers, 3 anti-thief).
+ */
+public class DeleteEvent2 {
+    private int type;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

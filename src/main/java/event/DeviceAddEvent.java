@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted by the group list's empty-state add button; MainActivity opens the add-group screen.
+ */
+public class DeviceAddEvent {
+}

@@ -1,0 +1,5 @@
+package listener;
+
+public interface EnergyListener {
+    void onEnergyUpdated(String mac);
+}

@@ -1,0 +1,5 @@
+package listener;
+
+public interface PushFlagListener {
+    void onPushFlagUpdated(String mac);
+}
