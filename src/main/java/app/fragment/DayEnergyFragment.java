@@ -171,7 +171,7 @@ public class DayEnergyFragment extends EnergyChartFragment {
                 // and the first unused map holding the hour key wins. Keys are unpadded hours, "0"
                 // to "23".
                 for (int i = 0; i < energyData.size(); i++) {
-                    Map<String, Float> data = energyData.get(i);
+                    Map<String, Float> data = (Map<String, Float>) energyData.get(i);
                     if (data != null && data.containsKey(String.valueOf(currentCal.get(Calendar.HOUR_OF_DAY)))) {
                         if (!temp.contains(i)) {
                             float number = data.get(String.valueOf(currentCal.get(Calendar.HOUR_OF_DAY)));

@@ -127,7 +127,7 @@ public class YearEnergyFragment extends EnergyChartFragment {
             p.setName(monthArray[currentCal.get(Calendar.MONTH)]);
             if (energyData != null && energyData.size() > 0) {
                 for (int i = 0; i < energyData.size(); i++) {
-                    Map<String, Float> data = energyData.get(i);
+                    Map<String, Float> data = (Map<String, Float>) energyData.get(i);
                     // Data keys are 1-based months, "1" to "12", hence the +1. March is MONTH 2
                     // and key "3".
                     if (data != null && data.containsKey(String.valueOf(currentCal.get(Calendar.MONTH) + 1))) {

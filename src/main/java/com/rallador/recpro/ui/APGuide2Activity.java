@@ -123,7 +123,7 @@ public class APGuide2Activity extends BaseActivity implements ApListListener {
         DeviceEventHub.getInstance().unregister(this);
     }
 
-    @OnClick
+    @OnClick(R.id.next)
     public void onNextClicked() {
         // Off the device's AP, the user is sent to system Wi-Fi settings to join it.
         if (NetworkUtils.getWifiSsid(this).startsWith("REC_AP_")) {

@@ -119,7 +119,7 @@ public class APGuideActivity extends BaseActivity implements EasyPermissions.Per
         tvFAQ.setText(spannableString);
     }
 
-    @OnClick
+    @OnClick(R.id.next)
     void onNextClick() {
         checkLocationAndProceed();
     }
@@ -137,7 +137,7 @@ public class APGuideActivity extends BaseActivity implements EasyPermissions.Per
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tvFAQ)
     void onFAQClick() {
         final MAlertDialog dialog = new MAlertDialog(this);
         // The dialog's own Next button only dismisses it.

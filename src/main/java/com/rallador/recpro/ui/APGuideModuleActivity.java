@@ -112,7 +112,7 @@ public class APGuideModuleActivity extends BaseActivity implements EasyPermissio
         ad.start();
     }
 
-    @OnClick
+    @OnClick(R.id.next)
     void onNextClick() {
         checkLocationAndProceed();
     }

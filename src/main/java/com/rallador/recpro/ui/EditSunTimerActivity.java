@@ -61,7 +61,7 @@ public class EditSunTimerActivity extends BaseActivity
     @BindView(R.id.sunsetCheckButton)
     Button sunsetCheckButton;
 
-    @OnClick
+    @OnClick(R.id.sunriseCheckButton)
     public void onSunriseCheckButtonClicked() {
         if (sunriseCheckbox.isChecked()) {
             sunriseCheckbox.setChecked(false);
@@ -70,7 +70,7 @@ public class EditSunTimerActivity extends BaseActivity
         }
     }
 
-    @OnClick
+    @OnClick(R.id.sunsetCheckButton)
     public void onSunsetCheckButtonClicked() {
         if (sunsetCheckbox.isChecked()) {
             sunsetCheckbox.setChecked(false);
@@ -92,7 +92,7 @@ public class EditSunTimerActivity extends BaseActivity
      * Stores the sunrise switch as 1 and highlights On green and Off gray, the same colouring
      * bindSettings uses for a stored 1.
      */
-    @OnClick
+    @OnClick(R.id.sunriseOn)
     public void onSunriseOnClicked() {
         sunTimerOffset.setSunriseSwitch(1);
         sunriseOn.setTextColor(getResources().getColor(R.color.color_green));
@@ -102,7 +102,7 @@ public class EditSunTimerActivity extends BaseActivity
     @BindView(R.id.sunriseOff)
     TextView sunriseOff;
 
-    @OnClick
+    @OnClick(R.id.sunriseOff)
     public void onSunriseOffClicked() {
         sunTimerOffset.setSunriseSwitch(0);
         sunriseOn.setTextColor(getResources().getColor(R.color.color_gray));
@@ -112,7 +112,7 @@ public class EditSunTimerActivity extends BaseActivity
     @BindView(R.id.sunsetOn)
     TextView sunsetOn;
 
-    @OnClick
+    @OnClick(R.id.sunsetOn)
     public void onSunsetOnClicked() {
         sunTimerOffset.setSunsetSwitch(1);
         sunsetOn.setTextColor(getResources().getColor(R.color.color_green));
@@ -122,7 +122,7 @@ public class EditSunTimerActivity extends BaseActivity
     @BindView(R.id.sunsetOff)
     TextView sunsetOff;
 
-    @OnClick
+    @OnClick(R.id.sunsetOff)
     public void onSunsetOffClicked() {
         sunTimerOffset.setSunsetSwitch(0);
         sunsetOn.setTextColor(getResources().getColor(R.color.color_gray));
@@ -448,7 +448,7 @@ public class EditSunTimerActivity extends BaseActivity
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_save)
     public void saveAction() {
         // Save always sends the timer as activated.
         sunTimerOffset.setbActivated(1);

@@ -43,17 +43,17 @@ import app.store2.DeviceManager;
 
 public class EditTorteVexActivity extends BaseActivity {
 
-	@BindView
+	@BindView(R.id.label_from)
 	TextView labelFrom;
-	@BindView
+	@BindView(R.id.label_to)
 	TextView labelTo;
-	@BindView
+	@BindView(R.id.btn_save)
 	Button saveBtn;
-	@BindView
+	@BindView(R.id.tv_day7)
 	Button tv_all, tv_day1, tv_day2, tv_day3, tv_day4, tv_day5, tv_day6, tv_day7;
-	@BindView
+	@BindView(R.id.onCheckbox)
 	CheckBox checkBoxOn;
-	@BindView
+	@BindView(R.id.offCheckbox)
 	CheckBox checkBoxOff;
 	private boolean day1Checked = false;
 	private boolean day2Checked = false;
@@ -63,9 +63,9 @@ public class EditTorteVexActivity extends BaseActivity {
 	private boolean day6Checked = false;
 	private boolean day7Checked = false;
 
-	@BindView
+	@BindView(R.id.picker_on)
 	CustomTimePicker ctpON;
-	@BindView
+	@BindView(R.id.picker_off)
 	CustomTimePicker ctpOFF;
 
 	private Timer editingTimer;
@@ -397,7 +397,7 @@ public class EditTorteVexActivity extends BaseActivity {
 	/**
 	 * If all seven days are set this clears them all, otherwise it sets them all.
 	 */
-	@OnClick
+	@OnClick(R.id.tv_all)
 	public void allClicked() {
 		// 全选或全部取消
 		if (day1Checked && day2Checked && day3Checked && day4Checked && day5Checked && day6Checked && day7Checked) {
@@ -447,7 +447,7 @@ public class EditTorteVexActivity extends BaseActivity {
 	 * Handles save and the individual day toggles. tv_all is re-evaluated after every click,
 	 * including save.
 	 */
-	@OnClick
+	@OnClick({R.id.tv_day7, R.id.tv_day1, R.id.tv_day2, R.id.tv_day3, R.id.tv_day4, R.id.tv_day5, R.id.tv_day6, R.id.btn_save})
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_save:

@@ -91,73 +91,73 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
 
     private final int msgFirmwareTimeout = 5;
 
-    @BindView
+    @BindView(R.id.addLabel)
     TextView addLabel;
 
-    @BindView
+    @BindView(R.id.addLayout)
     AddView addLayout;
 
-    @BindView
+    @BindView(R.id.mCheckBox)
     CheckBox checkBox;
 
-    @BindView
+    @BindView(R.id.deleteLayout)
     DeleteView deleteLayout;
 
-    @BindView
+    @BindView(R.id.downBtn)
     Button downBtn;
 
-    @BindView
+    @BindView(R.id.downBtnGuide)
     Button downBtnGuide;
 
-    @BindView
+    @BindView(R.id.guideBg)
     ImageView guideBg;
 
-    @BindView
+    @BindView(R.id.guideCancel)
     Button guideCancel;
 
-    @BindView
+    @BindView(R.id.guideClose)
     Button guideClose;
 
-    @BindView
+    @BindView(R.id.guideConfirm)
     Button guideConfirm;
 
-    @BindView
+    @BindView(R.id.guideImage)
     ImageView guideImage;
 
-    @BindView
+    @BindView(R.id.guideLayout)
     RelativeLayout guideLayout;
 
-    @BindView
+    @BindView(R.id.guideOpen)
     Button guideOpen;
 
-    @BindView
+    @BindView(R.id.leftFinger)
     ImageView leftFinger;
 
-    @BindView
+    @BindView(R.id.leftGuideLabel)
     TextView leftGuideLabel;
 
-    @BindView
+    @BindView(R.id.tab_layout_main)
     TabLayout mTabLayout;
 
-    @BindView
+    @BindView(R.id.view_pager_main)
     CustomViewPager mViewPager;
 
-    @BindView
+    @BindView(R.id.operateLayout)
     RelativeLayout operateLayout;
 
-    @BindView
+    @BindView(R.id.rightFinger)
     ImageView rightFinger;
 
-    @BindView
+    @BindView(R.id.rightGuideLabel)
     TextView rightGuideLabel;
 
-    @BindView
+    @BindView(R.id.switchBackImage)
     ImageView switchBackImage;
 
-    @BindView
+    @BindView(R.id.upBtn)
     Button upBtn;
 
-    @BindView
+    @BindView(R.id.upBtnGuide)
     Button upBtnGuide;
 
     private boolean directionCheckPending;
@@ -881,7 +881,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         DeviceEventHub.getInstance().removeEventListener(this);
     }
 
-    @OnClick
+    @OnClick(R.id.guideCancel)
     public void onGuideCancelClick()
     {
         this.directionCheckPending = false;
@@ -893,7 +893,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         this.guideLayout.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.guideConfirm)
     public void onGuideDoneClick()
     {
         // The guide moves from the check step (directionCheckPending) to direction chosen
@@ -1156,7 +1156,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         }
     }
 
-    @OnClick
+    @OnClick({R.id.guideClose, R.id.guideOpen})
     public void showGuideStep1(View v)
     {
         switch(v.getId())

@@ -41,25 +41,25 @@ import listener.DeviceEventListener;
  */
 public class ReverseSwitchTimerActivity extends BaseActivity implements DeviceEventListener {
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.operateLayout)
     RelativeLayout operateLayout;
 
-    @BindView
+    @BindView(R.id.deleteLayout)
     DeleteView deleteLayout;
 
-    @BindView
+    @BindView(R.id.mCheckBox)
     CheckBox checkBox;
 
-    @BindView
+    @BindView(R.id.addLabel)
     TextView addLabel;
 
-    @BindView
+    @BindView(R.id.addLayout)
     AddView addLayout;
 
     private Device device;
@@ -162,7 +162,7 @@ public class ReverseSwitchTimerActivity extends BaseActivity implements DeviceEv
         }
     }
 
-    @OnClick
+    @OnClick(R.id.mCheckBox)
     public void CheckBoxAction() {
         setAllChecked(checkBox.isChecked());
     }
@@ -187,7 +187,7 @@ public class ReverseSwitchTimerActivity extends BaseActivity implements DeviceEv
         handler.sendEmptyMessageDelayed(queryAlarmWhat, 1500);
     }
 
-    @OnClick
+    @OnClick(R.id.addLayout)
     public void addTimer() {
         // Twenty timers is the limit. Adding is refused only when the list holds exactly 20, and
         // the tip text is filled with that same number.
@@ -198,7 +198,7 @@ public class ReverseSwitchTimerActivity extends BaseActivity implements DeviceEv
         }
     }
 
-    @OnClick
+    @OnClick(R.id.delete)
     public void deleteAction() {
         deleteSelected();
     }

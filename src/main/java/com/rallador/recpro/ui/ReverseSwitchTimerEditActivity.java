@@ -47,7 +47,7 @@ public class ReverseSwitchTimerEditActivity extends BaseActivity implements
 	private boolean day5Selected = false;
 	private boolean day6Selected = false;
 	private boolean day7Selected = false;
-	@BindView(R.id.timeRadioGroup)
+	@BindView(R.id.timeRaidoGroup)
 	RadioGroup timeRadioGroup;
 	@BindView(R.id.radio_all)
 	RadioButton radioAll;
@@ -55,15 +55,15 @@ public class ReverseSwitchTimerEditActivity extends BaseActivity implements
 	RadioButton radioOneHalf;
 	@BindView(R.id.label_from)
 	TextView labelFrom;
-	@BindView(R.id.checkBox_on)
+	@BindView(R.id.onCheckbox)
 	CheckBox checkBoxOn;
-	@BindView(R.id.ctp_on)
+	@BindView(R.id.picker_on)
 	CustomTimePicker ctpON;
 	@BindView(R.id.label_to)
 	TextView labelTo;
-	@BindView(R.id.checkBox_off)
+	@BindView(R.id.offCheckbox)
 	CheckBox checkBoxOff;
-	@BindView(R.id.ctp_off)
+	@BindView(R.id.picker_off)
 	CustomTimePicker ctpOFF;
 	@BindView(R.id.tv_day7)
 	Button tv_day7;
@@ -96,7 +96,7 @@ public class ReverseSwitchTimerEditActivity extends BaseActivity implements
 	private int halfTime;
 	private int quarterTime;
 	private int holdTime = 0;
-    @BindView(R.id.segment)
+    @BindView(R.id.segmentview)
     SegmentView mSegmentView;
 
 	/**

@@ -93,7 +93,7 @@ public class RouterDetailActivity extends BaseActivity implements
 	SwitchView ivSwitchRestart;
 	@BindView(R.id.layoutRestartSwitch)
 	RelativeLayout switchRestartLayout;
-	@BindView(R.id.tvAlarm)
+	@BindView(R.id.labelAlarm)
 	TextView tvAlarm;
 
 	@BindView(R.id.layoutPower)
@@ -102,9 +102,9 @@ public class RouterDetailActivity extends BaseActivity implements
 	SwitchView ivSwitchPowerOff;
 	@BindView(R.id.layoutPowerSwitch)
 	RelativeLayout switchPowerOffLayout;
-	@BindView(R.id.tvPowerHour)
+	@BindView(R.id.labelPowerHour)
 	TextView tvPowerHour;
-	@BindView(R.id.tvPowerMinute)
+	@BindView(R.id.labelPowerMinute)
 	TextView tvPowerMinute;
 
 	@BindView(R.id.tv_repeat)
@@ -120,7 +120,7 @@ public class RouterDetailActivity extends BaseActivity implements
 	private RestartTimerPopup restartTimerPopup;
 	private PowerTimerPopup powerTimerPopup;
 
-	@BindView(R.id.rlProgress)
+	@BindView(R.id.rl_progress)
 	RelativeLayout rlProgress;
 
 	private Device device;

@@ -24,7 +24,7 @@ public class SearchClassificationActivity extends BaseActivity{
 
     private ClassificationAdapter adapter;
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
     private WifiManager wifiManager;
 

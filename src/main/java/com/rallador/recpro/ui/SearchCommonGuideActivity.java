@@ -41,22 +41,22 @@ import app.util.LocationHelper;
  */
 public class SearchCommonGuideActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks{
 
-    @BindView
+    @BindView(R.id.wifiGuide)
     ImageView wifiGuide;
 
-    @BindView
+    @BindView(R.id.wifiLayout)
     LinearLayout wifiLayout;
 
-    @BindView
+    @BindView(R.id.guideIcon)
     ImageView guideIcon;
 
-    @BindView
+    @BindView(R.id.next)
     Button next;
 
-    @BindView
+    @BindView(R.id.tvFAQ)
     TextView tvFAQ;
 
-    @BindView
+    @BindView(R.id.tvDescripe)
     TextView tvDescripe;
 
     private int requestCode = 0;
@@ -207,12 +207,12 @@ public class SearchCommonGuideActivity extends BaseActivity implements EasyPermi
         guideType = intent.getIntExtra("flag",1);
     }
 
-    @OnClick
+    @OnClick(R.id.next)
     void onNextClick(){
         proceedWithWifiCheck();
     }
 
-    @OnClick
+    @OnClick(R.id.tvFAQ)
     void onFAQClick(){
         if (guideType == 4){
             ActivityNavigator.openBulbHelpGuide( this,4,0 );

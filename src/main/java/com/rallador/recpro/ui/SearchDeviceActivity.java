@@ -74,13 +74,13 @@ public class SearchDeviceActivity extends NoTitleBaseActivity implements SearchL
     private static final String TAG = "SearchDeviceActivity";
     @BindView(R.id.findProgress)
     CircularProgressBar findProgress;
-    @BindView(R.id.mRecyclerView)
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
     @BindView(R.id.progressText)
     TextView progressText;
     @BindView(R.id.descripeText)
     TextView descripeText;
-    @BindView(R.id.mSpaceView)
+    @BindView(R.id.spaceView)
     View mSpaceView;
     @BindView(R.id.stopLayout)
     LinearLayout stopLayout;

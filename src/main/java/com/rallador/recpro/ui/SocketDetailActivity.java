@@ -94,38 +94,38 @@ import java.util.TimerTask;
 public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener, ApiResultListener, DeviceStatusListener, DeviceEventListener2,
         EnergyListener, DeviceStateListener {
 
-    @BindView(R.id.txt_spot_light_label)
+    @BindView(R.id.lightState)
     TextView lightState;
     @BindView(R.id.operateLayout)
     RelativeLayout operateLayout;
-    @BindView(R.id.checkBox)
+    @BindView(R.id.mCheckBox)
     CheckBox checkBox;
-    @BindView(R.id.panicCheckBox)
+    @BindView(R.id.mPanic)
     CheckBox panicCheckBox;
 
     @BindView(R.id.customDimerView)
     DimmerView customDimerView;
-    @BindView(R.id.img_socket_detail_image)
+    @BindView(R.id.device_image)
     CircleImageView deviceImage;
-    @BindView(R.id.img_socket_detail_image_extra)
+    @BindView(R.id.extraLayout)
     LinearLayout extraLayout;
-    @BindView(R.id.txt_top_label_efficency)
+    @BindView(R.id.energy)
     TextView energyView;
     private RelativeLayout rootLayout2;
-    @BindView(R.id.txt_top_label)
+    @BindView(R.id.autoClose)
     TextView autoCloseView;
-    @BindView(R.id.mTabLayout)
+    @BindView(R.id.tab_layout_main)
     TabLayout mTabLayout;
-    @BindView(R.id.mViewPager)
+    @BindView(R.id.view_pager_main)
     CustomViewPager mViewPager;
     @BindView(R.id.deleteLayout)
     DeleteView deleteLayout;
     @BindView(R.id.addLayout)
     AddView addLayout;
-    @BindView(R.id.txt_add_timer)
+    @BindView(R.id.addLabel)
     TextView addLabel;
 
-    @BindView(R.id.layout_socket_detail_top)
+    @BindView(R.id.topLayout)
     RelativeLayout topLayout;
 
     private float tabsWidth; // 所有Tab宽度和
@@ -475,7 +475,7 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
 
     }
 
-    @OnClick(R.id.img_socket_detail_image)
+    @OnClick({R.id.autoClose, R.id.device_image})
     public void deviceImageClicked() {
         // isRotating blocks repeat taps while a switch is pending. refreshDevice clears it once
         // this channel's wait flag is false.
@@ -494,7 +494,7 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
         }
     }
 
-    @OnClick(R.id.txt_top_label_efficency)
+    @OnClick(R.id.energy)
     public void energyLabelClicked() {
         ActivityNavigator.openEnergyMain(this, device);
 
@@ -1552,7 +1552,7 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
 
     }
 
-    @OnClick(R.id.txt_spot_light_label)
+    @OnClick(R.id.lightState)
     public void spotLightModeClicked() {
         // Each tap moves the mode 0 to 1, 1 to 2, 2 to 0. Any other value is sent unchanged.
         if (device.getSpotLightMode() == 0) {
@@ -1568,7 +1568,7 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
 
-    @OnClick(R.id.panicCheckBox)
+    @OnClick(R.id.mPanic)
     public void panicCheckBoxClicked() {
         // Any value other than 1 becomes 1, and 1 becomes 0.
         if (device.getSpotLightPanicMode() == 1) {

@@ -25,11 +25,11 @@ import app.store2.DeviceManager;
  */
 public class SpotLightSettingActivity extends BaseActivity implements ApiResultListener{
 
-    @BindView
+    @BindView(R.id.pureWhite)
     TextView pureWhite;
-    @BindView
+    @BindView(R.id.warmWhite)
     TextView warmWhite;
-    @BindView
+    @BindView(R.id.seekbar_brightness)
     SeekBar seekbarBrightness;
 
     private Device device;
@@ -134,7 +134,7 @@ public class SpotLightSettingActivity extends BaseActivity implements ApiResultL
         NetLibApi.getInstance().setPIRMode(device);
     }
 
-    @OnClick
+    @OnClick(R.id.pureWhite)
     public void onPureWhiteClicked() {
         device.setBulbTempLevel(80);
         pureWhite.setTextColor(getResources().getColor(R.color.color_green));
@@ -146,7 +146,7 @@ public class SpotLightSettingActivity extends BaseActivity implements ApiResultL
         sendBulbControl();
     }
 
-    @OnClick
+    @OnClick(R.id.warmWhite)
     public void onWarmWhiteClicked() {
         device.setBulbTempLevel(20);
         pureWhite.setTextColor(getResources().getColor(R.color.color_gray));

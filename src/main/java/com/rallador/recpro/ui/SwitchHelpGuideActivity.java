@@ -35,15 +35,15 @@ import app.store2.ActivityNavigator;
  * permissions are held, it opens the smart Wi-Fi step with 3 and the current type.
  */
 public class SwitchHelpGuideActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
-    @BindView
+    @BindView(R.id.socketAnimation)
     ImageView socketAnimation;
-    @BindView
+    @BindView(R.id.longpressAnimation)
     ImageView longpressAnimation;
-    @BindView
+    @BindView(R.id.stepThreeLayout)
     RelativeLayout stepThreeLayout;
-    @BindView
+    @BindView(R.id.stepFourLayout)
     RelativeLayout stepFourLayout;
-    @BindView
+    @BindView(R.id.next)
     Button next;
 
     /**
@@ -134,7 +134,7 @@ public class SwitchHelpGuideActivity extends BaseActivity implements EasyPermiss
         animationDrawable2.stop();
     }
 
-    @OnClick
+    @OnClick(R.id.next)
     void onNextClick() {
         nextStep();
     }
