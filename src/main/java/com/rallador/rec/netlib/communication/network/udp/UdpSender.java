@@ -96,12 +96,17 @@ public class UdpSender {
             return false;
         }
 
-        if (inetAddress == null) {
-            return false;
-        }
-        // Wildcard and loopback destinations are rejected.
-        if (inetAddress.isAnyLocalAddress() || inetAddress.isLoopbackAddress()) {
-            return false;
+        // A device host set for runs and tests (NetUtil.getDeviceHost) replaces every destination.
+        if (NetUtil.getDeviceHost() != null) {
+            inetAddress = NetUtil.getDeviceHost();
+        } else {
+            if (inetAddress == null) {
+                return false;
+            }
+            // Wildcard and loopback destinations are rejected.
+            if (inetAddress.isAnyLocalAddress() || inetAddress.isLoopbackAddress()) {
+                return false;
+            }
         }
 
         SendTask sendTask = new SendTask(inetAddress, port, data, broadcast);
@@ -132,8 +137,8 @@ public class UdpSender {
 
         datagramPacket.setAddress(sendTask.inetAddress);
         // The destination port equals the local port, so peers are expected to listen on the same
-        // port number.
-        datagramPacket.setPort(sendTask.port);
+        // port number, unless NetUtil.getDevicePort names another one.
+        datagramPacket.setPort(NetUtil.getDevicePort(sendTask.port));
         //打印日志
         Log.d(TAG, "\u662f\u5426\u5e7f\u64ad\uff1a" + sendTask.broadcast);
         try {

@@ -30,6 +30,29 @@ public final class NetUtil {
      */
     public final static int DEFUALT_NETMASK = 0x00FFFFFF;
 
+    /**
+     * Where device frames go instead of the address chosen by the sender: the system property
+     * recpro.device.host, which runs and tests set to 127.0.0.1 (where the simulated devices
+     * listen). Unset (the default), null: broadcast and device addresses are used as they are.
+     */
+    public static InetAddress getDeviceHost() {
+        String host = System.getProperty("recpro.device.host");
+        try {
+            return host == null || host.isEmpty() ? null : InetAddress.getByName(host);
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The port device frames go to: the system property recpro.device.port, set by runs and tests
+     * to the port of the simulated devices. Unset, the given port (18530, the local port).
+     */
+    public static int getDevicePort(int port) {
+        return Integer.getInteger("recpro.device.port", port);
+    }
+
     public static String convertMacAddress(byte[] macAddress) {
         if (macAddress == null || macAddress.length != 6) {
             return null;
