@@ -49,7 +49,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -80,6 +82,9 @@ public class ShadowNetworkLibApi {
         thread.setDaemon(true);
         return thread;
     });
+
+    /** The last command of each apiID the library was handed. */
+    private static final Map<Integer, JSONObject> LAST_COMMANDS = new ConcurrentHashMap<>();
 
     @RealObject
     private NetworkLibApi api;
@@ -112,6 +117,7 @@ public class ShadowNetworkLibApi {
     protected String lum_nativePushMsgToSdk(String msgDeliveredToSDK) {
         JSONObject command = JSON.parseObject(msgDeliveredToSDK);
         int apiId = command.getIntValue("apiID");
+        LAST_COMMANDS.put(apiId, command);
         if (apiId == 53 || apiId == 54) {
             return parseTime(command.toJavaObject(CmdParseUTCParam.class), apiId == 53);
         }
@@ -124,6 +130,11 @@ public class ShadowNetworkLibApi {
         sent.setResult(error == null);
         sent.setException(error);
         return JSON.toJSONString(sent);
+    }
+
+    /** The last command with this apiID that the app handed to the library, or null. */
+    public static JSONObject lastCommand(int apiId) {
+        return LAST_COMMANDS.get(apiId);
     }
 
     /** Carries out one command; returns why nothing was sent, or null. */

@@ -103,6 +103,7 @@ public class DownloadApkService extends Service {
                     // 20, a callback of 24 is skipped and 25 is posted.
                     if (progress - DownloadApkService.this.progress >= 5) {
                         DownloadApkService.this.progress = progress;
+                        updateNotification();
                         EventDispatcher.getDefault().post(progressHolder);
                     }
 

@@ -2,28 +2,39 @@ package com.rallador.recpro.ui;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.rallador.rec.netlib.api.RecHttpApi;
+import com.rallador.rec.netlib.util.HttpUtils;
 import com.rallador.rec.sdk.widget.MAlertDialog;
 import com.rallador.recpro.MApplication;
 import com.rallador.recpro.R;
 import com.rallador.recpro.service.DownloadApkService;
 import com.squareup.otto.Subscribe;
 
+import java.io.File;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import app.store2.ActivityNavigator;
+import app.util.StringUtils;
 
 import event.EventBus;
 import event.DownloadProgressEvent;
@@ -62,7 +73,37 @@ public class AboutUsActivity extends BaseActivity implements EasyPermissions.Per
         }
     }
 
+    /**
+     * Hands the downloaded apk to the system installer.
+     */
     private void onDownloadFinished() {
+        File apkFile = new File(cacheDirPath, apkFileName);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.setDataAndType(FileProvider.getUriForFile(this, "com.rallador.recpro.provider", apkFile),
+                    "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+        }
+        startActivity(intent);
+    }
+
+    /**
+     * True when the published version is above the installed one, compared number by number, so
+     * "1.10.0" is above "1.9.2".
+     */
+    private boolean isNewerVersion(String latest, String current) {
+        String[] latestParts = latest.split("\\.");
+        String[] currentParts = current.split("\\.");
+        for (int i = 0; i < Math.max(latestParts.length, currentParts.length); i++) {
+            int l = i < latestParts.length ? Integer.parseInt(latestParts[i]) : 0;
+            int c = i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
+            if (l != c) {
+                return l > c;
+            }
+        }
+        return false;
     }
 
     /**
@@ -117,6 +158,44 @@ public class AboutUsActivity extends BaseActivity implements EasyPermissions.Per
         showProgressDialogRes(R.string.app_check_update);
         // Clears the URL left from any earlier check.
         apkUrl = null;
+        RecHttpApi.getInstance().checkAppVersion("lumitek", new HttpUtils.HttpCallback() {
+            @Override
+            public void onError(String error) {
+                super.onError(error);
+                dismissProgressDialog();
+                showShortToastRes(R.string.tip_request_timeout);
+            }
+
+            @Override
+            public void onSuccess(String data) {
+                dismissProgressDialog();
+                try {
+                    if (StringUtils.isEmptyResponse(data)) {
+                        return;
+                    }
+                    String version = new JSONObject(data).optString("version");
+                    if (!isNewerVersion(version, MApplication.getInstance().getVersionName())) {
+                        showShortToastRes(R.string.app_version_no_new);
+                        return;
+                    }
+                    // DownloadApkService fetches the apk of this version and saves it under this name.
+                    apkUrl = version;
+                    apkFileName = String.format("lumitek-%s.apk", apkUrl);
+                    showConfirmDialogRes(R.string.app_version_found_new, R.string.app_version_upgrade_now,
+                            R.string.app_version_next_time, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    // Granted (or already held) storage permissions start the download in
+                                    // onPermissionsGranted.
+                                    EasyPermissions.requestPermissions(AboutUsActivity.this,
+                                            getString(R.string.tip_permission_file), requestCode, storagePermissions);
+                                }
+                            }, null);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     @Override
@@ -127,9 +206,6 @@ public class AboutUsActivity extends BaseActivity implements EasyPermissions.Per
         // activity.
         EventBus.getInstance().register(this);
 
-        // Built once from whatever apkUrl holds at this point. Later changes to apkUrl do not
-        // update it.
-        apkFileName = String.format("acme-%s.apk", apkUrl);
         cacheDirPath = MApplication.getInstance().getApkDir().getAbsolutePath();
 
         showAboutInfo();

@@ -280,7 +280,10 @@ public class MainActivity extends BaseGreenActivity implements
         pageTitles.add(getResources().getString(R.string.label_devices));
         pageTitles.add(getResources().getString(R.string.label_groups));
         fragments = new ArrayList<>();
-        fragments.add(new SocketListFragment());
+        // A start for one device (openMainForDevice) hands its "mac" and "index" on to the device list.
+        SocketListFragment socketListFragment = new SocketListFragment();
+        socketListFragment.setArguments(getIntent().getExtras());
+        fragments.add(socketListFragment);
         fragments.add(new GroupListFragment());
         mViewPager.setOffscreenPageLimit(1);
         FragmentTabAdapter fragmentTabAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments, pageTitles);
