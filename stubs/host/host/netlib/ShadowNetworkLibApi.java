@@ -178,7 +178,12 @@ public class ShadowNetworkLibApi {
                 boolean set = ap != null && ap.ssid != null;
                 reply(130, result(ap, null, 130, set ? 0 : 1));
                 if (set) {
-                    devices.join(ap);
+                    // it restarts as a station and is on the Wi-Fi a moment later
+                    LIBRARY_THREAD.schedule(() -> {
+                        synchronized (devices) {
+                            devices.join(ap);
+                        }
+                    }, 2, TimeUnit.SECONDS);
                 }
                 return null;
             }

@@ -271,6 +271,17 @@ public final class SimDevices {
         return null;
     }
 
+    /** The device's Wi-Fi state and the network it was given, "sta HomeNet", as tests read it. */
+    public synchronized String wifi(String mac) {
+        Device d = find(mac);
+        return d.wifi + (d.ssid == null ? "" : " " + d.ssid);
+    }
+
+    /** Whether the device with this MAC is locked, as tests read it. */
+    public synchronized boolean locked(String mac) {
+        return find(mac).locked;
+    }
+
     /** Hands the Wi-Fi settings to every device waiting for smartlink; returns those that joined. */
     List<Device> smartLink(String ssid, String password) {
         List<Device> joined = new ArrayList<>();

@@ -395,9 +395,15 @@ public class SocketListFragment extends Fragment implements
 
     @Override
     public void onSearchResult(boolean timeout, String info) {
-        // Only a device found re-renders the list. A timed-out search changes nothing here.
+        // Only a device found re-renders the list. A timed-out search changes nothing here. The
+        // result comes off the main thread, like onDeviceUpdated.
         if (!timeout) {
-            updateEmptyState(DeviceManager.getInstance().getDevices());
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateEmptyState(DeviceManager.getInstance().getDevices());
+                }
+            });
         }
     }
 
