@@ -18,6 +18,7 @@ import com.rallador.rec.netlib.result.CmdCommonResult;
 import com.rallador.rec.netlib.result.CmdCommonSendResult;
 import com.rallador.rec.netlib.result.CmdDeviceInfoResult;
 import com.rallador.rec.netlib.result.CmdDeviceStatusResult;
+import com.rallador.rec.netlib.result.CmdExceptionResult;
 import com.rallador.rec.netlib.result.CmdFirmwareUpgradeResult;
 import com.rallador.rec.netlib.result.CmdGetAlarmResult;
 import com.rallador.rec.netlib.result.CmdGetAntiTheftResult;
@@ -49,7 +50,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +74,9 @@ import host.netlib.SimDevices.Device;
  * returned string: start hour, stop hour and repeat moved by the whole hours of the time zone.
  * Push data (35, analysisPushMsg) is this stand-in's own format: the comma-separated fields
  * "mac,eventType,eventFlag,eventData1,eventData2,eventTime" (eventTime in seconds since 1970).
+ * The library's own settings (phone IP 4, sleep mode 5, ...) are kept as sent ({@link #setting}); the host makes
+ * another app take the library's UDP port with {@link #portTakenByAnotherApp}, which the library reports as
+ * exception 0 (callback 30).
  */
 @Implements(value = NetworkLibApi.class, isInAndroidSdk = false)
 public class ShadowNetworkLibApi {
@@ -80,6 +86,11 @@ public class ShadowNetworkLibApi {
         thread.setDaemon(true);
         return thread;
     });
+
+    /** The library's own settings as the app last sent them (3, 4, 5, 27, 29, 37, 38), by api id; init clears them. */
+    private static final Map<Integer, JSONObject> settings = new ConcurrentHashMap<>();
+    /** The initialized library: it reports exceptions (callback 30). */
+    private static volatile ShadowNetworkLibApi running;
 
     @RealObject
     private NetworkLibApi api;
@@ -96,6 +107,8 @@ public class ShadowNetworkLibApi {
         synchronized (devices) {
             initialized = true;
             devices.setJoinListener(d -> reply(2, found(d)));
+            settings.clear();
+            running = this;
         }
     }
 
@@ -105,6 +118,9 @@ public class ShadowNetworkLibApi {
         synchronized (devices) {
             initialized = false;
             devices.setJoinListener(null);
+            if (running == this) {
+                running = null;
+            }
         }
     }
 
@@ -133,6 +149,7 @@ public class ShadowNetworkLibApi {
                 devices.smartLink(command.getString("utf8OfSSID"), command.getString("password"));
                 return null;
             case 3: case 4: case 5: case 27: case 29: case 37: case 38: // settings of the library itself
+                settings.put(apiId, command);
                 return null;
             case 23:
                 for (Device d : devices.all()) {
@@ -380,6 +397,23 @@ public class ShadowNetworkLibApi {
             default:
                 return "apiID " + apiId + " unknown";
         }
+    }
+
+    /** The setting of this api id that the app last sent to the library (its command), or null. */
+    public static JSONObject setting(int apiId) {
+        return settings.get(apiId);
+    }
+
+    /**
+     * Another app holds the library's UDP port: the initialized library reports exception 0 (callback 30), the id
+     * the app reads as "UDP port bound by another app".
+     */
+    public static void portTakenByAnotherApp() {
+        CmdExceptionResult exception = new CmdExceptionResult();
+        exception.setApiID(30);
+        exception.setExceptionId(0);
+        exception.setExceptionSrting("UDP port bound by another app");
+        running.reply(30, exception);
     }
 
     /** Answers later, on the library's thread, through the real object. */

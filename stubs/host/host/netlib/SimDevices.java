@@ -257,6 +257,11 @@ public final class SimDevices {
         return mac == null ? null : devices.get(mac.replace(":", "").toUpperCase());
     }
 
+    /** The push flag of a device's channel (1 on, 0 off), as the device keeps it. */
+    public synchronized int pushFlag(String mac, int pin) {
+        return find(mac).pins[pin].push;
+    }
+
     List<Device> all() {
         return new ArrayList<>(devices.values());
     }

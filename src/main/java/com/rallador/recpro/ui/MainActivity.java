@@ -280,7 +280,10 @@ public class MainActivity extends BaseGreenActivity implements
         pageTitles.add(getResources().getString(R.string.label_devices));
         pageTitles.add(getResources().getString(R.string.label_groups));
         fragments = new ArrayList<>();
-        fragments.add(new SocketListFragment());
+        // the device's mac and index of a tapped push (openMainForDevice): the list opens its records
+        SocketListFragment socketListFragment = new SocketListFragment();
+        socketListFragment.setArguments(getIntent().getExtras());
+        fragments.add(socketListFragment);
         fragments.add(new GroupListFragment());
         mViewPager.setOffscreenPageLimit(1);
         FragmentTabAdapter fragmentTabAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments, pageTitles);
