@@ -18,6 +18,7 @@ import com.rallador.rec.netlib.result.CmdCommonResult;
 import com.rallador.rec.netlib.result.CmdCommonSendResult;
 import com.rallador.rec.netlib.result.CmdDeviceInfoResult;
 import com.rallador.rec.netlib.result.CmdDeviceStatusResult;
+import com.rallador.rec.netlib.result.CmdExceptionResult;
 import com.rallador.rec.netlib.result.CmdFirmwareUpgradeResult;
 import com.rallador.rec.netlib.result.CmdGetAlarmResult;
 import com.rallador.rec.netlib.result.CmdGetAntiTheftResult;
@@ -73,6 +74,9 @@ import host.netlib.SimDevices.Device;
  * returned string: start hour, stop hour and repeat moved by the whole hours of the time zone.
  * Push data (35, analysisPushMsg) is this stand-in's own format: the comma-separated fields
  * "mac,eventType,eventFlag,eventData1,eventData2,eventTime" (eventTime in seconds since 1970).
+ * The library's own settings (phone IP 4, sleep mode 5, ...) are kept as sent ({@link #setting}); the host makes
+ * another app take the library's UDP port with {@link #portTakenByAnotherApp}, which the library reports as
+ * exception 0 (callback 30).
  */
 @Implements(value = NetworkLibApi.class, isInAndroidSdk = false)
 public class ShadowNetworkLibApi {
@@ -83,8 +87,10 @@ public class ShadowNetworkLibApi {
         return thread;
     });
 
-    /** The last command of each apiID the library was handed. */
+    /** The last command of each apiID the library was handed; init clears them. */
     private static final Map<Integer, JSONObject> LAST_COMMANDS = new ConcurrentHashMap<>();
+    /** The initialized library: it reports exceptions (callback 30). */
+    private static volatile ShadowNetworkLibApi running;
 
     @RealObject
     private NetworkLibApi api;
@@ -101,6 +107,8 @@ public class ShadowNetworkLibApi {
         synchronized (devices) {
             initialized = true;
             devices.setJoinListener(d -> reply(2, found(d)));
+            LAST_COMMANDS.clear();
+            running = this;
         }
     }
 
@@ -110,6 +118,9 @@ public class ShadowNetworkLibApi {
         synchronized (devices) {
             initialized = false;
             devices.setJoinListener(null);
+            if (running == this) {
+                running = null;
+            }
         }
     }
 
@@ -396,6 +407,18 @@ public class ShadowNetworkLibApi {
             default:
                 return "apiID " + apiId + " unknown";
         }
+    }
+
+    /**
+     * Another app holds the library's UDP port: the initialized library reports exception 0 (callback 30), the id
+     * the app reads as "UDP port bound by another app".
+     */
+    public static void portTakenByAnotherApp() {
+        CmdExceptionResult exception = new CmdExceptionResult();
+        exception.setApiID(30);
+        exception.setExceptionId(0);
+        exception.setExceptionSrting("UDP port bound by another app");
+        running.reply(30, exception);
     }
 
     /** Answers later, on the library's thread, through the real object. */
