@@ -143,9 +143,10 @@ public class ShadowNetworkLibApi {
                 return null;
             case 35:
                 return analysePush(command.getString("pushData"));
-            case 36:
+            case 36: // each device's online state, once the library has looked for it on the network (300 ms)
                 for (CmdAddDevicesChild child : command.toJavaObject(CmdAddDevicesParameter.class).getList()) {
-                    reply(6, of(new CmdOnlineStatusResult(), 6, devices.find(child.getMacAddr()), child.getMacAddr()));
+                    String address = child.getMacAddr();
+                    later(6, JSON.toJSONString(of(new CmdOnlineStatusResult(), 6, devices.find(address), address)), 300);
                 }
                 return null;
             case 128: {

@@ -257,6 +257,22 @@ public final class SimDevices {
         return mac == null ? null : devices.get(mac.replace(":", "").toUpperCase());
     }
 
+    /** The level a channel (pin 0 or 1) of the device with this MAC was last set to, as tests read it. */
+    public synchronized int level(String mac, int pin) {
+        return find(mac).pins[pin].level;
+    }
+
+    /** Whether the device with this MAC is locked to an account, as tests read it. */
+    public synchronized boolean locked(String mac) {
+        return find(mac).locked;
+    }
+
+    /** Someone at the device presses the button of a channel (pin 0 or 1): it turns on or off. */
+    public synchronized void press(String mac, int pin) {
+        Channel c = find(mac).pins[pin];
+        c.level = c.level == 255 ? 0 : 255;
+    }
+
     List<Device> all() {
         return new ArrayList<>(devices.values());
     }
