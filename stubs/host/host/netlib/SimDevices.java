@@ -296,4 +296,36 @@ public final class SimDevices {
     void setJoinListener(Consumer<Device> listener) {
         joinListener = listener;
     }
+
+    /**
+     * What a device keeps for a channel, as tests read it: its timers of a kind ("alarm", "theft"),
+     * as "index:repeat:activated:start-stop" by index, its count down and its sun timer (null when none).
+     */
+    public synchronized List<String> timers(String mac, String kind, int pin) {
+        List<String> list = new ArrayList<>();
+        List<CmdSetTimerParameter> timers = new ArrayList<>(find(mac).timers(kind, pin));
+        timers.sort((a, b) -> a.getIndex() - b.getIndex());
+        for (CmdSetTimerParameter t : timers) {
+            list.add(t.getIndex() + ":" + t.getRepeat() + ":" + t.getbActivated() + ":" + t.getStartHour() + "."
+                    + t.getStartMinute() + "-" + t.getStopHour() + "." + t.getStopMinute());
+        }
+        return list;
+    }
+
+    public synchronized CmdSetCountDownParameter countDown(String mac, int pin) {
+        Device d = find(mac);
+        d.tick(System.currentTimeMillis());
+        return d.countDowns.get(pin);
+    }
+
+    public synchronized CmdSetSunAlarmParameter sunTimer(String mac, int pin) {
+        return find(mac).sunTimers.get(pin);
+    }
+
+    /** Time passes at the device: its count downs run on by the given seconds (and carry out what runs out). */
+    public synchronized void pass(String mac, int seconds) {
+        Device d = find(mac);
+        d.countDownEnds.replaceAll((pin, end) -> end - seconds * 1000L);
+        d.tick(System.currentTimeMillis());
+    }
 }

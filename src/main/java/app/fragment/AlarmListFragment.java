@@ -456,9 +456,9 @@ public class AlarmListFragment extends BaseFragment implements DeviceEventListen
 
     @Subscribe
     public void subscribeEvent(DeleteModeEvent event) {
-        // Only type 1 events are acted on here. Since the bus is registered in onCreate, this can
-        // arrive before onCreateView, hence the adapter null check.
-        if (event.getType() == 1) {
+        // Only events of this list's type are acted on here. Since the bus is registered in
+        // onCreate, this can arrive before onCreateView, hence the adapter null check.
+        if (event.getType() == type) {
             if (event.getMode() == 0) {
                 leaveEditMode();
             } else {

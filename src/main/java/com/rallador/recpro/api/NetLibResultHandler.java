@@ -837,7 +837,10 @@ public class NetLibResultHandler {
             listener.onSetAlarmResult(result.getMacAddr(), result.getResult());
         }
         for (DeviceEventListener listener : DeviceEventHub.getInstance().getDeviceEventListeners()) {
-            listener.onDeviceResult(result.getMacAddr(), result.getResult());
+            // a screen listening to alarms too (AlarmListFragment, EditTimerActivity) has had it already
+            if (!listeners.contains(listener)) {
+                listener.onDeviceResult(result.getMacAddr(), result.getResult());
+            }
         }
     }
 
@@ -965,7 +968,9 @@ public class NetLibResultHandler {
             listener.onAlarmUpdated(result.getMacAddr());
         }
         for (DeviceEventListener listener : DeviceEventHub.getInstance().getDeviceEventListeners()) {
-            listener.onDeviceUpdated(result.getMacAddr());
+            if (!listeners.contains(listener)) {
+                listener.onDeviceUpdated(result.getMacAddr());
+            }
         }
     }
 
@@ -1372,7 +1377,9 @@ public class NetLibResultHandler {
             listener.onAlarmUpdated(result.getMacAddr());
         }
         for (DeviceEventListener listener : DeviceEventHub.getInstance().getDeviceEventListeners()) {
-            listener.onDeviceUpdated(result.getMacAddr());
+            if (!listeners.contains(listener)) {
+                listener.onDeviceUpdated(result.getMacAddr());
+            }
         }
     }
 
@@ -1426,7 +1433,9 @@ public class NetLibResultHandler {
             listener.onAlarmUpdated(result.getMacAddr());
         }
         for (DeviceEventListener listener : DeviceEventHub.getInstance().getDeviceEventListeners()) {
-            listener.onDeviceUpdated(result.getMacAddr());
+            if (!listeners.contains(listener)) {
+                listener.onDeviceUpdated(result.getMacAddr());
+            }
         }
     }
 
@@ -1449,7 +1458,9 @@ public class NetLibResultHandler {
             listener.onSetAlarmResult(result.getMacAddr(), result.getResult());
         }
         for (DeviceEventListener listener : DeviceEventHub.getInstance().getDeviceEventListeners()) {
-            listener.onDeviceResult(result.getMacAddr(), result.getResult());
+            if (!listeners.contains(listener)) {
+                listener.onDeviceResult(result.getMacAddr(), result.getResult());
+            }
         }
     }
 
