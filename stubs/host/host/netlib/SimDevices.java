@@ -296,4 +296,50 @@ public final class SimDevices {
     void setJoinListener(Consumer<Device> listener) {
         joinListener = listener;
     }
+
+    /** A channel's timers of a kind ("alarm", "theft", "group") as "index:repeat:activated:start-stop", as tests read them. */
+    public synchronized List<String> timers(String mac, String kind, int pin) {
+        List<String> list = new ArrayList<>();
+        for (CmdSetTimerParameter t : find(mac).timers(kind, pin)) {
+            list.add(t.getIndex() + ":" + t.getRepeat() + ":" + t.getbActivated() + ":" + t.getStartHour() + "."
+                    + t.getStartMinute() + "-" + t.getStopHour() + "." + t.getStopMinute());
+        }
+        return list;
+    }
+
+    /** For tests: what a channel of the device holds, as {level, fre, res, pre1, pre2}. */
+    public static int[] channel(String mac, int pin) {
+        SimDevices set = get();
+        synchronized (set) {
+            Channel c = set.find(mac).pins[pin];
+            return new int[]{c.level, c.fre, c.res, c.pre1, c.pre2};
+        }
+    }
+
+    /** For tests: a spot light's PIR settings, as {mode, panic, sensor mode, lux, sensitivity, duration, dusk, time}. */
+    public static int[] pir(String mac) {
+        SimDevices set = get();
+        synchronized (set) {
+            Device d = set.find(mac);
+            CmdSetPIRSensorParam s = d.sensor;
+            return new int[]{d.pirMode, d.panicMode, s.getSensorMode(), s.getSensorLux(), s.getSensorSensitivity(),
+                    s.getSensorDuration(), s.getSensorDusk(), s.getSensorTime()};
+        }
+    }
+
+    /** For tests: a motor switch's calibration as {run time, direction}, and a router restarter's check interval. */
+    public static int[] motor(String mac) {
+        SimDevices set = get();
+        synchronized (set) {
+            Device d = set.find(mac);
+            return new int[]{d.runTime, d.direction};
+        }
+    }
+
+    public static int routerCheckTime(String mac) {
+        SimDevices set = get();
+        synchronized (set) {
+            return set.find(mac).routerCheckTime;
+        }
+    }
 }

@@ -569,11 +569,9 @@ public class SocketListFragment extends Fragment implements
             ActivityNavigator.openSocketDetail(getActivity(), device, position);
         } else if ("D5".equals(device.getDeviceType())) {
             ActivityNavigator.openReverseSwitchDetail(getActivity(), device);
-        }
-
-        // CF and CE open the router screen and D9 opens the bulb screen. Every other type opens
-        // the socket detail screen.
-        if ("CF".equals(device.getDeviceType())
+            // CF and CE open the router screen and D9 opens the bulb screen. Every other type opens
+            // the socket detail screen.
+        } else if ("CF".equals(device.getDeviceType())
                 || "CE".equals(device.getDeviceType())) {
             ActivityNavigator.openRouterDetail(getActivity(), device);
         } else if ("D9".equals(device.getDeviceType())) {

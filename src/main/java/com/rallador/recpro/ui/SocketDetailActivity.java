@@ -1346,6 +1346,7 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
         uiHandler.removeMessages(6);
         EventBus.getInstance().unregister(this);
         DeviceEventHub.getInstance().removeStatusListener(this);
+        DeviceEventHub.getInstance().removeEnergyListener(this);
 
 
     }
@@ -1500,7 +1501,9 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
         super.onPause();
 
         DeviceEventHub.getInstance().removeEventListener(this);
-        DeviceEventHub.getInstance().removeEnergyListener(this);
+        // The energy poll runs on until onDestroy, and its readings reach the energy screen
+        // (EnergyUpdateEvent) through this screen, so the energy listener stays until then.
+        DeviceEventHub.getInstance().addEnergyListener(this);
         DeviceEventHub.getInstance().removeStatusListener(this);
         DeviceEventHub.getInstance().removeDeviceStateListener(this);
 
