@@ -325,7 +325,7 @@ public final class SimDevices {
     }
 
     /**
-     * What a device keeps for a channel, as tests read it: its timers of a kind ("alarm", "theft"),
+     * What a device keeps for a channel, as tests read it: its timers of a kind ("alarm", "theft", "group"),
      * as "index:repeat:activated:start-stop" by index, its count down and its sun timer (null when none).
      */
     public synchronized List<String> timers(String mac, String kind, int pin) {
@@ -354,5 +354,41 @@ public final class SimDevices {
         Device d = find(mac);
         d.countDownEnds.replaceAll((pin, end) -> end - seconds * 1000L);
         d.tick(System.currentTimeMillis());
+    }
+
+    /** For tests: what a channel of the device holds, as {level, fre, res, pre1, pre2}. */
+    public static int[] channel(String mac, int pin) {
+        SimDevices set = get();
+        synchronized (set) {
+            Channel c = set.find(mac).pins[pin];
+            return new int[]{c.level, c.fre, c.res, c.pre1, c.pre2};
+        }
+    }
+
+    /** For tests: a spot light's PIR settings, as {mode, panic, sensor mode, lux, sensitivity, duration, dusk, time}. */
+    public static int[] pir(String mac) {
+        SimDevices set = get();
+        synchronized (set) {
+            Device d = set.find(mac);
+            CmdSetPIRSensorParam s = d.sensor;
+            return new int[]{d.pirMode, d.panicMode, s.getSensorMode(), s.getSensorLux(), s.getSensorSensitivity(),
+                    s.getSensorDuration(), s.getSensorDusk(), s.getSensorTime()};
+        }
+    }
+
+    /** For tests: a motor switch's calibration as {run time, direction}, and a router restarter's check interval. */
+    public static int[] motor(String mac) {
+        SimDevices set = get();
+        synchronized (set) {
+            Device d = set.find(mac);
+            return new int[]{d.runTime, d.direction};
+        }
+    }
+
+    public static int routerCheckTime(String mac) {
+        SimDevices set = get();
+        synchronized (set) {
+            return set.find(mac).routerCheckTime;
+        }
     }
 }
