@@ -56,6 +56,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import host.netlib.SimDevices.Device;
 
@@ -74,7 +75,7 @@ import host.netlib.SimDevices.Device;
  * returned string: start hour, stop hour and repeat moved by the whole hours of the time zone.
  * Push data (35, analysisPushMsg) is this stand-in's own format: the comma-separated fields
  * "mac,eventType,eventFlag,eventData1,eventData2,eventTime" (eventTime in seconds since 1970).
- * The library's own settings (phone IP 4, sleep mode 5, ...) are kept as sent ({@link #setting}); the host makes
+ * The library's own settings (phone IP 4, sleep mode 5, ...) are kept as sent, like every command ({@link #lastCommand}); the host makes
  * another app take the library's UDP port with {@link #portTakenByAnotherApp}, which the library reports as
  * exception 0 (callback 30).
  */
@@ -86,6 +87,9 @@ public class ShadowNetworkLibApi {
         thread.setDaemon(true);
         return thread;
     });
+
+    /** Counts the app's runs (the host's tests): what a run left pending on the library's thread is dropped. */
+    private static final AtomicInteger RUN = new AtomicInteger();
 
     /** The last command of each apiID the library was handed; init clears them. */
     private static final Map<Integer, JSONObject> LAST_COMMANDS = new ConcurrentHashMap<>();
@@ -202,7 +206,7 @@ public class ShadowNetworkLibApi {
                 reply(130, result(ap, null, 130, set ? 0 : 1));
                 if (set) {
                     // it restarts as a station and is on the Wi-Fi a moment later
-                    LIBRARY_THREAD.schedule(() -> {
+                    schedule(() -> {
                         synchronized (devices) {
                             devices.join(ap);
                         }
@@ -428,8 +432,22 @@ public class ShadowNetworkLibApi {
     }
 
     private void later(int callbackId, String json, long delayMillis) {
-        LIBRARY_THREAD.schedule(() -> ReflectionHelpers.callInstanceMethod(api, "lum_nativeSendJsonToApp",
+        schedule(() -> ReflectionHelpers.callInstanceMethod(api, "lum_nativeSendJsonToApp",
                 ClassParameter.from(int.class, callbackId), ClassParameter.from(String.class, json)), delayMillis, TimeUnit.MILLISECONDS);
+    }
+
+    private static void schedule(Runnable work, long delay, TimeUnit unit) {
+        int run = RUN.get();
+        LIBRARY_THREAD.schedule(() -> {
+            if (run == RUN.get()) {
+                work.run();
+            }
+        }, delay, unit);
+    }
+
+    /** A new run of the app begins (SimDevices.Reset): answers still pending from the last one never come. */
+    static void newRun() {
+        RUN.incrementAndGet();
     }
 
     private static <T extends CmdOnlineStatusResult> T of(T result, int apiId, Device d, String mac) {
@@ -494,7 +512,7 @@ public class ShadowNetworkLibApi {
         for (int percent = 0; percent <= 100; percent += 20) {
             later(32, JSON.toJSONString(upgradeResult(d, mac, 0, percent)), percent * 10L);
         }
-        LIBRARY_THREAD.schedule(() -> {
+        schedule(() -> {
             synchronized (devices) {
                 d.firmware = version;
                 later(32, JSON.toJSONString(upgradeResult(d, mac, 255, 255)), 0);

@@ -220,6 +220,7 @@ public final class SimDevices {
     public static final class Reset implements TestEnvironmentLifecyclePlugin {
         @Override
         public void onSetupApplicationState() {
+            ShadowNetworkLibApi.newRun();
             synchronized (SimDevices.class) {
                 if (instance != null) {
                     instance.load();
