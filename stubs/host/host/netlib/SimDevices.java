@@ -257,6 +257,11 @@ public final class SimDevices {
         return mac == null ? null : devices.get(mac.replace(":", "").toUpperCase());
     }
 
+    /** The group flag setDeviceAddGroup (48) last gave the device with this MAC: 0 in a group, 1 not. */
+    public synchronized int groupStatus(String mac) {
+        return find(mac).groupStatus;
+    }
+
     List<Device> all() {
         return new ArrayList<>(devices.values());
     }
@@ -295,5 +300,27 @@ public final class SimDevices {
 
     void setJoinListener(Consumer<Device> listener) {
         joinListener = listener;
+    }
+
+    /**
+     * A channel's timers of a kind ("alarm", "theft", "group") as "index:repeat:activated:start-stop",
+     * as tests read them.
+     */
+    public synchronized List<String> timers(String mac, String kind, int pin) {
+        List<String> list = new ArrayList<>();
+        for (CmdSetTimerParameter t : find(mac).timers(kind, pin)) {
+            list.add(t.getIndex() + ":" + t.getRepeat() + ":" + t.getbActivated() + ":" + t.getStartHour() + "."
+                    + t.getStartMinute() + "-" + t.getStopHour() + "." + t.getStopMinute());
+        }
+        return list;
+    }
+
+    /** For tests: what a channel of the device holds, as {level, fre, res, pre1, pre2}. */
+    public static int[] channel(String mac, int pin) {
+        SimDevices set = get();
+        synchronized (set) {
+            Channel c = set.find(mac).pins[pin];
+            return new int[]{c.level, c.fre, c.res, c.pre1, c.pre2};
+        }
     }
 }

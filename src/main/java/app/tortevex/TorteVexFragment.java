@@ -153,9 +153,9 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
                                     timer.setStartMinute(rawData.getInt("startMin"));
                                     timer.setStopHour(rawData.getInt("endHour"));
                                     timer.setStopMinute(rawData.getInt("endMin"));
-                                    // Added before the local conversion below. Both lists receive
-                                    // the same Timer instance.
-                                    TorteVexFragment.this.rawTimers.add(timer);
+                                    // Added before the local conversion below, as a copy that
+                                    // keeps the server's (UTC) values.
+                                    TorteVexFragment.this.rawTimers.add(JSON.parseObject(JSON.toJSONString(timer), Timer.class));
                                     // Start hour, stop hour and repeat are replaced with the
                                     // converted values. Minutes stay as received.
                                     com.alibaba.fastjson.JSONObject localTime = JSON.parseObject(NetLibApi.getInstance().parseTimeToLocal(timer));
@@ -429,7 +429,7 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
         final int index = timerIndex;
         Timer timer = (Timer) this.rawTimers.get(index);
         ((BaseActivity) getActivity()).showProgressDialogRes(R.string.label_request);
-        RecHttpApi.getInstance().addTorteVex(timer.getIndex(), timer.getbActivated(), timer.getRepeat(), timer.getStartHour(), timer.getStartMinute(), timer.getStopHour(), timer.getStopMinute(), this.group.getGroupId(), false, new HttpUtils.HttpCallback() {
+        RecHttpApi.getInstance().addTorteVex(timer.getIndex(), ((Timer) this.timers.get(index)).getbActivated(), timer.getRepeat(), timer.getStartHour(), timer.getStartMinute(), timer.getStopHour(), timer.getStopMinute(), this.group.getGroupId(), false, new HttpUtils.HttpCallback() {
             @Override
             public void onError(String e) {
                 super.onError(e);

@@ -548,7 +548,7 @@ public class GroupListFragment extends Fragment {
 		
 		group.setGroupFunctionType(0);
 		byte[] pinByte = BitUtils.intToBytes(group.getPin());
-		if(pinByte[2] == 0xFF){
+		if((pinByte[2] & 0x80) != 0){
 			group.setOpenState(true);
 		}else{
 			group.setOpenState(false);
