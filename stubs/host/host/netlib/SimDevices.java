@@ -279,6 +279,11 @@ public final class SimDevices {
         c.level = c.level == 255 ? 0 : 255;
     }
 
+    /** The group flag setDeviceAddGroup (48) last gave the device with this MAC: 0 in a group, 1 not. */
+    public synchronized int groupStatus(String mac) {
+        return find(mac).groupStatus;
+    }
+
     List<Device> all() {
         return new ArrayList<>(devices.values());
     }
