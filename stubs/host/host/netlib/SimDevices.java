@@ -67,10 +67,14 @@ public final class SimDevices {
             wifi = f[5];
         }
 
-        /** Everything back to delivery state: off, no timers, unlocked, Wi-Fi settings forgotten. */
+        /**
+         * Everything back to delivery state: off (a lamp off at the full brightness it last had), no
+         * timers, unlocked, Wi-Fi settings forgotten.
+         */
         void factoryReset() {
             for (int i = 0; i < pins.length; i++) {
                 pins[i] = new Channel();
+                pins[i].level = flagged() ? 100 : 0;
             }
             timers.clear();
             countDowns.clear();

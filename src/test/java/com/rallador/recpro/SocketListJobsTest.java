@@ -318,7 +318,7 @@ public class SocketListJobsTest {
 
     @Test
     public void switchesASocketAChannelAndBothChannelsFromTheList() {
-        MainActivity main = main("j12@example.com", D6 + " D6", DB + " DB");
+        MainActivity main = main("j12@example.com", D6 + " D6", DB + " DB", "ACCF2300000F D2", "ACCF23000007 D9");
         row(main, 0, R.id.socketSampleLayout).findViewById(R.id.mSwitch).performClick();
         until(() -> SimDevices.get().level(D6, 0) == 255);
         AppHost.wait(Duration.ofSeconds(3)); // the row waits for the reply up to 3 s
@@ -337,6 +337,11 @@ public class SocketListJobsTest {
         AppHost.wait(Duration.ofSeconds(3));
         assertEquals(R.drawable.power_on, drawable(row(main, 1, R.id.socketTwoWayLayout).findViewById(R.id.mSwitch1)));
         assertEquals(R.drawable.power_on, drawable(row(main, 1, R.id.socketTwoWayLayout).findViewById(R.id.mSwitch2)));
+
+        row(main, 2, R.id.moduleLayout).findViewById(R.id.mSwitch2).performClick(); // a module's channel 2
+        until(() -> SimDevices.get().level("ACCF2300000F", 1) == 255);
+        row(main, 3, R.id.socketSampleLayout).findViewById(R.id.mSwitch).performClick(); // a fresh bulb
+        until(() -> SimDevices.get().level("ACCF23000007", 0) == (0x80 | 100));
     }
 
     public static void popupItem(int id, String text) {

@@ -273,9 +273,8 @@ public class EditTimerActivity extends BaseActivity implements DeviceEventListen
             }
         }
 
-        // Only timer mode restores the pickers and checkboxes. In mode 3 only the weekdays are
-        // restored, and the pickers keep the defaults from initViews.
-        if (this.mode == 1) {
+        // Both edit modes restore the pickers and checkboxes (mode 3 hides the checkboxes).
+        if (this.mode == 1 || this.mode == 3) {
             // 255 in either the hour or the minute leaves the box unchecked, and the picker keeps
             // its default.
             if (startHour != 255 && startMinute != 255) {

@@ -152,25 +152,25 @@ public class DeviceTypeJobsTest {
         Activity screen = open("dimmer@test.com", mac + " D8");
         TextView level = screen.findViewById(R.id.progressText);
 
-        screen.findViewById(R.id.up).performClick();
+        screen.findViewById(R.id.down).performClick();
         settle();
-        assertEquals("6%", level.getText().toString());
-        assertEquals(0x80 | 6, SimDevices.channel(mac, 0)[0]);
+        assertEquals("95%", level.getText().toString());
+        assertEquals(0x80 | 95, SimDevices.channel(mac, 0)[0]);
 
         // the level now becomes preset 1; two steps on, the preset brings it back
         screen.findViewById(R.id.btn_custom).performClick();
         settle();
         screen.findViewById(R.id.radio_custom1).performClick();
         settle();
-        assertEquals("6%", ((TextView) screen.findViewById(R.id.dimmer_custom1)).getText().toString());
-        screen.findViewById(R.id.up).performClick();
+        assertEquals("95%", ((TextView) screen.findViewById(R.id.dimmer_custom1)).getText().toString());
+        screen.findViewById(R.id.down).performClick();
         settle();
-        screen.findViewById(R.id.up).performClick();
+        screen.findViewById(R.id.down).performClick();
         settle();
-        assertEquals(0x80 | 16, SimDevices.channel(mac, 0)[0]);
+        assertEquals(0x80 | 85, SimDevices.channel(mac, 0)[0]);
         screen.findViewById(R.id.dimmer_custom1).performClick();
         settle();
-        assertEquals(0x80 | 6, SimDevices.channel(mac, 0)[0]);
+        assertEquals(0x80 | 95, SimDevices.channel(mac, 0)[0]);
 
         // the slider, a quarter from the top
         View slider = screen.findViewById(R.id.verticalSeekBar);

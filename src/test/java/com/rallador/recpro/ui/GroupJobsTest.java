@@ -209,10 +209,14 @@ public class GroupJobsTest {
         Activity detail = groupScreen(Flows.login(user, PW));
 
         detail.findViewById(R.id.mPowerOn).performClick();
-        AppHost.until(() -> level("ACCF23000001", 0) == 255 && level("ACCF23000003", 0) == 0x80);
+        AppHost.until(() -> level("ACCF23000001", 0) == 255 && level("ACCF23000003", 0) == (0x80 | 100)
+                && level("ACCF23000007", 0) == (0x80 | 100));
+        AppHost.until(() -> group(user, "Lights").optInt("pin") == 0x80 << 16);
         slide(detail.findViewById(R.id.brightnessPicker), 60);
         AppHost.until(() -> level("ACCF23000003", 0) == (0x80 | 60) && level("ACCF23000007", 0) == (0x80 | 60)
                 && DeviceManager.getInstance().findDeviceByMac("ACCF23000007").getBulbBrightness() == 60);
+        // each slide sends a group update: the next waits until this one has reached the server
+        AppHost.until(() -> group(user, "Lights").optInt("pin") == (0x80 | 60) << 16);
         slide(detail.findViewById(R.id.colorPicker), 30);
         AppHost.until(() -> SimDevices.channel("ACCF23000007", 0)[1] == 30);
         AppHost.until(() -> group(user, "Lights").optInt("pin") == ((0x80 | 60) << 16 | 30 << 8));

@@ -375,6 +375,11 @@ public class TimerJobsTest {
         back(edit, detail);
         expect("1:96:1:9.0-13.0", () -> held(D6, "theft").get(1));
         expect("09:00 13:00 Sun Sat", () -> rows(theft).get(0));
+        edit = open(detail, row(theft, 0, R.id.rootLayout));
+        click(edit.findViewById(R.id.tv_day5)); // only the days change: the times stay
+        click(edit.findViewById(R.id.btn_save));
+        back(edit, detail);
+        expect("1:112:1:9.0-13.0", () -> held(D6, "theft").get(1));
 
         // selecting, then Done, leaves the list as it was; then two are deleted
         row(theft, 0, R.id.rootLayout).performLongClick();

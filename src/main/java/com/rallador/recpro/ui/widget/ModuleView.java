@@ -338,14 +338,14 @@ public class ModuleView extends RelativeLayout {
         switch2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onDeviceClick(1, device);
+                listener.switchDevice(false, device, 1, position);
             }
         });
 
         secondLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.switchDevice(false, device, 1, position);
+                listener.onDeviceClick(1, device);
 
                 if (flag == 1) {
                     checkBox.setChecked(!checkBox.isChecked());

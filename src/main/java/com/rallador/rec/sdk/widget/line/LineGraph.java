@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -59,6 +60,18 @@ public class LineGraph extends View {
     public void addLine(Line line) {
         this.line = line;
         invalidate();
+    }
+
+    /**
+     * The charts set the width they want in the layout params; a horizontal scroll view measures
+     * its child with no width limit, so that width is taken as it is.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        int width = params != null && params.width > 0 ? resolveSize(params.width, widthMeasureSpec)
+                : getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        setMeasuredDimension(width, getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
     @Override

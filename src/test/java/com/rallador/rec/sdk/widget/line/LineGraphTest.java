@@ -1,11 +1,15 @@
 package com.rallador.rec.sdk.widget.line;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +52,18 @@ public class LineGraphTest {
         });
 
         assertArrayEquals(new Object[]{50f, 100f, 150f, 50f, 250f, 0f}, centres.toArray());
+    }
+
+    @Test
+    public void takesTheWidthItsLayoutParamsAskForInAHorizontalScrollView() {
+        // as in layout_energy_chart: the scroll view measures the graph with no width limit
+        HorizontalScrollView scroll = new HorizontalScrollView(RuntimeEnvironment.getApplication());
+        LineGraph graph = new LineGraph(RuntimeEnvironment.getApplication(), null);
+        scroll.addView(graph, new ViewGroup.LayoutParams(800, ViewGroup.LayoutParams.MATCH_PARENT));
+        scroll.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(130, MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 300, 130);
+        assertEquals(800, graph.getWidth());
+        assertEquals(130, graph.getHeight());
     }
 }
