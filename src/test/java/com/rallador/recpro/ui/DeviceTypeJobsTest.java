@@ -459,6 +459,7 @@ public class DeviceTypeJobsTest {
         back(screen);
         assertEquals("04:30", text(screen.getWindow().getDecorView(), R.id.labelAlarm));
         assertTrue(text(screen.getWindow().getDecorView(), R.id.labelPowerMinute).startsWith("05:15"));
+        assertEquals("Mon", text(screen.findViewById(R.id.layoutPower), R.id.tv_repeat).trim());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.otherSetting).getVisibility());
         assertTrue(!((RadioButton) screen.findViewById(R.id.twoMinutes)).isChecked());
     }
