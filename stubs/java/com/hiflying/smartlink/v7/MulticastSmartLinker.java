@@ -16,13 +16,15 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stand-in for the HiFlying SmartLink SDK's v7 MulticastSmartLinker (the SDK is served by no
  * registry), with the members SearchDeviceActivity and SearchNewDeviceActivity call. Instead of
- * hiding the Wi-Fi settings in the lengths of multicast packets, start() sends them twice a second
- * as one datagram, the lines "smartlink", SSID, password (UTF-8), to the devices' address: the
- * settings recpro.device.host / recpro.device.port (NetUtil.getDeviceHost / getDevicePort), which
- * runs and tests point at the simulated devices on 127.0.0.1. With no device host set nothing is
- * sent. A device that joins answers with the lines "linked", its MAC, its IP: onLinked. When the
- * timeout period ends, onCompleted follows if a device linked, else onTimeOut. The mix type (1 v3,
- * 2 v8 encoding) is kept; it does not change the datagram.
+ * hiding the Wi-Fi settings in the lengths of multicast packets, start() sends them twice a second,
+ * the first time after 2 s (a device takes a while to catch them; the screen that started the
+ * smartlink is listening by then), as one datagram, the lines "smartlink", SSID, password (UTF-8),
+ * to the devices' address: the settings recpro.device.host / recpro.device.port
+ * (NetUtil.getDeviceHost / getDevicePort), which runs and tests point at the simulated devices on
+ * 127.0.0.1. With no device host set nothing is sent. A device that joins answers with the lines
+ * "linked", its MAC, its IP: onLinked. When the timeout period ends, onCompleted follows if a
+ * device linked, else onTimeOut. The mix type (1 v3, 2 v8 encoding) is kept; it does not change
+ * the datagram.
  */
 public class MulticastSmartLinker {
     private static MulticastSmartLinker instance;
@@ -85,10 +87,11 @@ public class MulticastSmartLinker {
         boolean linked = false;
         byte[] settings = ("smartlink\n" + ssid + "\n" + (password == null ? "" : password)).getBytes(StandardCharsets.UTF_8);
         InetAddress host = NetUtil.getDeviceHost();
+        long first = System.currentTimeMillis() + 2000;
         try (DatagramSocket socket = new DatagramSocket()) {
             socket.setSoTimeout(500);
             while (linking == Thread.currentThread() && System.currentTimeMillis() < end) {
-                if (host != null) {
+                if (host != null && System.currentTimeMillis() >= first) {
                     socket.send(new DatagramPacket(settings, settings.length, host, NetUtil.getDevicePort(18530)));
                 }
                 DatagramPacket answer = new DatagramPacket(new byte[256], 256);

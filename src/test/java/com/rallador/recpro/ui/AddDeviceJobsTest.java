@@ -172,7 +172,7 @@ public class AddDeviceJobsTest {
         // comes back as Android restores it, at 99 %
         Bundle at99 = new Bundle();
         at99.putInt("count", 99);
-        Activity search2 = Robolectric.buildActivity(SearchDeviceActivity.class, searchAgain).setup(at99).get();
+        Activity search2 = shown = Robolectric.buildActivity(SearchDeviceActivity.class, searchAgain).setup(at99).get();
         AppHost.until(() -> AppHost.describe(search2).contains(search2.getString(R.string.tip_search_no_device)));
         assertTrue(AppHost.describe(search2).contains("100%"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
@@ -256,11 +256,15 @@ public class AddDeviceJobsTest {
         return shown;
     }
 
-    /** The screen left in front stops listening, as when the user leaves the app. */
+    /**
+     * The screen left in front goes, as when the app's process ends: a search screen stops its smartlink and its
+     * progress timer, so a test that fails while searching leaves no device joining the Wi-Fi in the next test.
+     */
     @After
     public void leave() {
         if (shown != null) {
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(shown);
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(shown);
         }
         CommonEventManager.getInstance().removeTaskCallback(udpListener);
     }

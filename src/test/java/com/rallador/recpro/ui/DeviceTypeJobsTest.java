@@ -460,6 +460,14 @@ public class DeviceTypeJobsTest {
         assertEquals("04:30", text(screen.getWindow().getDecorView(), R.id.labelAlarm));
         assertTrue(text(screen.getWindow().getDecorView(), R.id.labelPowerMinute).startsWith("05:15"));
         assertEquals("Mon", text(screen.findViewById(R.id.layoutPower), R.id.tv_repeat).trim());
+        // the power-off row grows to show its days line whole, on a 480 x 800 screen
+        View root = screen.getWindow().getDecorView(), row = root.findViewById(R.id.layoutPower);
+        View days = row.findViewById(R.id.tv_repeat);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        assertTrue(days.getHeight() >= ((TextView) days).getLineHeight());
+        assertTrue(((View) days.getParent()).getTop() + days.getBottom() <= row.getHeight());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.otherSetting).getVisibility());
         assertTrue(!((RadioButton) screen.findViewById(R.id.twoMinutes)).isChecked());
     }
