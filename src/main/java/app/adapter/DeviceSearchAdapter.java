@@ -68,8 +68,8 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter {
 
             //根据mac地址获取设备
             DeviceManager manager = DeviceManager.getInstance();
-            // The device is looked up on every bind. If no device matches, the row stays as it was
-            // last bound, including its old click listener.
+            // The device is looked up on every bind. If no device matches, the row is cleared and
+            // its click listener removed.
             final Device device = manager.findDeviceByMac((String) devices.get(position));
             if (device != null) {
                 h.deviceNameText.setText(device.getDeviceName());
@@ -84,6 +84,11 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter {
                         ActivityNavigator.openSocketEdit((SearchDeviceActivity) context, device, 0);
                     }
                 });
+            } else {
+                h.deviceNameText.setText("");
+                h.deviceMacText.setText((String) devices.get(position));
+                h.deviceImage.setImageBitmap(null);
+                h.deviceLayout.setOnClickListener(null);
             }
         }
     }
