@@ -101,6 +101,8 @@ public class TimerListAdapter2 extends RecyclerView.Adapter {
                     if (selectMode) {
                         h.getDeleteCheckBox().setChecked(!h.getDeleteCheckBox().isChecked());
                         device.setCheckBoxChecked(h.getDeleteCheckBox().isChecked());
+                        if (position < checked.size())
+                            checked.set(position, h.getDeleteCheckBox().isChecked());
                         host.updateSelectAllState();
                     }
                 }
@@ -145,6 +147,8 @@ public class TimerListAdapter2 extends RecyclerView.Adapter {
                 }
             });
             boolean isD5Device = "D5".equals(device.getDeviceType());
+            h.getTimeStateText().setText("");
+            h.getStopTimeStateText().setText("");
             if (isD5Device && device.getReverseDirection() == 1) {
                 // reversed devices show the start time in the stop field and vice versa
                 if (timer.getStartHour() == 255 || timer.getStartMinute() == 255) {
