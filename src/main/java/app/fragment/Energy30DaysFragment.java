@@ -50,6 +50,7 @@ public class Energy30DaysFragment extends EnergyChartFragment {
                             // the fragment has been removed.
                             energyData = parseData(json);
                             refreshHandler.sendEmptyMessage(1);
+                            return;
                         } else {
                             int errorCode = object.optInt("code");
                             if (isAdded()) {
@@ -61,6 +62,10 @@ public class Energy30DaysFragment extends EnergyChartFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (isAdded()) {
+                    ((BaseActivity) getActivity()).dismissProgressDialog();
+                    ((BaseActivity) getActivity()).showShortToastRes(R.string.tip_request_timeout);
                 }
             }
         });
