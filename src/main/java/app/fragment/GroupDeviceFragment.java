@@ -124,6 +124,9 @@ public class GroupDeviceFragment extends BaseFragment implements SectionClickLis
                 .HttpCallback() {
             @Override
             public void onSuccess(String data) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     // Stops the spinner first so it ends even when the parsing below throws.
                     refreshLayout.setRefreshing(false);
