@@ -220,7 +220,7 @@ public class ReverseSwitchFragment extends BaseFragment implements View.OnClickL
                         downProgress.setProgress(progress);
                     }
 
-                    if (progress > 100) {
+                    if (progress >= 100) {
                         stopCountdown();
                         if (action == 1) {
                             //上
