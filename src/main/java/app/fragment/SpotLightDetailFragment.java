@@ -75,6 +75,7 @@ public class SpotLightDetailFragment extends BaseFragment implements //
 
 	private RadioGroup sensorGroup;
 	private RadioButton autoButton, manualButton;
+	private boolean updatingSensorGroup;
 	private LinearLayout autoLayout;
 	private PullToRefreshScrollView manualLayout;
 
@@ -161,7 +162,10 @@ public class SpotLightDetailFragment extends BaseFragment implements //
 		DeviceEventHub.getInstance().addDeviceStateListener(this);
 
 		// sync device
-		device = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
+		Device found = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
+		if (found != null) {
+			device = found;
+		}
 	}
 
 	@Override
@@ -268,12 +272,15 @@ public class SpotLightDetailFragment extends BaseFragment implements //
 		duskSeekBar = (SeekBar) v.findViewById(R.id.seekbar_dusk);
 		onTimeSeekBar = (SeekBar) v.findViewById(R.id.seekbar_on_time);
 
-		// Fires only when the checked button changes. updateSensorViews restyles the buttons
-		// without calling check(), so refreshing from device data does not resend parameters.
+		// Fires only when the checked button changes. updateSensorViews calls check() while
+		// updatingSensorGroup is set, so refreshing from device data does not resend parameters.
 		sensorGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						if (updatingSensorGroup) {
+							return;
+						}
 						switch (checkedId) {
 						case R.id.autoBtn:
 							getAutoLayout(SpotLightDetailFragment.this).setVisibility(View.VISIBLE);
@@ -561,6 +568,10 @@ public class SpotLightDetailFragment extends BaseFragment implements //
 			sensorBarRes = R.drawable.sensor_seekbar_gray;
 		}
 
+		updatingSensorGroup = true;
+		sensorGroup.check(device.getSpotLightInfo().getSensorMode() == 0 ? R.id.autoBtn : R.id.manualBtn);
+		updatingSensorGroup = false;
+
 		if (device.getSpotLightInfo().getSensorMode() == 0) {
 			autoLayout.setVisibility(View.VISIBLE);
 			manualLayout.setVisibility(View.GONE);
@@ -728,10 +739,11 @@ public class SpotLightDetailFragment extends BaseFragment implements //
 			case 9: {
 				// Re-reads the device from DeviceManager. If the MAC is no longer known, nothing
 				// is posted.
-				device = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
-				if (device == null) {
+				Device found = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
+				if (found == null) {
 					return;
 				}
+				device = found;
 
 				// The brightness message is posted before the view refresh, so both are handled in
 				// that order.
@@ -766,16 +778,24 @@ public class SpotLightDetailFragment extends BaseFragment implements //
 	public void onPirSensorParamUpdated(String macAddr) {
 		// Re-reads the device, then posts messageUpdateParams, which also restyles the views
 		// before setting the bars.
-		if (device.getMacAddr().equals(macAddr)) {
-			device = DeviceManager.getInstance().findDeviceByMac(macAddr);
+		if (device != null && device.getMacAddr().equals(macAddr)) {
+			Device found = DeviceManager.getInstance().findDeviceByMac(macAddr);
+			if (found == null) {
+				return;
+			}
+			device = found;
 			handler.sendEmptyMessage(messageUpdateParams);
 		}
 	}
 
 	@Override
 	public void onPirModeUpdated(String macAddr) {
-		if (device.getMacAddr().equals(macAddr)) {
-			device = DeviceManager.getInstance().findDeviceByMac(macAddr);
+		if (device != null && device.getMacAddr().equals(macAddr)) {
+			Device found = DeviceManager.getInstance().findDeviceByMac(macAddr);
+			if (found == null) {
+				return;
+			}
+			device = found;
 			handler.sendEmptyMessage(messageRefreshViews);
 			handler.sendEmptyMessage(messageUpdateParams);
 		}
