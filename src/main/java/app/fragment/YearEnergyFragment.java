@@ -30,6 +30,8 @@ import org.json.JSONObject;
  */
 public class YearEnergyFragment extends EnergyChartFragment {
 
+    private boolean busRegistered;
+
 
     /***最近一年数据*/
     private void loadOneYearEnergy() {
@@ -94,14 +96,20 @@ public class YearEnergyFragment extends EnergyChartFragment {
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getInstance().unregister(this);
+        if (busRegistered) {
+            EventBus.getInstance().unregister(this);
+            busRegistered = false;
+        }
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getInstance().register(this);
+        if (!busRegistered) {
+            EventBus.getInstance().register(this);
+            busRegistered = true;
+        }
 
     }
 
