@@ -33,16 +33,18 @@ public class LatestTimerCache {
      * an unmatched timer adds nothing.
      */
     private void replaceTimer(LatestTimerInfo timerInfo) {
-        // Keys join MAC and pin index as text, e.g. "AABBCC" with pin 1 gives "AABBCC1".
-        String mapKey = timerInfo.getMac() + timerInfo.getPinIndex();
-        if (timersByKey.containsKey(mapKey)) {
-            List list = (List) timersByKey.get(mapKey);
-            if (list != null && list.size() > 0) {
-                int listSize = list.size();
-                for (int i = 0; i < listSize; i++) {
-                    if (((LatestTimerInfo)list.get(i)).equals(timerInfo)) {
-                        list.set(i, timerInfo);
-                        timersByKey.put(mapKey, list);
+        synchronized (lock) {
+            // Keys join MAC and pin index as text, e.g. "AABBCC" with pin 1 gives "AABBCC1".
+            String mapKey = timerInfo.getMac() + timerInfo.getPinIndex();
+            if (timersByKey.containsKey(mapKey)) {
+                List list = (List) timersByKey.get(mapKey);
+                if (list != null && list.size() > 0) {
+                    int listSize = list.size();
+                    for (int i = 0; i < listSize; i++) {
+                        if (((LatestTimerInfo)list.get(i)).equals(timerInfo)) {
+                            list.set(i, timerInfo);
+                            timersByKey.put(mapKey, list);
+                        }
                     }
                 }
             }
