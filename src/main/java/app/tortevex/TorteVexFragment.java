@@ -190,6 +190,11 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
                 this.checkedStates.add(Boolean.valueOf(false));
             }
             this.adapter.updateData(this.timers, this.checkedStates);
+        } else {
+            while (this.checkedStates.size() < this.timers.size()) {
+                this.checkedStates.add(Boolean.valueOf(false));
+            }
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -239,6 +244,7 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
         ((BaseActivity) getActivity()).showConfirmDialogDefault(R.string.tip_delete, new View.OnClickListener() {
             public void onClick(View v) {
                 // Rows are removed from the adapter before any server reply arrives.
+                TorteVexFragment.this.removeRawTimers(arrayList);
                 TorteVexFragment.this.adapter.removeTimers(arrayList);
                 TorteVexFragment.this.deleteTimers(arrayList);
                 // Both confirm and cancel post type 0, so edit mode ends either way.
@@ -256,6 +262,17 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
                         .post(event);
             }
         });
+    }
+
+    private void removeRawTimers(ArrayList removed) {
+        for (int i = this.rawTimers.size() - 1; i >= 0; i--) {
+            for (Object o : removed) {
+                if (o != null && ((Timer) o).getIndex() == ((Timer) this.rawTimers.get(i)).getIndex()) {
+                    this.rawTimers.remove(i);
+                    break;
+                }
+            }
+        }
     }
 
     /**
