@@ -84,6 +84,7 @@ public class NetworkLibHandler {
 				try {
 					// Senders must put the JSON text in msg.obj as a String.
 					String content = (String) msg.obj;
+					NetworkLibCallback netLibCallback = NetworkLibHandler.this.netLibCallback;
 					switch (msg.what) {
 					case 2: {
 						CmdSearchDeviceResult result = JSON.parseObject(
@@ -438,7 +439,7 @@ public class NetworkLibHandler {
 	 */
 	protected void releaseThread() {
 		if (thread != null) {
-			thread.interrupt();
+			thread.quit();
 			thread = null;
 		}
 	}
