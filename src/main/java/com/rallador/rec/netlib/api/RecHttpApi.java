@@ -259,9 +259,12 @@ public final class RecHttpApi {
                         } else {
                             callback.onSuccess(response);
                         }
+                    } else {
+                        callback.onSuccess(response);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onSuccess(response);
                 }
             }
 
