@@ -26,6 +26,8 @@ public abstract class CommunicationActivity extends Activity implements CommonEv
 
 	private WifiDevice wifiDevice;
 
+	private boolean communicationServiceBound;
+
 	/**
 	 * The field is set before the hook runs, so onCommunicationServiceBound can use
 	 * communicationService right away.
@@ -52,7 +54,7 @@ public abstract class CommunicationActivity extends Activity implements CommonEv
 	private void bindCommunicationService() {
 		if (communicationService == null) {
 			Intent communicationServiceIntent = new Intent(this, CommunicationService.class);
-			bindService(communicationServiceIntent, communicationServiceConnection, BIND_AUTO_CREATE);
+			communicationServiceBound = bindService(communicationServiceIntent, communicationServiceConnection, BIND_AUTO_CREATE);
 		}
 	}
 
@@ -62,8 +64,9 @@ public abstract class CommunicationActivity extends Activity implements CommonEv
 	 */
 	protected final void unbindCommunicationService() {
 		beforeCommunicationServiceUnbound();
-		if (communicationService != null) {
+		if (communicationServiceBound) {
 			unbindService(communicationServiceConnection);
+			communicationServiceBound = false;
 			communicationService = null;
 		}
 	}
@@ -72,14 +75,15 @@ public abstract class CommunicationActivity extends Activity implements CommonEv
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		bindCommunicationService();
-		// This callback is removed only in onPause once the activity is finishing.
+		// This callback is removed in onPause once the activity is finishing, or in onDestroy.
 		CommonEventManager.getInstance().addUICallback(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (communicationService != null) {
+		CommonEventManager.getInstance().removeUICallback(this);
+		if (communicationServiceBound) {
 			unbindCommunicationService();
 		}
 	}
@@ -89,7 +93,7 @@ public abstract class CommunicationActivity extends Activity implements CommonEv
 		super.onPause();
 
 		// When finishing, the service is released here, before onDestroy. The later check in
-		// onDestroy then finds null and does nothing.
+		// onDestroy then finds nothing bound and does nothing.
 		if (isFinishing()) {
 			// activity is finishing: drop the UI callback and release the service
 			CommonEventManager.getInstance().removeUICallback(this);
