@@ -152,6 +152,14 @@ public class TcpManager implements CommonEventListener {
                 sslSocketMap.put(hostAddress, sslSocket);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (sslSocket != null) {
+                    try {
+                        sslSocket.close();
+                    } catch (IOException closeException) {
+                        closeException.printStackTrace();
+                    }
+                    sslSocket = null;
+                }
             }
         }
 
@@ -170,7 +178,16 @@ public class TcpManager implements CommonEventListener {
                     tcpReceiverThread.start();
                 } catch (IOException e) {
                     // The key stays with a null value, so this address may be connected again.
-                    sslSocketMap.put(hostAddress, null);
+                    synchronized (sslSocketMap) {
+                        if (sslSocketMap.get(hostAddress) == finalSslSocket) {
+                            sslSocketMap.put(hostAddress, null);
+                        }
+                    }
+                    try {
+                        finalSslSocket.close();
+                    } catch (IOException closeException) {
+                        closeException.printStackTrace();
+                    }
 
                     e.printStackTrace();
                     Log.d(TAG, "tcp断开连接--获取工作服务器失败");
@@ -230,7 +247,9 @@ public class TcpManager implements CommonEventListener {
             return null;
         }
 
-        return this.sslSocketMap.get(inetSocketAddress);
+        synchronized (sslSocketMap) {
+            return this.sslSocketMap.get(inetSocketAddress);
+        }
     }
 
     public boolean initManager(Context appContext) {
