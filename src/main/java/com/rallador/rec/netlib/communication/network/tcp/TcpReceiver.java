@@ -69,10 +69,11 @@ public class TcpReceiver implements Runnable {
                 e.printStackTrace();
                 Log.d(TAG, "" + e.toString());
                 Log.d(TAG, "tcp断开连接--receive_exception");
-                // Closes the socket, removes its address and sends REMOTE_NETWORK_DISCONNECTED;
-                // the loop then ends along with the thread.
-                TcpManager.getInstance().disconnectFromServer(
-                        ((InetSocketAddress) sslSocket.getRemoteSocketAddress()));
+                // Unless a newer socket now stands for this address, closes it, removes its address
+                // and sends REMOTE_NETWORK_DISCONNECTED; the loop then ends along with the thread.
+                if (TcpManager.getInstance().getSSLSocket(hostAddress) == sslSocket) {
+                    TcpManager.getInstance().disconnectFromServer(hostAddress);
+                }
                 break;
             }
 
