@@ -223,7 +223,9 @@ public class UdpManager implements CommonEventListener {
         if (localPort < 0 || localPort > 65535) {
             return null;
         }
-        return datagramSocketMap.get(localPort);
+        synchronized (datagramSocketMap) {
+            return datagramSocketMap.get(localPort);
+        }
     }
 
     /**
@@ -273,7 +275,9 @@ public class UdpManager implements CommonEventListener {
      * @return true if port bound
      */
     public boolean isPortBound(int localPort) {
-        return localPort >= 0 && localPort <= 65535 && datagramSocketMap.get(localPort) != null;
+        synchronized (datagramSocketMap) {
+            return localPort >= 0 && localPort <= 65535 && datagramSocketMap.get(localPort) != null;
+        }
     }
 
     @Override
@@ -352,6 +356,10 @@ public class UdpManager implements CommonEventListener {
                 mWifiLock.acquire();
             } catch (SocketException e) {
                 e.printStackTrace();
+                if (pastDatagramSocket != null) {
+                    pastDatagramSocket.close();
+                    pastDatagramSocket = null;
+                }
             }
         }
         if (pastDatagramSocket == null) {
@@ -363,9 +371,14 @@ public class UdpManager implements CommonEventListener {
             // One receiver thread per bound socket. It ends when the socket is closed.
             new Thread(new UdpReceiver(pastDatagramSocket)).start();
         } catch (SocketException e) {
-            // Undoes the map entry and the lock hold taken above.
-            datagramSocketMap.put(localPort, null);
-            mWifiLock.release();
+            // Undoes the map entry and the lock hold taken above, unless the port was unbound meanwhile.
+            synchronized (datagramSocketMap) {
+                if (datagramSocketMap.get(localPort) == pastDatagramSocket) {
+                    datagramSocketMap.put(localPort, null);
+                    mWifiLock.release();
+                }
+            }
+            pastDatagramSocket.close();
 
             e.printStackTrace();
             return false;
