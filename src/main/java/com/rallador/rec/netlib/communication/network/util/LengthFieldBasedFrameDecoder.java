@@ -243,6 +243,9 @@ public class LengthFieldBasedFrameDecoder {
         mDataLength = (int) frameDataLength;
 
         mFrameLength = mPrefixLength + mDataLength + mSuffixLength;
+        if (mFrameLength > length) {
+            throw new IllegalArgumentException("The frame is too short. frameLength=" + length + ", expectedLength=" + mFrameLength);
+        }
         // Bytes passed in beyond the computed frame length are excluded from getFrame.
         mFrameBuffer.limit((int) mFrameLength);
         mFrameBufferEnabled = true;
@@ -303,6 +306,7 @@ public class LengthFieldBasedFrameDecoder {
                 if (endRequired) {
                     throw new IOException("End of stream");
                 }
+                break;
             } else {
                 readLength += len;
             }
