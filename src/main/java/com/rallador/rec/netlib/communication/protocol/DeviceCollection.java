@@ -20,7 +20,7 @@ public class DeviceCollection {
 
     public boolean addSuccess = false;
 
-    private static DeviceCollection instance;
+    private static volatile DeviceCollection instance;
     private int nameCode = 101;
 
     private int allowFindNewDeviceCount = Integer.MAX_VALUE;
@@ -64,9 +64,11 @@ public class DeviceCollection {
     }
 
     public void removeMember(long macAddress) {
-        WifiDevice wifiDevice = getDevice(macAddress);
-        if (wifiDevice != null)
-            wifiDeviceList.remove(wifiDevice);
+        synchronized (wifiDeviceList) {
+            WifiDevice wifiDevice = getDevice(macAddress);
+            if (wifiDevice != null)
+                wifiDeviceList.remove(wifiDevice);
+        }
     }
 
     /**
@@ -74,9 +76,11 @@ public class DeviceCollection {
      * the first one stays.
      */
     public void addMember(WifiDevice device) {
-        WifiDevice wifiDevice = getDevice(device.getMacAddressLong());
-        if (wifiDevice == null)
-            wifiDeviceList.add(device);
+        synchronized (wifiDeviceList) {
+            WifiDevice wifiDevice = getDevice(device.getMacAddressLong());
+            if (wifiDevice == null)
+                wifiDeviceList.add(device);
+        }
     }
 
     /**
@@ -168,7 +172,9 @@ public class DeviceCollection {
      * Returns a new array, so later list changes do not show in it.
      */
     public WifiDevice[] getDevicesArray() {
-        return wifiDeviceList.toArray(new WifiDevice[]{});
+        synchronized (wifiDeviceList) {
+            return wifiDeviceList.toArray(new WifiDevice[]{});
+        }
     }
 
 
