@@ -276,7 +276,7 @@ public class WifiDevice {
                 ", deviceType=" + deviceType +
                 ", authCode=" + authCode +
                 ", deviceName='" + deviceName + '\'' +
-                ", imageName=" + imageName + '\'' +
+                ", imageName='" + imageName + '\'' +
                 ", username='" + username + '\'' +
                 ", localIpAddress=" + localIpAddress +
                 ", udpOnline=" + udpOnline +
