@@ -8,7 +8,7 @@ public class DeviceResponseDecode {
      */
     public static int decodeMax(byte[] data) {
         int sum = 0;
-        for (int i = 19; i < data.length; i++) {
+        for (int i = 19; i < 23 && i < data.length; i++) {
             sum += (data[i] & 0xff) << ((3 - (i - 19)) * 8);
         }
         return sum;
