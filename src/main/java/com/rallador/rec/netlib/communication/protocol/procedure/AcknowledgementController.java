@@ -118,15 +118,20 @@ public class AcknowledgementController {
             public void run() {
                 // The task entry is dropped before the callback, so a response arriving later
                 // finds no runnable to cancel.
-                AcknowledgementController.this.timeoutMap.remove(key);
+                OnResponseListener listener;
+                synchronized (AcknowledgementController.this) {
+                    if (AcknowledgementController.this.timeoutMap.get(key) != this) {
+                        return;
+                    }
+                    AcknowledgementController.this.timeoutMap.remove(key);
 
-                // 超时回调
-                OnResponseListener listener = AcknowledgementController.this.responseListenerMap.get(key);
+                    // 超时回调
+                    listener = AcknowledgementController.this.responseListenerMap.remove(key);
+                }
                 // A null listener means a response already removed it, so onTimeout is skipped in
                 // that case.
                 if (listener != null) {
                     listener.onTimeout();
-                    AcknowledgementController.this.responseListenerMap.remove(key);
                 }
             }
         };
@@ -145,15 +150,18 @@ public class AcknowledgementController {
         // Long.MIN_VALUE is the extractor's "no key" result. Such data matches no listener and is
         // ignored.
         if (responseKey != Long.MIN_VALUE) {
-            OnResponseListener listener = responseListenerMap.get(responseKey);
-            if (listener != null) {
-                // The callback runs before the listener and timeout entries are removed.
-                listener.onResponded(fromTcp, netOutcomeBuffer);
+            OnResponseListener listener;
+            Runnable runnable;
+            synchronized (this) {
                 // 收到指令，监听器集合用过的删除
-                responseListenerMap.remove(responseKey);
+                listener = responseListenerMap.remove(responseKey);
 
                 // 删除响应超时任务
-                Runnable runnable = timeoutMap.remove(responseKey);
+                runnable = listener != null ? timeoutMap.remove(responseKey) : null;
+            }
+            if (listener != null) {
+                // The listener and timeout entries are removed before the callback runs.
+                listener.onResponded(fromTcp, netOutcomeBuffer);
                 if (runnable != null) {
                     // Removes the pending timeout task so it does not fire later for this key.
                     handler.removeCallbacks(runnable);
@@ -183,8 +191,14 @@ public class AcknowledgementController {
 
         if (key != Long.MIN_VALUE) {
             // A later request with the same key replaces the stored listener.
-            responseListenerMap.put(key, listener);
-            setTimeout(key, timeout);
+            synchronized (this) {
+                responseListenerMap.put(key, listener);
+                Runnable previous = timeoutMap.remove(key);
+                if (previous != null) {
+                    handler.removeCallbacks(previous);
+                }
+                setTimeout(key, timeout);
+            }
         }
     }
 }
