@@ -150,7 +150,10 @@ public class HeartBeatController implements CommonEventListener {
                         return;
                     }
                     // 按之前约定的时间间隔连续发送
-                    Integer integer = continuousUdpIntervals.get(macLong);
+                    Integer integer;
+                    synchronized (continuousUdpIntervals) {
+                        integer = continuousUdpIntervals.get(macLong);
+                    }
 
                     // The interval entry is gone once stopUdpHeartBeat has run. The loop then ends
                     // without rescheduling.
@@ -212,7 +215,10 @@ public class HeartBeatController implements CommonEventListener {
                 case CONTINUOUS_TCP_HEART_BEAT:
                     InetSocketAddress localTcpAddr = (InetSocketAddress)message.obj;
                     // 按之前约定的时间间隔连续发送
-                    Integer intTest = continuousTcpIntervals.get(localTcpAddr);
+                    Integer intTest;
+                    synchronized (continuousTcpIntervals) {
+                        intTest = continuousTcpIntervals.get(localTcpAddr);
+                    }
 
                     // A missing interval means stopTcpHeartBeat already ran, so the loop ends
                     // here.
@@ -310,12 +316,13 @@ public class HeartBeatController implements CommonEventListener {
                 // The stored instance is the token, because Handler matches message obj by
                 // reference and not by equals.
                 heartBeatHandler.removeMessages(HeartBeatHandler.COUNT_DOWN_TCP_HEART_BEAT, inetSocketAddress);
+                heartBeatHandler.removeMessages(HeartBeatHandler.TCP_HEART_HEAT_RESPONSE_TIMEOUT, inetSocketAddress);
                 // 关闭心跳重复发送线程及超时机制
-                if (continuousTcpIntervals.remove(address) != null) {
-                    // Continuous sends and their timeouts are removed only when an interval had
-                    // been confirmed.
-                    heartBeatHandler.removeMessages(HeartBeatHandler.CONTINUOUS_TCP_HEART_BEAT, inetSocketAddress);
-                    heartBeatHandler.removeMessages(HeartBeatHandler.TCP_HEART_HEAT_RESPONSE_TIMEOUT, inetSocketAddress);
+                synchronized (continuousTcpIntervals) {
+                    if (continuousTcpIntervals.remove(address) != null) {
+                        // Continuous sends are removed only when an interval had been confirmed.
+                        heartBeatHandler.removeMessages(HeartBeatHandler.CONTINUOUS_TCP_HEART_BEAT, inetSocketAddress);
+                    }
                 }
             }
         }
@@ -566,10 +573,12 @@ public class HeartBeatController implements CommonEventListener {
             Long aLong = heartBeatLocalMacAddresses.remove(macAddressLong);
             if (aLong != null) {
                 heartBeatHandler.removeMessages(HeartBeatHandler.COUNT_DOWN_UDP_HEART_BEAT, aLong);
+                heartBeatHandler.removeMessages(HeartBeatHandler.UDP_HEART_HEAT_RESPONSE_TIMEOUT, aLong);
                 // 关闭心跳重复发送线程及超时机制
-                if (continuousUdpIntervals.remove(macAddressLong) != null) {
-                    heartBeatHandler.removeMessages(HeartBeatHandler.CONTINUOUS_UDP_HEART_BEAT, aLong);
-                    heartBeatHandler.removeMessages(HeartBeatHandler.UDP_HEART_HEAT_RESPONSE_TIMEOUT, aLong);
+                synchronized (continuousUdpIntervals) {
+                    if (continuousUdpIntervals.remove(macAddressLong) != null) {
+                        heartBeatHandler.removeMessages(HeartBeatHandler.CONTINUOUS_UDP_HEART_BEAT, aLong);
+                    }
                 }
             }
         }
