@@ -53,9 +53,9 @@ public class UdpFindDeviceController implements CommonEventListener {
      */
     private final Map<Long, FindOwnedDeviceTask> findOwnedDeviceTaskMap = new HashMap<Long, FindOwnedDeviceTask>();
     /**
-     * New-device tasks keyed by a 16-bit int: either manufacture code << 8 | device type, or the
-     * two auth-code bytes. Both forms share the range 0..65535. Guarded by synchronizing on the
-     * map itself.
+     * New-device tasks keyed by an int: manufacture code << 8 | device type for type searches, or
+     * 0x10000 | the two auth-code bytes (or the type pair) for auth-code searches, so the two kinds
+     * never share a key. Guarded by synchronizing on the map itself.
      */
     private final Map<Integer, FindNewDeviceTask> findNewDeviceTaskMap = new HashMap<Integer, FindNewDeviceTask>();
     private final Handler findDeviceHandler;
@@ -87,13 +87,15 @@ public class UdpFindDeviceController implements CommonEventListener {
                     // Pre-decrement: a task started with repeatCount 3 broadcasts three times. The
                     // third message removes the task from the map instead of rescheduling it, and
                     // the broadcast below still goes out on that last round.
-                    if (-- findNewDeviceTask.repeatCount > 0) {
-                        findDeviceHandler.sendMessageDelayed(Message.obtain(null, COUNTDOWN_FIND_NEW_DEVICE, findNewDeviceTask), findNewDeviceTask.interval);
-                    } else {
-                        // Must match the key built in startFindNewDevice. For example, code 0x12
-                        // and type 0x34 give 0x1234, and & 0xff keeps a negative byte such as -1
-                        // as 255.
-                        findNewDeviceTaskMap.remove((findNewDeviceTask.getManufactureCode() & 0xff) << 8 | findNewDeviceTask.getDeviceType() & 0xff);
+                    synchronized (findNewDeviceTaskMap) {
+                        if (-- findNewDeviceTask.repeatCount > 0) {
+                            findDeviceHandler.sendMessageDelayed(Message.obtain(null, COUNTDOWN_FIND_NEW_DEVICE, findNewDeviceTask), findNewDeviceTask.interval);
+                        } else {
+                            // Must match the key built in startFindNewDevice. For example, code 0x12
+                            // and type 0x34 give 0x1234, and & 0xff keeps a negative byte such as -1
+                            // as 255.
+                            findNewDeviceTaskMap.remove((findNewDeviceTask.getManufactureCode() & 0xff) << 8 | findNewDeviceTask.getDeviceType() & 0xff);
+                        }
                     }
                     // Sent to port 18530 after encryption with espAES.
                     UdpSender.getInstance().broadcastAll(18530, espAES.encrypt(WifiCommandBuilder.buildFindWifiCommand(findNewDeviceTask.getManufactureCode(), findNewDeviceTask.getDeviceType())));
@@ -104,18 +106,21 @@ public class UdpFindDeviceController implements CommonEventListener {
                      */
                     FindNewDeviceTask findNewDeviceTaskByAuthCode = (FindNewDeviceTask) msg.obj;
                     Log.d(TAG, "FindNewDeviceTask repeat auth code："+ findNewDeviceTaskByAuthCode.getRepeatCount());
-                    if (-- findNewDeviceTaskByAuthCode.repeatCount > 0) {
-                        findDeviceHandler.sendMessageDelayed(Message.obtain(null, COUNTDOWN_FIND_NEW_DEVICE_BY_AUTHCODE, findNewDeviceTaskByAuthCode), findNewDeviceTaskByAuthCode.interval);
-                    } else {
-                        // 与 startFindNewDeviceByAuthCode 中的键计算方式一致
-                        byte[] authCode = findNewDeviceTaskByAuthCode.getAuthCode();
-                        int key;
-                        if (authCode != null && authCode.length == 2) {
-                            key = ((authCode[0] & 0xff) << 8) | (authCode[1] & 0xff);
+                    synchronized (findNewDeviceTaskMap) {
+                        if (-- findNewDeviceTaskByAuthCode.repeatCount > 0) {
+                            findDeviceHandler.sendMessageDelayed(Message.obtain(null, COUNTDOWN_FIND_NEW_DEVICE_BY_AUTHCODE, findNewDeviceTaskByAuthCode), findNewDeviceTaskByAuthCode.interval);
                         } else {
-                            key = ((findNewDeviceTaskByAuthCode.getManufactureCode() & 0xff) << 8) | (findNewDeviceTaskByAuthCode.getDeviceType() & 0xff);
+                            // 与 startFindNewDeviceByAuthCode 中的键计算方式一致
+                            byte[] authCode = findNewDeviceTaskByAuthCode.getAuthCode();
+                            int key;
+                            if (authCode != null && authCode.length == 2) {
+                                key = ((authCode[0] & 0xff) << 8) | (authCode[1] & 0xff);
+                            } else {
+                                key = ((findNewDeviceTaskByAuthCode.getManufactureCode() & 0xff) << 8) | (findNewDeviceTaskByAuthCode.getDeviceType() & 0xff);
+                            }
+                            key |= 0x10000;
+                            findNewDeviceTaskMap.remove(key);
                         }
-                        findNewDeviceTaskMap.remove(key);
                     }
                     // This command is broadcast without the espAES step, unlike the type search
                     // above.
@@ -350,12 +355,14 @@ public class UdpFindDeviceController implements CommonEventListener {
         synchronized (findNewDeviceTaskMap) {
             int key;
             // A 2-byte auth code replaces the type pair as the key, e.g. {0x0A, 0x0B} gives
-            // 0x0A0B. A null code or any other length falls back to the type pair.
+            // 0x10A0B. A null code or any other length falls back to the type pair. The 0x10000
+            // bit keeps these keys apart from those of startFindNewDevice.
             if (authCode != null && authCode.length == 2){
                 key = ((authCode[0] & 0xff) << 8) | (authCode[1] & 0xff);
             } else {
                 key = ((normalDeviceId & 0xff) << 8) | (moduleDeviceId & 0xff);
             }
+            key |= 0x10000;
             FindNewDeviceTask findNewDeviceTask = findNewDeviceTaskMap.get(key);
             if (findNewDeviceTask != null) {
                 findNewDeviceTask.setRepeatCount(repeatCount);
