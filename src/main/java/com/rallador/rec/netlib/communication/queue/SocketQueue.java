@@ -53,6 +53,7 @@ public class SocketQueue {
     }
 
     public void startQueue() {
+        mHandler.removeCallbacks(sendQueue.peek());
         performNext();
     }
 
