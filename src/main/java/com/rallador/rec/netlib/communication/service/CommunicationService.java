@@ -97,6 +97,7 @@ public class CommunicationService extends Service implements CommonEventListener
         // Stop discovery, stop receiving events, then release the managers.
         stopNetwork();
         CommonEventManager.getInstance().removeTaskCallback(this);
+        handler.removeCallbacksAndMessages(null);
         finishNetwork();
     }
 
