@@ -69,9 +69,9 @@ public class HttpUtils {
         client = new OkHttpClient();
         OkHttpClient.Builder builder = client.newBuilder();
         // timeout settings on a builder derived from the client
-        builder.connectTimeout(TIMEOUT, TimeUnit.SECONDS)
-                .readTimeout(TIMEOUT, TimeUnit.SECONDS)
-                .writeTimeout(TIMEOUT, TimeUnit.SECONDS)
+        client = builder.connectTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
+                .readTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
                 .build();
     }
 
@@ -153,8 +153,9 @@ public class HttpUtils {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     InputStream is = response.body().byteStream();
+                    FileOutputStream fos = null;
                     try {
-                        FileOutputStream fos = new FileOutputStream(saveFile);
+                        fos = new FileOutputStream(saveFile);
                         byte[] buf = new byte[2048];
                         int len = 0;
                         while ((len = is.read(buf)) != -1) {
@@ -165,10 +166,10 @@ public class HttpUtils {
 
                         onSuccess(url, callback, "loadSuccess:" + url);
 
-                        // The name must contain a dot. With none, lastIndexOf gives -1 and
-                        // substring throws. For example, logo.jpg gives logo_gray.png.
+                        // A name without a dot keeps its whole name as the base. For example,
+                        // logo.jpg gives logo_gray.png.
                         int lastDotIndex = saveFile.getName().lastIndexOf(".");
-                        String grayFileName = saveFile.getName().substring(0, lastDotIndex) + "_gray.png";
+                        String grayFileName = (lastDotIndex >= 0 ? saveFile.getName().substring(0, lastDotIndex) : saveFile.getName()) + "_gray.png";
                         File grayFile = new File(saveFile.getParentFile(), grayFileName);
                         if (grayFile.exists()) {
                             grayFile.delete();
@@ -185,17 +186,19 @@ public class HttpUtils {
                             downLoadImage(url, saveFile, callback);
                         }
                     } finally {
+                        if (fos != null) fos.close();
                         if (is != null) is.close();
                     }
                 } else {
                     onError(url, callback, response.message());
+                    response.close();
                 }
             }
         });
     }
 
     /**
-     * Progress is posted once per 2048-byte read, so a large file produces many main-thread
+     * Progress is posted once per 2048-byte read when the length is known, so a large file produces many main-thread
      * messages.
      */
     public void downloadFile(String url, File saveFile, DownLoadFileCallback callback) {
@@ -215,8 +218,9 @@ public class HttpUtils {
                 if (response.isSuccessful()) {
                     InputStream is = response.body().byteStream();
                     long total = response.body().contentLength();
+                    FileOutputStream fos = null;
                     try {
-                        FileOutputStream fos = new FileOutputStream(saveFile);
+                        fos = new FileOutputStream(saveFile);
                         long sum = 0;
                         byte[] buf = new byte[2048];
                         int len = 0;
@@ -229,7 +233,9 @@ public class HttpUtils {
                             double test = total;
                             int value = (int) (progress / test * 100);
                             handler.sendEmptyMessage(1);
-                            onDownloadSuccess(url, callback, value);
+                            if (total > 0) {
+                                onDownloadSuccess(url, callback, value);
+                            }
                         }
                         fos.flush();
                         fos.close();
@@ -240,10 +246,12 @@ public class HttpUtils {
                         onDownloadError(url, callback, e.getMessage());
                         e.printStackTrace();
                     } finally {
+                        if (fos != null) fos.close();
                         if (is != null) is.close();
                     }
                 } else {
                     onDownloadError(url, callback, response.message());
+                    response.close();
                 }
             }
         });
@@ -317,6 +325,7 @@ public class HttpUtils {
                     onSuccess(url, callback, response.body().string());
                 } else {
                     onError(url, callback, response.message());
+                    response.close();
                 }
 
             }
@@ -350,6 +359,7 @@ public class HttpUtils {
                     onSuccess(url, callback, response.body().string());
                 } else {
                     onError(url, callback, response.message());
+                    response.close();
                 }
 
             }
