@@ -110,9 +110,8 @@ public final class NetUtil {
         }
 
         int broadcast;
-        // A zero mask, or one whose last octet is 128 or more (the int is then negative), takes
-        // the /24 path.
-        if ( dhcp.netmask <= 0 ) {
+        // A zero mask takes the /24 path.
+        if ( dhcp.netmask == 0 ) {
             broadcast=  ~NetUtil.DEFUALT_NETMASK | dhcp.ipAddress; // assume /24
         }else{
             broadcast = ( dhcp.ipAddress & dhcp.netmask ) | ~dhcp.netmask;
@@ -171,6 +170,9 @@ public final class NetUtil {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < address.length; i++) {
 			sb.append(ByteBitUtil.byteToHexString(address[i], false));
+			if (i < address.length - 1) {
+				sb.append(":");
+			}
 		}
 		return sb.toString();
 	}
