@@ -69,7 +69,7 @@ public class MAlertDialog {
                                          boolean isChecked) {
                 // Switches the field between visible and masked password input.
                 if(isChecked){
-                    editName.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editName.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT);
                 }
                 else
                     editName.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
