@@ -306,7 +306,7 @@ public class GroupListFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (visibleToUser) {
+		if (visibleToUser && !editing) {
 			refreshLayout.setRefreshing(true);
 			getGroupList();
 		}
@@ -316,7 +316,7 @@ public class GroupListFragment extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		this.visibleToUser = isVisibleToUser;
-		if (isVisibleToUser) {
+		if (isVisibleToUser && refreshLayout != null && !editing) {
 			refreshLayout.setRefreshing(true);
 			getGroupList();
 		}
@@ -479,7 +479,7 @@ public class GroupListFragment extends Fragment {
 							 
 						}
 						updateEmptyState(groups);
-					 }else{
+					 }else if(isAdded()){
 						 final int errCode = obj.optInt("code");
 						((BaseGreenActivity) getActivity()).showShortToast(ResultCode.getErrorMsg(getActivity(), errCode));
 					 }
