@@ -103,9 +103,11 @@ public class SocketListFragment extends Fragment implements
             switch (msg.what) {
                 case MSG_SWITCH_TIMEOUT: {
                     Device device = (Device) msg.obj;
-                    // Drops any other pending timeouts for this same Device. The first timeout to
-                    // fire clears them all.
-                    handler.removeMessages(MSG_SWITCH_TIMEOUT, device);
+                    // A both-channel timeout drops any other pending timeouts for this same
+                    // Device, since it clears every wait flag itself.
+                    if (msg.arg1 == 15) {
+                        handler.removeMessages(MSG_SWITCH_TIMEOUT, device);
+                    }
                     if (device != null) {
                         boolean[] waitForSwitchs = device.getIsWaitForSwitch();
                         // arg1 is the channel index from switchDevice, or 15 from
@@ -428,7 +430,7 @@ public class SocketListFragment extends Fragment implements
         // action codes as delivered by the device event hub
         switch (action) {
             case 7:
-                if (device.getDeviceType().equals("D1")) {
+                if (device != null && device.getDeviceType().equals("D1")) {
 
                     // Only a D1 arms auto-close. It passes MSG_CONTROL_DEVICE as arg1 so the
                     // handler can check the auto-close state.
@@ -516,6 +518,7 @@ public class SocketListFragment extends Fragment implements
     public void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unregister(this);
+        timer.cancel();
     }
 
     @Override
