@@ -458,7 +458,14 @@ public class NetLibResultHandler {
                 device.setGlobalName("");
                 DeviceManager.getInstance().saveDevice(device);
             } else {
-                DeviceManager.getInstance().deleteDevice(device);
+                temp.setChildType(result.getChildType());
+                temp.setDeviceType(result.getDeviceType());
+                temp.setCompanyCode(result.getCompanyCode());
+                temp.setAuthCode(result.getAuthCode());
+                temp.setTcpOnline(result.isTcpOnline());
+                temp.setUdpOnline(result.isUdpOnline());
+                temp.setLockStatus(result.isbLocked() ? 1 : 0);
+                DeviceManager.getInstance().updateDevice(temp);
             }
 
             // Every device found, new or known, is locked and asked for its info, then queried for
