@@ -27,6 +27,11 @@ public class Classification implements Parcelable {
         return type == classification.type;
     }
 
+    @Override
+    public int hashCode() {
+        return type;
+    }
+
     public Classification() {
     }
 
