@@ -98,6 +98,11 @@ public class Device implements Parcelable {
         return other.getMacAddr().equals(macAddr);
     }
 
+    @Override
+    public int hashCode() {
+        return macAddr == null ? 0 : macAddr.hashCode();
+    }
+
     public List<Timer> getAlarmList() {
         return alarmList;
     }
