@@ -46,6 +46,11 @@ public class Group implements Parcelable {
         return group.getGroupId().equals(groupId);
     }
 
+    @Override
+    public int hashCode() {
+        return groupId == null ? 0 : groupId.hashCode();
+    }
+
     public int getBrightness() {
         return this.brightness;
     }
