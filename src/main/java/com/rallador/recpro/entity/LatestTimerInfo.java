@@ -35,6 +35,17 @@ public class LatestTimerInfo implements Comparable<LatestTimerInfo> {
         return latestTimerInfo.getIndex() == this.index && latestTimerInfo.getType() == this.type && latestTimerInfo.getHour() == this.hour && latestTimerInfo.getMinute() == this.minute && latestTimerInfo.getMac().equals(this.mac) && latestTimerInfo.getPinIndex() == this.pinIndex;
     }
 
+    @Override
+    public int hashCode() {
+        int result = this.index;
+        result = 31 * result + this.type;
+        result = 31 * result + this.hour;
+        result = 31 * result + this.minute;
+        result = 31 * result + (this.mac != null ? this.mac.hashCode() : 0);
+        result = 31 * result + this.pinIndex;
+        return result;
+    }
+
     public int getActivated() {
         return this.activated;
     }
