@@ -56,6 +56,12 @@ public class PushRecord implements Serializable {
         return !StringUtils.isEmpty(pushRecord.getMac()) && pushRecord.getPushTime() != 0 && pushRecord.getMac().equals(this.mac) && pushRecord.getPushTime() == this.pushTime;
     }
 
+    @Override
+    public int hashCode() {
+        int result = this.mac == null ? 0 : this.mac.hashCode();
+        return (result * 31) + ((int) (this.pushTime ^ (this.pushTime >>> 32)));
+    }
+
     public String getAddressCode() {
         return this.addressCode;
     }
