@@ -45,6 +45,10 @@ public class DeviceSynchService extends Service {
         deviceTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                DeviceSyncer syncer = deviceSyncer;
+                if (syncer == null) {
+                    return;
+                }
 
                 if (deviceRepository != null) {
                     List<Device> devices = deviceRepository.getUnsyncedDevices();
@@ -53,12 +57,12 @@ public class DeviceSynchService extends Service {
                     if (devices != null && devices.size() > 0) {
                         for (Device d : devices) {
                             DeviceSyncItem syncItem = new DeviceSyncItem(d);
-                            deviceSyncer.add(syncItem);
+                            syncer.add(syncItem);
                         }
                     }
                 }
 
-                deviceSyncer.clear();
+                syncer.clear();
 
             }
         }, 0L, 5000);
@@ -72,18 +76,22 @@ public class DeviceSynchService extends Service {
         imageTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                ImageSyncer syncer = imageSyncer;
+                if (syncer == null) {
+                    return;
+                }
 
                 if (imageRepository != null) {
                     List<DeviceImage> images = imageRepository.getImages();
                     if (images != null && images.size() > 0) {
                         for (DeviceImage d : images) {
                             ImageSyncItem syncItem = new ImageSyncItem(d);
-                            imageSyncer.add(syncItem);
+                            syncer.add(syncItem);
                         }
                     }
                 }
 
-                imageSyncer.clear();
+                syncer.clear();
 
             }
         }, 0L, 5000);
