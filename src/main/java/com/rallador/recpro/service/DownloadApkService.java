@@ -110,9 +110,11 @@ public class DownloadApkService extends Service {
                     // 100 always posts and ends the service, even when the 5-step rule did not
                     // fire.
                     if (progress == 100) {
-                        EventDispatcher.getDefault().post(progressHolder);
+                        if (DownloadApkService.this.progress != 100) {
+                            DownloadApkService.this.progress = progress;
+                            EventDispatcher.getDefault().post(progressHolder);
+                        }
                         notificationManager.cancel(1415926);
-                        EventDispatcher.getDefault().post(progressHolder);
                         stopSelf();
                     }
                 }
