@@ -191,7 +191,7 @@ public class AboutUsActivity extends BaseActivity implements EasyPermissions.Per
                                             getString(R.string.tip_permission_file), requestCode, storagePermissions);
                                 }
                             }, null);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
