@@ -131,7 +131,7 @@ public abstract class BaseActivity extends NoTitleBaseActivity {
 			}
 		});
 		setNavigationIconRes(R.drawable.icon_back);
-		setTitleColor(R.color.color_black);
+		setTitleColor(getResources().getColor(R.color.color_black));
 
 		// All right actions start hidden. Subclasses show one after calling super.onCreate.
 		hideMenuActions();
