@@ -68,6 +68,9 @@ public class DimmerSettingActivity extends NoTitleBaseActivity implements ApiRes
             finish();
         } else {
             // 本地重置
+            selectedMin = deviceMin;
+            selectedMax = deviceMax;
+            seekThumb = null;
             mProgressBar.setProgress(deviceMin);
             mProgressBar.setSecondaryProgress(deviceMax);
             mSeekBar.setRange(deviceMin, deviceMax);
@@ -87,6 +90,10 @@ public class DimmerSettingActivity extends NoTitleBaseActivity implements ApiRes
 
     @OnClick(R.id.btn_save)
     public void saveClicked() {
+        if (seekThumb == null) {
+            finish();
+            return;
+        }
         showProgressDialogRes(R.string.label_request);
         // Set before sending so that onDeviceStatus treats the next code 7 from this device as the
         // reply to this save.
@@ -211,10 +218,10 @@ public class DimmerSettingActivity extends NoTitleBaseActivity implements ApiRes
             if (waitingForResponse) {
                 device = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
                 // 检查返回后的亮度是否一致
-                if (device.getOpenState()[channelIndex] == powerOn &&
+                if (device.getOpenState()[channelIndex] &&
                         device.getDimmerMaxValue() == selectedMax &&
                         device.getDimmerMinValue() == selectedMin &&
-                        device.getDimmerProgress() == dimmerProgress) {
+                        device.getDimmerProgress() == (RangeSeekBar.SeekThumb.MAX.equals(seekThumb) ? 100 : 1)) {
                     // 关闭
                     dismissProgressDialog();
                 }
