@@ -236,6 +236,12 @@ public class EditCountDownActivity extends BaseActivity implements CustomCountDo
     }
 
     @Override
+    protected void onDestroy() {
+        timeoutHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void setContentLayout() {
         setContentView(R.layout.layout_edit_count_down);
     }
