@@ -215,6 +215,11 @@ public class EditSocketActivity extends BaseActivity
 			return;
 		}
 		saveSelectedImage();
+		if (imageIndex == 0) {
+			device.setDeviceName(name);
+		} else if (imageIndex == 1) {
+			device.setDeviceName2(name);
+		}
 		if (imageFileName != null) {
 			if (imageIndex == 0) {
 				if (!imageFileName.equals(device.getImageName())) {
@@ -562,7 +567,7 @@ public class EditSocketActivity extends BaseActivity
 
 			@Override
 			public void onAnimationStart(Animation animation) {
-				rlCanvers.setVisibility(View.GONE);
+				rlCanvers.setVisibility(View.VISIBLE);
 			}
 
 			@Override
