@@ -185,6 +185,8 @@ public class EditSunTimer2Activity extends BaseActivity implements DeviceEventLi
             //日落日出准时开灯关灯
             sunsetOffsetSelection = 1;
             sunsetTimeWheel.setVisibility(View.GONE);
+        } else {
+            sunsetTimeWheel.setVisibility(View.VISIBLE);
         }
         sunsetOffsetWheel.setSelectedItemPosition(sunsetOffsetSelection);
 
@@ -537,17 +539,7 @@ public class EditSunTimer2Activity extends BaseActivity implements DeviceEventLi
         showProgressDialogRes(R.string.label_request);
         // After 30 × 1000 = 30 000 ms the progress dialog is dismissed, even if no result came.
         // The activity stays open.
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismissProgressDialog();
-                    }
-                });
-            }
-        }, 30 * 1000);
+        mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, 30 * 1000);
         NetLibApi.getInstance().setSunAlarmOffset(device, deviceIndex, sunTimerOffset);
     }
 
