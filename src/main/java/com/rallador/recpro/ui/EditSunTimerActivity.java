@@ -374,7 +374,7 @@ public class EditSunTimerActivity extends BaseActivity
                     sunTimerOffset.setSunsetOffsetType(1);
                 }
 
-                sunriseType = position;
+                sunsetType = position;
 
                 if (position == TYPE_EXACT) {
                     sunsetPicker.setVisibility(View.GONE);
