@@ -49,8 +49,22 @@ public class EditTorteVexActivity extends BaseActivity {
 	TextView labelTo;
 	@BindView(R.id.btn_save)
 	Button saveBtn;
+	@BindView(R.id.tv_all)
+	Button tv_all;
+	@BindView(R.id.tv_day1)
+	Button tv_day1;
+	@BindView(R.id.tv_day2)
+	Button tv_day2;
+	@BindView(R.id.tv_day3)
+	Button tv_day3;
+	@BindView(R.id.tv_day4)
+	Button tv_day4;
+	@BindView(R.id.tv_day5)
+	Button tv_day5;
+	@BindView(R.id.tv_day6)
+	Button tv_day6;
 	@BindView(R.id.tv_day7)
-	Button tv_all, tv_day1, tv_day2, tv_day3, tv_day4, tv_day5, tv_day6, tv_day7;
+	Button tv_day7;
 	@BindView(R.id.onCheckbox)
 	CheckBox checkBoxOn;
 	@BindView(R.id.offCheckbox)
