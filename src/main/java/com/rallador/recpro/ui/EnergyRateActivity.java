@@ -50,6 +50,7 @@ public class EnergyRateActivity extends BaseActivity implements RadioGroup.OnChe
                         s = s.toString().substring(1);
                         // setText re-enters this watcher with the shortened text.
                         energyPrice.setText(s);
+                        energyPrice.setSelection(energyPrice.length());
                     }
                 }
                 if (s.toString().contains(".")) {
@@ -75,6 +76,7 @@ public class EnergyRateActivity extends BaseActivity implements RadioGroup.OnChe
                 if (sentence.startsWith(".")) {
                     sentence = "0" + sentence;
                     EnergyRateActivity.this.energyPrice.setText(sentence);
+                    EnergyRateActivity.this.energyPrice.setSelection(EnergyRateActivity.this.energyPrice.length());
                 }
             }
         });
