@@ -81,6 +81,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showShortToastRes(R.string.tip_request_timeout);
                 }
             }
 
