@@ -92,6 +92,7 @@ public class GroupSettingActivity extends BaseActivity implements SectionClickLi
 				{
 					if (StringUtils.isBlank(userinfo))
 					{
+						swipeRefreshLayout.setRefreshing(false);
 						return;
 					}
 					JSONObject jsonObject = new JSONObject(userinfo);
@@ -122,6 +123,7 @@ public class GroupSettingActivity extends BaseActivity implements SectionClickLi
 					}
 					else
 					{
+						swipeRefreshLayout.setRefreshing(false);
 						int code = jsonObject.optInt("code");
 						showShortToast(ResultCode.getErrorMsg(GroupSettingActivity.this, code));
 					}
@@ -262,11 +264,11 @@ public class GroupSettingActivity extends BaseActivity implements SectionClickLi
 			{
 				try
 				{
+					dismissProgressDialog();
 					if (StringUtils.isBlank(userinfo))
 					{
 						return;
 					}
-					dismissProgressDialog();
 					JSONObject jsonObject = new JSONObject(userinfo);
 					boolean success = jsonObject.optBoolean("success");
 					if (success)
@@ -363,11 +365,11 @@ public class GroupSettingActivity extends BaseActivity implements SectionClickLi
 			{
 				try
 				{
+					dismissProgressDialog();
 					if (StringUtils.isBlank(userinfo))
 					{
 						return;
 					}
-					dismissProgressDialog();
 					JSONObject jsonObject = new JSONObject(userinfo);
 					boolean success = jsonObject.optBoolean("success");
 					if (success)
