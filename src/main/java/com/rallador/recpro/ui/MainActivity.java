@@ -243,7 +243,7 @@ public class MainActivity extends BaseGreenActivity implements
         showAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                rlCanvers.setVisibility(View.GONE);
+                rlCanvers.setVisibility(View.VISIBLE);
             }
 
             @Override
