@@ -165,6 +165,7 @@ public class ModuleHelpGuideActivity extends BaseActivity implements EasyPermiss
         // A reused instance gets its new extras here, with the same defaults as readIntentExtras.
         startFlag = intent.getIntExtra("flag", 1);
         helpType = intent.getIntExtra("type", 0);
+        showHelpImage();
     }
 
 
