@@ -63,6 +63,9 @@ public abstract class NoTitleBaseActivity extends AppCompatActivity {
         super.onDestroy();
         ActivityStack.getInstance().removeActivity(this);
         dismissProgressDialog();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     /**
@@ -139,6 +142,9 @@ public abstract class NoTitleBaseActivity extends AppCompatActivity {
         // This variant neither checks nor sets progressDialogShowing, so each call replaces
         // progressDialog.
         if (!isFinishing()) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             progressDialog = new MProgressDialog(this);
             progressDialog.setMessage(message);
         }
@@ -152,6 +158,9 @@ public abstract class NoTitleBaseActivity extends AppCompatActivity {
         // dismissProgressDialog.
         if (!isFinishing() && !progressDialogShowing) {
             progressDialogShowing = true;
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             progressDialog = new MProgressDialog(this);
             progressDialog.setCancleListener(new DialogInterface.OnCancelListener() {
 
@@ -196,9 +205,9 @@ public abstract class NoTitleBaseActivity extends AppCompatActivity {
                                   final View.OnClickListener okListener, final View.OnClickListener cancelListener) {
         if (!isFinishing() && !confirmDialogShowing) {
             confirmDialogShowing = true;
-            // Guarded by confirmDialogShowing, separate from alertDialogShowing, though both kinds
-            // are held in the alertDialog field.
-            alertDialog = new MAlertDialog(this);
+            // Guarded by confirmDialogShowing, separate from alertDialogShowing; the confirm dialog
+            // is held in its own local reference, not the alertDialog field.
+            final MAlertDialog alertDialog = new MAlertDialog(this);
             alertDialog.setTitle(content);
             alertDialog.setPositiveButton(okText, com.rallador.rec.sdk.R.drawable.dialog_ok,
                     new View.OnClickListener() {
