@@ -68,6 +68,7 @@ public class PushRecordActivity extends BaseActivity implements View.OnClickList
                     messageHandler.removeMessages(1);
                     loadDevice(mac, index);
                     break;
+                case 1:
                 case 3:
                     loadDevice(mac, index);
                     break;
@@ -81,6 +82,7 @@ public class PushRecordActivity extends BaseActivity implements View.OnClickList
         showConfirmDialogDefault(R.string.tip_delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (device == null) return;
                 recordStore.deleteRecordsByDevice(device);
                 recordAdapter.setRecords(null);
             }
@@ -144,14 +146,15 @@ public class PushRecordActivity extends BaseActivity implements View.OnClickList
                         }
                     }
 
-                    // Only the store is trimmed. With 130 records, entries 100 to 129 are deleted
-                    // from the store, while all 130 still go to the adapter.
+                    // With 130 records, entries 100 to 129 are deleted from the store, and only the
+                    // first 100 go to the adapter.
                     if (records.size() > 100) {
                         //多于100条前100条索引不动，后面的删除
                         for (int i = 100; i < records.size(); i++) {
                             PushRecord temp = (PushRecord) records.get(i);
                             recordStore.deleteRecord(temp.getId());
                         }
+                        records = new ArrayList<PushRecord>(records.subList(0, 100));
                     }
                     recordAdapter.setRecords(records);
                 }
@@ -168,6 +171,7 @@ public class PushRecordActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pushSwitch: {
+                if (device == null) break;
                 int pushFlag = 0;
                 // pushFlag is the inverse of the current state: 1 when it is off, 0 when it is on.
                 if (device.getPushOpenState()[index] == false) {
@@ -191,8 +195,8 @@ public class PushRecordActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onPushFlagUpdated(String deviceMac) {
-        // Requires device to be non-null, as set by loadDevice.
-        if (deviceMac.equals(device.getMacAddr())) {
+        // Compared with the MAC this screen was opened for, as loadDevice looks it up ignoring case.
+        if (deviceMac.equalsIgnoreCase(mac)) {
             messageHandler.sendEmptyMessage(2);
         }
     }
@@ -232,12 +236,12 @@ public class PushRecordActivity extends BaseActivity implements View.OnClickList
         DeviceEventHub.getInstance().addApiResultListener(this);
 
         /*数据库所有未读变为已读*/
-        records = recordStore.getRecordsByPosition(device.getMacAddr(), index);
+        records = recordStore.getRecordsByPosition(mac, index);
         if (records == null) {
             records = new ArrayList<PushRecord>();
         }
         if (records.size() != 0) {
-            List unreadList = recordStore.getUnreadRecordsByPosition(device.getMacAddr(), index);
+            List unreadList = recordStore.getUnreadRecordsByPosition(mac, index);
             if (unreadList != null) {
                 Iterator it = unreadList.iterator();
                 while (it.hasNext()) {
