@@ -82,6 +82,7 @@ public class ResetPasswordByMacActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ResetPasswordByMacActivity.this.showShortToastRes(R.string.tip_request_timeout);
                 }
 
             }
