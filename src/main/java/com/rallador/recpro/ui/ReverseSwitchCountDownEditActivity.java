@@ -144,9 +144,11 @@ public class ReverseSwitchCountDownEditActivity extends BaseActivity implements 
             // So this must run after initViews.
             radioAll.setChecked(true);
         } else if (time == threeQuarterTime) {
-
+            timeRadioGroup.check(R.id.radio_three_quarters);
         } else if (time == halfTime) {
             radioOneHalf.setChecked(true);
+        } else if (time == quarterTime) {
+            timeRadioGroup.check(R.id.radio_a_quarter);
         }
     }
 
