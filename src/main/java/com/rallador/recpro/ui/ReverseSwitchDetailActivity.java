@@ -649,10 +649,8 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         this.handler.removeMessages(5);
         dismissProgressDialog();
         String currentVersion = this.device.getCurrentVersion();
-        // Versions are compared as decimal numbers, so "1.10" parses to 1.1 and ranks below "1.9".
-        // A version string that is not a number throws NumberFormatException here.
-        float currentValue = Float.parseFloat(currentVersion);
-        if (currentValue < Float.parseFloat(latestVersion))
+        // Versions are compared part by part between the dots, so "1.10" ranks above "1.9".
+        if (compareVersions(currentVersion, latestVersion) < 0)
         {
             promptFirmwareUpdate(url);
             this.handler.removeMessages(5);
@@ -665,9 +663,30 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         {
             if (!isFinishing())
             {
-                showAlertDialog(getString(R.string.tip_firmware_version) + " Version:" + currentValue, null);
+                showAlertDialog(getString(R.string.tip_firmware_version) + " Version:" + currentVersion, null);
             }
         }
+    }
+
+    private static int compareVersions(String a, String b)
+    {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int k = 0; k < Math.max(pa.length, pb.length); k++)
+        {
+            String x = k < pa.length ? pa[k].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            String y = k < pb.length ? pb[k].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            if (x.length() != y.length())
+            {
+                return x.length() - y.length();
+            }
+            int c = x.compareTo(y);
+            if (c != 0)
+            {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public void initViews()
@@ -842,6 +861,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         if (this.device.getMacAddr().equals(s))
         {
             this.dismissFirmwareDialog();
+            this.handler.removeMessages(5);
             Handler handler2 = ReverseSwitchDetailActivity.this.handler;
             handler2.sendMessage(handler2.obtainMessage(5, R.string.tip_update_firmware_failed, 0));
         }
@@ -877,6 +897,8 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
     protected void onDestroy()
     {
         super.onDestroy();
+        cancelCountUp();
+        this.handler.removeCallbacksAndMessages(null);
         BusProvider.getInstance().unregister(this);
         DeviceEventHub.getInstance().removeEventListener(this);
     }
@@ -1213,6 +1235,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         }
         else
         {
+            this.selectionMode = false;
             this.deleteLayout.setVisibility(View.GONE);
             this.hideMenuActions();
             this.showRightImageAction(R.drawable.icon_more_black);
