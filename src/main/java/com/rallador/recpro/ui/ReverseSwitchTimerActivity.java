@@ -107,8 +107,11 @@ public class ReverseSwitchTimerActivity extends BaseActivity implements DeviceEv
             return;
         }
         // The device is fetched again by MAC to read its current alarms. If the lookup returns
-        // null, getAlarmList yields an empty list.
-        device = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
+        // null, the current device is kept.
+        Device found = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
+        if (found != null) {
+            device = found;
+        }
         List alarmList = getAlarmList();
         // This is null when the device's own alarm list is null. In that case the adapter keeps
         // its current data.
@@ -169,8 +172,9 @@ public class ReverseSwitchTimerActivity extends BaseActivity implements DeviceEv
 
     @Override
     public void exitActivity() {
-        super.exitActivity();
-        consumeBackPress();
+        if (!consumeBackPress()) {
+            super.exitActivity();
+        }
     }
 
     @Override
