@@ -321,7 +321,7 @@ public class ReverseSwitchTimerEditActivity extends BaseActivity implements
 			}
 			// Edit mode restores the hold option from the start hold time. A value matching no
 			// option leaves the radios and holdTime as they were.
-			selectHoldTimeOption(timer.getStartHoldTime());
+			selectHoldTimeOption(timer != null ? timer.getStartHoldTime() : fullTime);
 			return;
 		}
 		// Add mode always starts with the full hold time checked.
