@@ -141,6 +141,7 @@ public class RouterDetailActivity extends BaseActivity implements
 
 	private int firmwareProgress = 0;
 	private boolean firmwareUpdating = false;
+	private boolean pollPending = false;
 
 	/**
 	 * All delayed work goes through this handler. MSG_SHOW_TIP serves as a 10-second request
@@ -1093,6 +1094,10 @@ public class RouterDetailActivity extends BaseActivity implements
 		DeviceEventHub.getInstance().addRouterListener(this);
 		DeviceEventHub.getInstance().addAlarmTimerListener(this);
 		DeviceEventHub.getInstance().addAntiTheftListener(this);
+		if (pollPending) {
+			pollPending = false;
+			messageHandler.sendEmptyMessage(MSG_POLL_DEVICE);
+		}
 		// The intent copy is swapped for the manager's current device, matched by MAC address.
 		device = DeviceManager.getInstance().findDeviceByMac(
 				device.getMacAddr());
@@ -1120,5 +1125,7 @@ public class RouterDetailActivity extends BaseActivity implements
 		DeviceEventHub.getInstance().removeRouterListener(this);
 		DeviceEventHub.getInstance().removeAlarmTimerListener(this);
 		DeviceEventHub.getInstance().removeAntiTheftListener(this);
+		pollPending = messageHandler.hasMessages(MSG_POLL_DEVICE);
+		messageHandler.removeMessages(MSG_POLL_DEVICE);
 	}
 }
