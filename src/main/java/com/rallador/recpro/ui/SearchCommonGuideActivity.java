@@ -1,6 +1,7 @@
 package com.rallador.recpro.ui;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
@@ -227,6 +228,7 @@ public class SearchCommonGuideActivity extends BaseActivity implements EasyPermi
             tv1.setText( R.string.tip_guide_spot_light_not_blink_help1 );
             TextView tv2 = view.findViewById( R.id.help2 );
             tv2.setText( R.string.tip_guide_spot_light_not_blink_help2 );
+            new AlertDialog.Builder( this ).setView( view ).setPositiveButton( android.R.string.ok, null ).show();
         } else {
             ActivityNavigator.openSocketHelpGuide( this,1,0 );
         }
