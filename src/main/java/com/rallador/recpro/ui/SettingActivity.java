@@ -451,7 +451,7 @@ public class SettingActivity extends BaseActivity implements PopupWindow.OnDismi
 
 			@Override
 			public void onAnimationStart(Animation animation) {
-				rlCanvers.setVisibility(View.GONE);
+				rlCanvers.setVisibility(View.VISIBLE);
 			}
 
 			@Override
