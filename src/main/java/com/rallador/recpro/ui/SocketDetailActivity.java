@@ -182,6 +182,9 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
                         if (device.isAutoCloseState()) {
                             boolean[] openArr = device.getOpenState();
                             if (openArr[0]) {
+                                if (autoCloseTimer != null) {
+                                    autoCloseTimer.cancel();
+                                }
                                 autoCloseTimer = new Timer();
                                 autoCloseTimer.schedule(new TimerTask() {
                                     @Override
@@ -563,7 +566,7 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
         }
 
         if ("D8".equals(device.getDeviceType()) || "A3".equals(device.getDeviceType())) {
-            tabIcons = new int[]{R.drawable.icon_tab_dimmer, R.drawable.icon_tab_countdown, R.drawable.icon_tab_anti_theft};
+            tabIcons = new int[]{R.drawable.icon_tab_dimmer, R.drawable.icon_tab_timer, R.drawable.icon_tab_countdown};
 
         } else if ("D4".equals(device.getDeviceType())) {
             tabIcons = new int[]{R.drawable.icon_tab_dimmer, R.drawable.icon_tab_timer, R.drawable.icon_tab_countdown, R.drawable.icon_tab_anti_theft};
@@ -790,7 +793,10 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
 
         // Reloads the device from DeviceManager so the newest energy reading is shown and
         // forwarded.
-        device = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
+        Device latest = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
+        if (latest != null) {
+            device = latest;
+        }
         EnergyParameter energyParam = device.getEnergy();
         if (energyParam != null) {
 
@@ -917,8 +923,9 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
 
     private void refreshDevice() {
         if (device != null) {
-            device = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
-            if (device != null) {
+            Device latest = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
+            if (latest != null) {
+                device = latest;
                 // Channel 1 uses the second name and image; any other index uses the first pair.
                 if (index == 1) {
                     // The colored icon and light theme show only when the device is online over
@@ -1282,7 +1289,10 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
     public void onPirPanicModeUpdated(String macAddr) {
         // Reloads the device and resyncs the panic checkbox through message 9.
         if (device.getMacAddr().equals(macAddr)) {
-            device = DeviceManager.getInstance().findDeviceByMac(macAddr);
+            Device latest = DeviceManager.getInstance().findDeviceByMac(macAddr);
+            if (latest != null) {
+                device = latest;
+            }
             uiHandler.sendEmptyMessage(9);
         }
 
@@ -1518,9 +1528,8 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
         DeviceEventHub.getInstance().addEnergyListener(this);
         DeviceEventHub.getInstance().addStatusListener(this);
 
-        // Replaces the copy held since pause with DeviceManager's, then re-queries info and status
-        // for this channel.
-        device = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
+        // refreshDevice replaces the copy held since pause with DeviceManager's, then info and
+        // status are re-queried for this channel.
         refreshDevice();
         NetLibApi.getInstance().getDeviceInfo(device);
         NetLibApi.getInstance().getDeviceStatus(device, index);
@@ -1616,7 +1625,10 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
         if (device.getMacAddr().equals(macAddr)) {
             // Reloads the device, then updates the spot light mode on the main thread through
             // message 8.
-            device = DeviceManager.getInstance().findDeviceByMac(macAddr);
+            Device latest = DeviceManager.getInstance().findDeviceByMac(macAddr);
+            if (latest != null) {
+                device = latest;
+            }
             uiHandler.sendEmptyMessage(8);
         }
 
@@ -1637,7 +1649,10 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
         // For childType 1 the device is reloaded from DeviceManager before the main layout
         // returns.
         if (device.childType == 1) {
-            device = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
+            Device latest = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
+            if (latest != null) {
+                device = latest;
+            }
         }
         customDimerView.setVisibility(View.GONE);
         rootLayout2.setVisibility(View.VISIBLE);
@@ -1655,6 +1670,7 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
             checkBox.setChecked(event.isAllSelected());
 
         } else {
+            isDeleteMode = false;
             deleteLayout.setVisibility(View.GONE);
             hideMenuActions();
             showRightImageAction(R.drawable.icon_more_black);
