@@ -53,6 +53,7 @@ public class AutoCoseView extends RelativeLayout {
     private CheckBox checkBox;
     private Space space;
     private Timer refreshTimer;
+    private Runnable startRefresh;
     private Context context;
     private int minute;
     private int hour;
@@ -103,6 +104,9 @@ public class AutoCoseView extends RelativeLayout {
                 switchButton.setImageResource(R.drawable.power_off);
                 switchButton2.setImageResource(R.drawable.auto_close);
             }
+            switchButton2.setVisibility(View.VISIBLE);
+            powerDriver1.setVisibility(View.VISIBLE);
+            powerDriver2.setVisibility(View.VISIBLE);
 
             // While a switch command is pending, the spinner replaces the power button.
             if (selectedDevice.getIsWaitForSwitch()[0]) {
@@ -241,6 +245,9 @@ public class AutoCoseView extends RelativeLayout {
             if (refreshTimer != null) {
                 refreshTimer.cancel();
             }
+            startRefresh = new Runnable() {
+                @Override
+                public void run() {
             refreshTimer = new Timer();
             // TimerTask runs on the Timer's background thread. The view update is posted through
             // runOnUiThread, so the context must be an Activity.
@@ -287,6 +294,26 @@ public class AutoCoseView extends RelativeLayout {
 
             // Runs immediately with delay 0, then every 60000 ms, which is once a minute.
             refreshTimer.schedule(task, 0, 60000);
+                }
+            };
+            startRefresh.run();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (refreshTimer == null && startRefresh != null) {
+            startRefresh.run();
         }
     }
 
