@@ -106,7 +106,7 @@ public abstract class BaseGreenActivity extends NoTitleBaseActivity {
             }
         });
         setNavigationIconRes(R.drawable.icon_back_white);
-        setTitleColor(R.color.color_white);
+        setTitleColor(getResources().getColor(R.color.color_white));
         // Every screen starts with all right-side views hidden. A subclass must enable them after
         // super.onCreate.
         hideRightViews();
