@@ -80,7 +80,7 @@ public class DimmerView extends RelativeLayout implements View.OnClickListener {
         if (selectedRadioId == R.id.radio_custom2) {
             if (device.childType == 1) {
                 device.setDimmerCustomPercent2(device.getDimmerProgress());
-                dimmerState.setPercent1(device.getDimmerProgress());
+                dimmerState.setPercent2(device.getDimmerProgress());
                 int openState = device.getOpenState()[0] ? 255 : 0;
                 NetLibApi.getInstance().controlDimmer(device, 0, openState,
                         device.getDimmerProgress(), device.getDimmerMinValue(), device.getDimmerMaxValue());
