@@ -47,6 +47,7 @@ public class ModuleView extends RelativeLayout {
     private View dragLine, powerDiver1, powerDiver2;
     private int hour, minute;
     private Timer timer;
+    private Device timerDevice;
     private SocketListFragment listener;
 
     /**
@@ -71,6 +72,7 @@ public class ModuleView extends RelativeLayout {
         if (timer != null) {
             timer.cancel();
         }
+        timerDevice = device;
         timer = new Timer();
         // This runs on the Timer's own thread, so all view work is posted to the UI thread.
         TimerTask timerTask = new TimerTask() {
@@ -455,6 +457,23 @@ public class ModuleView extends RelativeLayout {
             bindSecond(device, position, flag);
             startTimerUpdates(device);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null && timerDevice != null) {
+            startTimerUpdates(timerDevice);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
