@@ -81,6 +81,8 @@ public class SocketSampleView extends RelativeLayout {
     //刷新定时器
     private Timer refreshTimer;
 
+    private Device timerDevice;
+
     private Context context;
 
     private int hour = 0;
@@ -115,6 +117,23 @@ public class SocketSampleView extends RelativeLayout {
         dragLine = findViewById(R.id.mDragLine);
         checkBox = findViewById(R.id.mCheckBox);
         spaceView = findViewById(R.id.mSpace);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timerDevice != null && refreshTimer == null) {
+            startTimerRefresh(timerDevice);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
     }
 
     private void updateDeviceImage(Device device) {
@@ -178,10 +197,12 @@ public class SocketSampleView extends RelativeLayout {
         } else if (device.getIsWaitForSwitch()[0]) {
             switchButton.setVisibility(INVISIBLE);
             pirButton.setVisibility(INVISIBLE);
+            powerDivider.setVisibility(VISIBLE);
             waitProgress.setVisibility(VISIBLE);
         } else {
             switchButton.setVisibility(VISIBLE);
             pirButton.setVisibility(VISIBLE);
+            powerDivider.setVisibility(VISIBLE);
             waitProgress.setVisibility(INVISIBLE);
         }
 
@@ -221,6 +242,7 @@ public class SocketSampleView extends RelativeLayout {
         // thread, because views may be touched only there. The cast requires this view to have an
         // Activity context.
         refreshTimer = new Timer();
+        timerDevice = device;
         TimerTask deviceRefreshTimer = new TimerTask() {
             @Override
             public void run() {
@@ -385,6 +407,7 @@ public class SocketSampleView extends RelativeLayout {
 
         if ("CE".equals(device.getDeviceType()) && device.childType == 1) {
             // 复用的视图可能还带着上一个设备的刷新定时器
+            timerDevice = null;
             if (refreshTimer != null) {
                 refreshTimer.cancel();
                 refreshTimer = null;
