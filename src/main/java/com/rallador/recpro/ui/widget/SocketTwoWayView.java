@@ -50,6 +50,7 @@ public class SocketTwoWayView extends RelativeLayout {
     private Context context;
     private SocketListFragment listener;
     private Timer refreshTimer;
+    private Device boundDevice;
     /**
      * Shared by both timer blocks; each block reads the clock again before using them.
      */
@@ -71,6 +72,7 @@ public class SocketTwoWayView extends RelativeLayout {
      * updating the same views.
      */
     private void startRefreshTimer(Device device) {
+        boundDevice = device;
         if (refreshTimer != null) {
             refreshTimer.cancel();
         }
@@ -479,6 +481,23 @@ public class SocketTwoWayView extends RelativeLayout {
             // Started last, once every view it updates has been bound for this device.
             startRefreshTimer(device);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (boundDevice != null && refreshTimer == null) {
+            startRefreshTimer(boundDevice);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
