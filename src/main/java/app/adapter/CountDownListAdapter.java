@@ -180,8 +180,10 @@ public class CountDownListAdapter extends RecyclerView.Adapter {
 
                         if(editMode) {
                             h.checkBox.setChecked(!h.checkBox.isChecked());
-                            // The new box state is stored on device, not in the checked list.
+                            // The new box state is stored on device and in the checked list.
                             device.setCheckBoxChecked(h.checkBox.isChecked());
+                            if (position < checked.size())
+                                checked.set(position, h.checkBox.isChecked());
                             listener.updateSelectAllState();
                         }
                     }
