@@ -31,11 +31,13 @@ import org.json.JSONObject;
  */
 public class DayEnergyFragment extends EnergyChartFragment {
 
+    private boolean busRegistered;
+
 
     /***最近24小时数据*/
     private void load24HourEnergy() {
-        // Only a successful reply replaces energyData. An empty body is ignored, and unparsable
-        // JSON is only logged.
+        // Only a successful reply replaces energyData. An empty body or unparsable JSON shows the
+        // request timeout tip.
         RecHttpApi.getInstance().getLatest24HoursEnergy(device.getMacAddr(),
                 new HttpUtils.HttpCallback() {
                     @Override
@@ -47,6 +49,7 @@ public class DayEnergyFragment extends EnergyChartFragment {
                                 if (success) {
                                     energyData = parseData(data);
                                     refreshHandler.sendEmptyMessage(1);
+                                    return;
                                 } else {
                                     int code = jsonObj.optInt("code");
                                     // The callback can arrive after the fragment is detached, when
@@ -54,11 +57,16 @@ public class DayEnergyFragment extends EnergyChartFragment {
                                     if (isAdded()) {
                                         ((BaseActivity) getActivity()).dismissProgressDialog();
                                         ((BaseActivity) getActivity()).showShortToast(ResultCode.getErrorMsg(getActivity(), code));
+                                        return;
                                     }
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (isAdded()) {
+                            ((BaseActivity) getActivity()).dismissProgressDialog();
+                            ((BaseActivity) getActivity()).showShortToastRes(R.string.tip_request_timeout);
                         }
                     }
 
@@ -137,14 +145,20 @@ public class DayEnergyFragment extends EnergyChartFragment {
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getInstance().unregister(this);
+        if (busRegistered) {
+            EventBus.getInstance().unregister(this);
+            busRegistered = false;
+        }
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getInstance().register(this);
+        if (!busRegistered) {
+            EventBus.getInstance().register(this);
+            busRegistered = true;
+        }
 
     }
 

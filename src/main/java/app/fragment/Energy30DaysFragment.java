@@ -28,6 +28,8 @@ import org.json.JSONObject;
  * 30-day energy chart. Data is requested each time tab index 2 is selected.
  */
 public class Energy30DaysFragment extends EnergyChartFragment {
+    private boolean busRegistered;
+
     private void requestEnergy30Days() {
         RecHttpApi.getInstance().getLatest30DaysEnergy(device.getMacAddr(), new HttpUtils.HttpCallback() {
             @Override
@@ -84,13 +86,19 @@ public class Energy30DaysFragment extends EnergyChartFragment {
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getInstance().unregister(this);
+        if (busRegistered) {
+            EventBus.getInstance().unregister(this);
+            busRegistered = false;
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getInstance().register(this);
+        if (!busRegistered) {
+            EventBus.getInstance().register(this);
+            busRegistered = true;
+        }
     }
 
     @Override

@@ -35,8 +35,8 @@ public class YearEnergyFragment extends EnergyChartFragment {
 
     /***最近一年数据*/
     private void loadOneYearEnergy() {
-        // Reply handling matches the day chart: only success replaces energyData, empty bodies are
-        // ignored, and JSON errors are only logged.
+        // Reply handling matches the day chart: only success replaces energyData, and empty bodies
+        // or JSON errors show the request timeout tip.
         RecHttpApi.getInstance().getLatestOneYearEnergy(device.getMacAddr(),
                 new HttpUtils.HttpCallback() {
                     @Override
@@ -48,16 +48,22 @@ public class YearEnergyFragment extends EnergyChartFragment {
                                 if (success) {
                                     energyData = parseData(data);
                                     refreshHandler.sendEmptyMessage(1);
+                                    return;
                                 } else {
                                     int code = jsonObj.optInt("code");
                                     if (isAdded()) {
                                         ((BaseActivity) getActivity()).dismissProgressDialog();
                                         ((BaseActivity) getActivity()).showShortToast(ResultCode.getErrorMsg(getActivity(), code));
+                                        return;
                                     }
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (isAdded()) {
+                            ((BaseActivity) getActivity()).dismissProgressDialog();
+                            ((BaseActivity) getActivity()).showShortToastRes(R.string.tip_request_timeout);
                         }
                     }
 
