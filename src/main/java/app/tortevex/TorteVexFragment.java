@@ -121,6 +121,9 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onError(String e) {
                 super.onError(e);
+                if (!isAdded()) {
+                    return;
+                }
                 // The spinner is stopped on both the error and success paths.
                 TorteVexFragment.this.refreshLayout.setRefreshing(false);
                 ((BaseActivity) TorteVexFragment.this.getActivity()).dismissProgressDialog();
@@ -128,6 +131,9 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 TorteVexFragment.this.refreshLayout.setRefreshing(false);
                 try {
                     if (!StringUtils.isEmpty(response)) {
@@ -325,6 +331,9 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(String json) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     if (!StringUtils.isEmpty(json)) {
                         JSONObject js = new JSONObject(json);
@@ -450,11 +459,17 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onError(String e) {
                 super.onError(e);
+                if (!isAdded()) {
+                    return;
+                }
                 ((BaseActivity) TorteVexFragment.this.getActivity()).dismissProgressDialog();
             }
 
             @Override
             public void onSuccess(String json) {
+                if (!isAdded()) {
+                    return;
+                }
                 ((BaseActivity) TorteVexFragment.this.getActivity()).dismissProgressDialog();
                 try {
                     if (!StringUtils.isEmpty(json)) {
