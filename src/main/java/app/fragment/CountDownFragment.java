@@ -130,7 +130,11 @@ public class CountDownFragment extends BaseFragment implements CountDownListener
     private void refreshList() {
         // Skipped while editing, so a reply cannot wipe the user's selection.
         if (!editing) {
-            device = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
+            Device found = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
+            if (found == null) {
+                return;
+            }
+            device = found;
             List countDowns = device.getCountDownList() == null ? new ArrayList() : new ArrayList(device.getCountDownList());
             checkedStates.clear();
             for (int i = 0; i < countDowns.size(); i++) {

@@ -170,7 +170,10 @@ public class DimmerDetailFragment extends BaseFragment implements View.OnClickLi
         super.onResume();
         EventBus.getInstance().register(this);
         // 设备数值更新到UI中
-        device = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
+        Device found = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
+        if (found != null) {
+            device = found;
+        }
         refreshFromDevice();
         DeviceEventHub.getInstance().addListener(this);
         if (!refreshDisabled) {
@@ -356,7 +359,11 @@ public class DimmerDetailFragment extends BaseFragment implements View.OnClickLi
         // For childType 1 the presets live on the Device, so a fresh instance is fetched before
         // the text is read.
         if (device.childType == 1) {
-            device = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
+            Device found = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
+            if (found == null) {
+                return;
+            }
+            device = found;
             customRadio1.setText(device.getDimmerCustomPercent1() + "%");
             customRadio2.setText(device.getDimmerCustomPercent2() + "%");
         } else {
