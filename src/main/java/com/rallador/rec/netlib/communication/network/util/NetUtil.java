@@ -213,9 +213,8 @@ public final class NetUtil {
             return DEFAULT_BROADCAST_IPV4;
         }
         int broadcast;
-        // Only a positive int is used as the mask. Zero, or a mask with the top bit set (last
-        // octet 128 or more in this layout), falls back to the default.
-        int netmask = dhcpInfo.netmask > 0 ? dhcpInfo.netmask : DEFUALT_NETMASK;
+        // Only a non-zero int is used as the mask. Zero falls back to the default.
+        int netmask = dhcpInfo.netmask != 0 ? dhcpInfo.netmask : DEFUALT_NETMASK;
         broadcast = (dhcpInfo.ipAddress & netmask) | (0xFFFFFFFF ^ netmask);
         return broadcast;
     }
