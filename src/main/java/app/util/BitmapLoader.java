@@ -110,9 +110,10 @@ public abstract class BitmapLoader {
          // the file is missing or cannot be decoded.
          Bitmap source = loadIcon(context, iconName, deviceType);
          StringBuilder nameBuilder = new StringBuilder();
-         // Longer names must contain a dot. The extension is dropped, so "lamp_icon.png" becomes
+         // A name without a dot is kept whole. The extension is dropped, so "lamp_icon.png" becomes
          // "lamp_icon_gray.png".
-         nameBuilder.append(iconName.substring(0, iconName.lastIndexOf(".")));
+         int dot = iconName.lastIndexOf(".");
+         nameBuilder.append(dot >= 0 ? iconName.substring(0, dot) : iconName);
          nameBuilder.append("_gray.png");
          String grayName = nameBuilder.toString();
          File grayFile = new File(imageDir, grayName);
