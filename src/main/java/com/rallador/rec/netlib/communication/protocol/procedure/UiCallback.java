@@ -8,7 +8,7 @@ import android.os.Looper;
  * onUiResponded and onUiTimeout, which always run on the main looper.
  */
 public abstract class UiCallback implements AcknowledgementController.OnResponseListener {
-    static Handler handlerInstance;
+    static volatile Handler handlerInstance;
 
     /**
      * 获取主线程handler
