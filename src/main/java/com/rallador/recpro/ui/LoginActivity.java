@@ -170,6 +170,7 @@ public class LoginActivity extends NoTitleBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showShortToastRes(R.string.tip_request_timeout);
                 }
 
             }
@@ -187,7 +188,7 @@ public class LoginActivity extends NoTitleBaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    editPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    editPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }else{
                     editPassword.setInputType(InputType.TYPE_CLASS_TEXT|
                             InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -274,9 +275,12 @@ public class LoginActivity extends NoTitleBaseActivity {
                             int code = obj.optInt("code");
                             showShortToast(ResultCode.getErrorMsg(LoginActivity.this,code));
                         }
+                    }else{
+                        showShortToastRes(R.string.tip_request_timeout);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showShortToastRes(R.string.tip_request_timeout);
                 }
             }
         });
