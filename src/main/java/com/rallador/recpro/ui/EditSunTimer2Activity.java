@@ -492,6 +492,7 @@ public class EditSunTimer2Activity extends BaseActivity implements DeviceEventLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         DeviceEventHub.getInstance().unregister(this);
     }
 

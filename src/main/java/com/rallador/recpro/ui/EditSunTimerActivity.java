@@ -406,6 +406,7 @@ public class EditSunTimerActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         DeviceEventHub.getInstance().removeListener(this);
     }
 
@@ -456,6 +457,7 @@ public class EditSunTimerActivity extends BaseActivity
         // The progress dialog closes when message 0 (status) or message 2 (timeout) is handled.
         showProgressDialogRes(R.string.label_request);
         NetLibApi.getInstance().setSunAlarmOffset(device, index, sunTimerOffset);
+        handler.sendEmptyMessageDelayed(2, 30 * 1000);
     }
 
     /**

@@ -596,6 +596,7 @@ public class EditTimerActivity extends BaseActivity implements DeviceEventListen
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // The listeners are removed only here and not on pause, so a reply that arrives while
         // paused still reaches the handler.

@@ -303,6 +303,12 @@ public class ReverseSwitchCountDownEditActivity extends BaseActivity implements 
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onCountDownUpdated(String mac) {
 
     }

@@ -201,10 +201,12 @@ public class ReverseSwitchTimerEditActivity extends BaseActivity implements
             radioAll.setChecked(true);
             holdTime = fullTime;
         } else if (sht == threeQuarterTime) {
-        
+        	timeRadioGroup.check(R.id.radio_three_quarters);
         } else if (sht == halfTime) {
         	radioOneHalf.setChecked(true);
         	holdTime = halfTime;
+        } else if (sht == quarterTime) {
+        	timeRadioGroup.check(R.id.radio_a_quarter);
         }
 	}
 	
@@ -505,6 +507,7 @@ public class ReverseSwitchTimerEditActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		DeviceEventHub.getInstance().unregister(this);
 	}
