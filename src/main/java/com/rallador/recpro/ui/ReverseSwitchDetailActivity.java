@@ -668,7 +668,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         }
     }
 
-    private static int compareVersions(String a, String b)
+    static int compareVersions(String a, String b)
     {
         String[] pa = a.trim().split("\\.");
         String[] pb = b.trim().split("\\.");

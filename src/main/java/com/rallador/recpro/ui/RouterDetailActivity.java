@@ -496,12 +496,11 @@ public class RouterDetailActivity extends BaseActivity implements
 		} else {
 			messageHandler.removeMessages(MSG_SHOW_TIP);
 			dismissProgressDialog();
-			// Versions are compared as floats. The currentVersion parameter is treated as the
-			// offered version, and the update dialog opens only when it is greater than the
-			// device's own.
-			float current = Float.parseFloat(device.getCurrentVersion());
-			float latest = Float.parseFloat(currentVersion);
-			if (current < latest) {
+			// Versions are compared part by part between the dots. The currentVersion parameter is
+			// treated as the offered version, and the update dialog opens only when it is greater
+			// than the device's own.
+			String current = device.getCurrentVersion();
+			if (ReverseSwitchDetailActivity.compareVersions(current, currentVersion) < 0) {
 				showFirmwareUpdateDialog(firmwareUrl);
 			} else {
 				if (!isFinishing()) {
@@ -722,7 +721,7 @@ public class RouterDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onAnimationStart(Animation animation) {
-				rlCanvers.setVisibility(View.GONE);
+				rlCanvers.setVisibility(View.VISIBLE);
 			}
 
 			@Override

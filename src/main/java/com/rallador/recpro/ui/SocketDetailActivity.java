@@ -1248,10 +1248,9 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
         }
         uiHandler.removeMessages(5);
         dismissProgressDialog();
-        // Versions compare as decimal numbers, so "1.2" and "1.20" count as equal. A string Float
-        // cannot parse throws NumberFormatException.
-        float currentVersion = Float.parseFloat(device.getCurrentVersion());
-        if (currentVersion < Float.parseFloat(version)) {
+        // Versions are compared part by part between the dots, so "1.10" ranks above "1.9".
+        String currentVersion = device.getCurrentVersion();
+        if (ReverseSwitchDetailActivity.compareVersions(currentVersion, version) < 0) {
             showFirmwareUpdate(firmwareUrl);
             uiHandler.removeMessages(5);
             // From here the 60 s failure tip is pending. Declining the prompt removes it, and
@@ -1312,6 +1311,7 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
     public void onUpgradeFailed(String macAddr) {
         if (device.getMacAddr().equals(macAddr)) {
             dismissUpdateDialog();
+            uiHandler.removeMessages(5);
             uiHandler.sendMessage(uiHandler.obtainMessage(5, R.string.tip_update_firmware_failed, 0));
         }
 
