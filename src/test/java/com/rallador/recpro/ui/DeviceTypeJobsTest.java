@@ -201,6 +201,14 @@ public class DeviceTypeJobsTest {
         settle();
         assertArrayEquals(new int[]{0x80 | 6, channel[1], channel[2]},
                 Arrays.copyOf(SimDevices.channel(mac, 0), 3));
+
+        // opened again and saved untouched, the range editor closes
+        menu(screen, R.id.dimmer);
+        Activity untouched = AppHost.next();
+        cover(screen);
+        untouched.findViewById(R.id.btn_save).performClick();
+        settle();
+        assertTrue(untouched.isFinishing());
     }
 
     @Test
@@ -371,6 +379,13 @@ public class DeviceTypeJobsTest {
         ((Toolbar) energy.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_img, 0);
         Activity rate = AppHost.next();
         cover(energy);
+        // typed key by key, a leading point becomes "0." and typing goes on after it
+        EditText price = rate.findViewById(R.id.edit);
+        price.getText().clear();
+        for (String key : new String[]{".", "2", "5"}) {
+            price.getText().insert(price.getSelectionStart(), key);
+        }
+        assertEquals("0.25", price.getText().toString());
         ((EditText) rate.findViewById(R.id.edit)).setText("0.25");
         rate.findViewById(R.id.unit_euro).performClick();
         rate.findViewById(R.id.rightText).performClick();

@@ -286,13 +286,14 @@ public class TimerJobsTest {
         expect(true, () -> ((TextView) list.findViewById(R.id.socketSampleLayout).findViewById(R.id.mDeviceTimer))
                 .getText().toString().endsWith("later ON"));
 
-        // opened again, the list is read from the device; two timers deleted at once
+        // opened again, the list is read from the device; two timers deleted at once, one picked
+        // by tapping its row
         Activity again = detail(main, "SocketDetailActivity");
         AlarmListFragment shown = page(again, AlarmListFragment.class, 1);
         expect(2, () -> rows(shown).size());
         row(shown, 1, R.id.rootLayout).performLongClick();
         AppHost.wait(Duration.ofMillis(50));
-        click(row(shown, 0, R.id.cb_delete));
+        click(row(shown, 0, R.id.rootLayout));
         click(row(shown, 1, R.id.cb_delete));
         click(again.findViewById(R.id.delete));
         confirm();
@@ -501,5 +502,16 @@ public class TimerJobsTest {
         back(edit, detail);
         held = SimDevices.get().countDown(D5, 0);
         assertEquals(Arrays.asList(1, 240), Arrays.asList(held.getFreLevel(), held.getBrightLevel()));
+
+        // a three-quarter hold, reopened and saved unchanged, is kept
+        edit = open(detail, row(countDowns, 0, R.id.rootLayout));
+        click(edit.findViewById(R.id.radio_three_quarters));
+        click(edit.findViewById(R.id.btn_save));
+        back(edit, detail);
+        edit = open(detail, row(countDowns, 0, R.id.rootLayout));
+        assertTrue(((CompoundButton) edit.findViewById(R.id.radio_three_quarters)).isChecked());
+        click(edit.findViewById(R.id.btn_save));
+        back(edit, detail);
+        assertEquals(180, SimDevices.get().countDown(D5, 0).getBrightLevel());
     }
 }
