@@ -42,9 +42,9 @@ public class EditSunTimer2Activity extends BaseActivity implements DeviceEventLi
     @BindView(R.id.sunriseCheckbox)
     CheckBox sunriseCheckbox;
     @BindView(R.id.label_sunset)
-    TextView labelSunrise;
-    @BindView(R.id.label_sunrise)
     TextView labelSunset;
+    @BindView(R.id.label_sunrise)
+    TextView labelSunrise;
 
     @BindView(R.id.sunsetOffsetWheel)
     WheelPicker sunsetOffsetWheel;

@@ -56,8 +56,8 @@ public class EditSunTimer2Activity_ViewBinding implements Unbinder {
         });
         target.sunsetCheckbox = Utils.findRequiredViewAsType(source, R.id.sunsetCheckbox, "field 'sunsetCheckbox'", CheckBox.class);
         target.sunriseCheckbox = Utils.findRequiredViewAsType(source, R.id.sunriseCheckbox, "field 'sunriseCheckbox'", CheckBox.class);
-        target.labelSunrise = Utils.findRequiredViewAsType(source, R.id.label_sunset, "field 'labelSunrise'", TextView.class);
-        target.labelSunset = Utils.findRequiredViewAsType(source, R.id.label_sunrise, "field 'labelSunset'", TextView.class);
+        target.labelSunset = Utils.findRequiredViewAsType(source, R.id.label_sunset, "field 'labelSunset'", TextView.class);
+        target.labelSunrise = Utils.findRequiredViewAsType(source, R.id.label_sunrise, "field 'labelSunrise'", TextView.class);
         target.sunsetOffsetWheel = Utils.findRequiredViewAsType(source, R.id.sunsetOffsetWheel, "field 'sunsetOffsetWheel'", WheelPicker.class);
         target.closeTypeWheel = Utils.findRequiredViewAsType(source, R.id.closeTypeWheel, "field 'closeTypeWheel'", WheelPicker.class);
         target.openTypeWheel = Utils.findRequiredViewAsType(source, R.id.openTypeWheel, "field 'openTypeWheel'", WheelPicker.class);
@@ -93,8 +93,8 @@ public class EditSunTimer2Activity_ViewBinding implements Unbinder {
         target.sunriseCheckButton = null;
         target.sunsetCheckbox = null;
         target.sunriseCheckbox = null;
-        target.labelSunrise = null;
         target.labelSunset = null;
+        target.labelSunrise = null;
         target.sunsetOffsetWheel = null;
         target.closeTypeWheel = null;
         target.openTypeWheel = null;
