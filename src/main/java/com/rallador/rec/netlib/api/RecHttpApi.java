@@ -173,13 +173,13 @@ public final class RecHttpApi {
         httpUtils.post(url, parameterMap, callback);
     }
 
-    public void resetPassword(String macAddress, String username, String vcode, HttpUtils.HttpCallback callback) {
+    public void resetPassword(String macAddress, String username, String newPassword, HttpUtils.HttpCallback callback) {
         String url = HTTP_DOMAIN + "/api/account/password/reset";
         Map<String, Object> parameterMap = new HashMap<>();
         parameterMap.put("accessKey", ACCESS_KEY);
         parameterMap.put("username", username);
         parameterMap.put("macAddress", CommonUtils.isEmpty(macAddress) ? macAddress : macAddress.replaceAll(":", "").toUpperCase());
-        parameterMap.put("newPassword", CommonUtils.encodeMD5(vcode));
+        parameterMap.put("newPassword", CommonUtils.encodeMD5(newPassword));
         httpUtils.post(url, parameterMap, callback);
     }
 
@@ -275,7 +275,7 @@ public final class RecHttpApi {
         });
     }
 
-    public void editDevice(String macAddress, String deviceType, int createTuyaLynkFlag, String companyCode, String authCode, double long1, double lat1, String nickname, String nickname1, String nickname2, String location, String location2, int orderNumber, long lastOperation, HttpUtils.HttpCallback callback) {
+    public void editDevice(String macAddress, String deviceType, int childType, String companyCode, String authCode, double longitude, double latitude, String globalName, String deviceName, String deviceName2, String imageName, String imageName2, int orderNumber, long lastOperation, HttpUtils.HttpCallback callback) {
         String url = HTTP_DOMAIN + "/api/device/wifi/edit";
         Map<String, Object> parameterMap = new HashMap<>();
         parameterMap.put("accessKey", ACCESS_KEY);
@@ -284,15 +284,15 @@ public final class RecHttpApi {
         parameterMap.put("macAddress", macAddress);
         parameterMap.put("companyCode", companyCode);
         parameterMap.put("authCode", authCode);
-        parameterMap.put("longtitude", long1);
-        parameterMap.put("latitude", lat1);
+        parameterMap.put("longtitude", longitude);
+        parameterMap.put("latitude", latitude);
         parameterMap.put("deviceType", deviceType);
-        parameterMap.put("type", String.valueOf(createTuyaLynkFlag));
-        parameterMap.put("globalName", CommonUtils.isEmpty(nickname) ? "" : nickname);
-        parameterMap.put("deviceName", CommonUtils.isEmpty(nickname1) ? "" : nickname1);
-        parameterMap.put("deviceName2", CommonUtils.isEmpty(nickname2) ? "" : nickname2);
-        parameterMap.put("imageName", CommonUtils.isEmpty(location) ? "" : location);
-        parameterMap.put("imageName2", CommonUtils.isEmpty(location2) ? "" : location2);
+        parameterMap.put("type", String.valueOf(childType));
+        parameterMap.put("globalName", CommonUtils.isEmpty(globalName) ? "" : globalName);
+        parameterMap.put("deviceName", CommonUtils.isEmpty(deviceName) ? "" : deviceName);
+        parameterMap.put("deviceName2", CommonUtils.isEmpty(deviceName2) ? "" : deviceName2);
+        parameterMap.put("imageName", CommonUtils.isEmpty(imageName) ? "" : imageName);
+        parameterMap.put("imageName2", CommonUtils.isEmpty(imageName2) ? "" : imageName2);
         parameterMap.put("orderNumber", String.valueOf(orderNumber));
         parameterMap.put("lastOperation", lastOperation);
         httpUtils.post(url, parameterMap, callback);
@@ -320,7 +320,7 @@ public final class RecHttpApi {
             httpUtils.downLoadImage(HTTP_DOMAIN + "/UploadedFile/" + imageName, file, callback);
     }
 
-    public void updateGroupInfo(String groupId, String groupName, String groupImage, long watt, long lastOperation, HttpUtils.HttpCallback callback) {
+    public void updateGroupInfo(String groupId, String groupName, String groupImage, long pin, long lastOperation, HttpUtils.HttpCallback callback) {
         String url = HTTP_DOMAIN + "/api/group/update/info";
         Map<String, Object> parameterMap = new HashMap<>();
         parameterMap.put("accessKey", ACCESS_KEY);
@@ -328,7 +328,7 @@ public final class RecHttpApi {
         parameterMap.put("password", CommonUtils.encodeMD5(currentPassword));
         parameterMap.put("groupId", groupId);
         parameterMap.put("groupName", groupName);
-        parameterMap.put("pin", watt);
+        parameterMap.put("pin", pin);
         parameterMap.put("groupImage", groupImage);
         parameterMap.put("lastOperation", lastOperation);
         httpUtils.post(url, parameterMap, callback);
@@ -366,7 +366,7 @@ public final class RecHttpApi {
         httpUtils.post(url, parameterMap, callback);
     }
 
-    public void addGroup(String groupName, String groupImage, String devices, int groupType, long watt, long lastOperation, HttpUtils.HttpCallback callback) {
+    public void addGroup(String groupName, String groupImage, String devices, int groupType, long pin, long lastOperation, HttpUtils.HttpCallback callback) {
         String url = HTTP_DOMAIN + "/api/group/add";
         Map<String, Object> parameterMap = new HashMap<>();
         parameterMap.put("accessKey", ACCESS_KEY);
@@ -374,7 +374,7 @@ public final class RecHttpApi {
         parameterMap.put("password", CommonUtils.encodeMD5(currentPassword));
         parameterMap.put("groupName", groupName);
         parameterMap.put("imageName", groupImage);
-        parameterMap.put("pin", watt);
+        parameterMap.put("pin", pin);
         parameterMap.put("devices", devices);
         parameterMap.put("groupType", String.valueOf(groupType));
         parameterMap.put("lastOperation", lastOperation);
@@ -391,10 +391,10 @@ public final class RecHttpApi {
         httpUtils.post(url, parameterMap, callback);
     }
 
-    public void addTorteVex(int num, int flagHigh, int flagLow, int startHour, int startMin, int endHour, int endMin, String groupId, boolean update, HttpUtils.HttpCallback callback) {
+    public void addTorteVex(int num, int activated, int repeat, int startHour, int startMin, int endHour, int endMin, String groupId, boolean update, HttpUtils.HttpCallback callback) {
         String url = HTTP_DOMAIN + "/api/group/update/timer";
         // Pack both flag parts into one value
-        int flag = (flagHigh << 7) | flagLow;
+        int flag = (activated << 7) | repeat;
         Map<String, Object> parameterMap = new HashMap<>();
         parameterMap.put("accessKey", ACCESS_KEY);
         parameterMap.put("username", currentUsername);
