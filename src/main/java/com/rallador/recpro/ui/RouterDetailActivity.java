@@ -131,7 +131,7 @@ public class RouterDetailActivity extends BaseActivity implements
 	private Timer restartTimer;
 	private Timer powerTimer;
 
-	private MAlertDialog progressDialog2;
+	private MAlertDialog firmwareDialog;
 
 	private final int MSG_HIDE_PROGRESS = 1;
 	private final int MSG_DISMISS_LOADING = 2;
@@ -159,7 +159,7 @@ public class RouterDetailActivity extends BaseActivity implements
 
 			case MSG_FIRMWARE_RESTART:
 				NetLibApi.getInstance().getDeviceInfo(device);
-				dismissProgressDialog2();
+				dismissFirmwareDialog();
 				showAlertDialogRes(R.string.tip_update_firmware_success, null);
 				NetLibApi.getInstance().getDeviceInfo(device);
 				break;
@@ -167,12 +167,12 @@ public class RouterDetailActivity extends BaseActivity implements
 				// arg1 holds the string resource id passed to obtainMessage.
 				int tip = msg.arg1;
 				dismissProgressDialog();
-				dismissProgressDialog2();
+				dismissFirmwareDialog();
 				showAlertDialogRes(tip, null);
 				break;
 			case MSG_POLL_DEVICE:
 				// Removing pending polls before rescheduling keeps a single 10-second chain
-				// running. The chain stops on a signal response of 11, on cancelling the wait
+				// running. The chain stops on an apiId of 11, on cancelling the wait
 				// dialog, or on a new tap on the image.
 				messageHandler.removeMessages(MSG_POLL_DEVICE);
 				NetLibApi.getInstance().getDeviceInfo(device);
@@ -391,29 +391,29 @@ public class RouterDetailActivity extends BaseActivity implements
 
 	private void showUpdateProgressDialog() {
 		if (!isFinishing()) {
-			if (progressDialog2 == null) {
-				progressDialog2 = new MAlertDialog(this, true);
-				progressDialog2.setOnCancleListener(new OnCancelListener() {
+			if (firmwareDialog == null) {
+				firmwareDialog = new MAlertDialog(this, true);
+				firmwareDialog.setOnCancleListener(new OnCancelListener() {
 
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						progressDialog2 = null;
+						firmwareDialog = null;
 					}
 				});
-				progressDialog2.setTitle(R.string.tip_firmware_update);
-				progressDialog2.setProgress(0);
+				firmwareDialog.setTitle(R.string.tip_firmware_update);
+				firmwareDialog.setProgress(0);
 			}
-			progressDialog2.show();
+			firmwareDialog.show();
 		}
 	}
 
 	/**
 	 * Nulling the dialog makes the next showUpdateProgressDialog build a fresh one at 0.
 	 */
-	private void dismissProgressDialog2() {
-		if (progressDialog2 != null && progressDialog2.isShowing()) {
-			progressDialog2.dismiss();
-			progressDialog2 = null;
+	private void dismissFirmwareDialog() {
+		if (firmwareDialog != null && firmwareDialog.isShowing()) {
+			firmwareDialog.dismiss();
+			firmwareDialog = null;
 		}
 	}
 
@@ -485,7 +485,7 @@ public class RouterDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFirmwareVersion(String macAddr, String currentVersion, String firmwareUrl) {
+	public void onFirmwareVersion(String macAddr, String latestVersion, String firmwareUrl) {
 		// While no current version is known, the timeout tip is shown at once and device info is
 		// requested again.
 		if (StringUtils.isEmpty(device.getCurrentVersion())) {
@@ -496,11 +496,11 @@ public class RouterDetailActivity extends BaseActivity implements
 		} else {
 			messageHandler.removeMessages(MSG_SHOW_TIP);
 			dismissProgressDialog();
-			// Versions are compared part by part between the dots. The currentVersion parameter is
-			// treated as the offered version, and the update dialog opens only when it is greater
+			// Versions are compared part by part between the dots. The latestVersion parameter is
+			// the offered version, and the update dialog opens only when it is greater
 			// than the device's own.
 			String current = device.getCurrentVersion();
-			if (ReverseSwitchDetailActivity.compareVersions(current, currentVersion) < 0) {
+			if (ReverseSwitchDetailActivity.compareVersions(current, latestVersion) < 0) {
 				showFirmwareUpdateDialog(firmwareUrl);
 			} else {
 				if (!isFinishing()) {
@@ -617,7 +617,7 @@ public class RouterDetailActivity extends BaseActivity implements
 	public void onUpgradeFailed(String macAddr) {// updateDeviceFirmwareResp
 		// Any reply here for this device is handled as a failed upgrade.
 		if (device.getMacAddr().equals(macAddr)) {
-			dismissProgressDialog2();
+			dismissFirmwareDialog();
 			messageHandler.sendMessage(messageHandler.obtainMessage(
 					MSG_SHOW_TIP, R.string.tip_update_firmware_failed, 0));
 		}
@@ -628,15 +628,15 @@ public class RouterDetailActivity extends BaseActivity implements
 	public void onUpgradeProgress(String macAddress, int progress) {
 		// A progress value lower than the last one shown is ignored, so the bar never moves
 		// backwards. firmwareProgress is reset to 0 when a new upgrade starts.
-		if (device.getMacAddr().equals(macAddress) && progressDialog2 != null
-				&& progressDialog2.isShowing() && progress >= firmwareProgress) {
+		if (device.getMacAddr().equals(macAddress) && firmwareDialog != null
+				&& firmwareDialog.isShowing() && progress >= firmwareProgress) {
 			firmwareProgress = progress;
-			progressDialog2.setProgress(progress);
+			firmwareDialog.setProgress(progress);
 			// At 100 the title changes to the restart notice, and the success tip follows 3
 			// seconds later via MSG_FIRMWARE_RESTART.
 			if (progress == 100) {
 				NetLibApi.getInstance().getDeviceInfo(device);
-				progressDialog2.setTitle(R.string.tip_update_firmware_restart);
+				firmwareDialog.setTitle(R.string.tip_update_firmware_restart);
 				messageHandler
 						.sendEmptyMessageDelayed(MSG_FIRMWARE_RESTART, 3000);
 			}
@@ -644,11 +644,11 @@ public class RouterDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onApiResult(String macAddress, int signalIntensity) {
+	public void onApiResult(String macAddress, int apiId) {
 		if (device != null && device.getMacAddr().equals(macAddress)) {
 			// Only a value of 11 ends the restart wait: it closes the loading dialog and stops the
 			// polling chain.
-			if (signalIntensity == 11) {
+			if (apiId == 11) {
 				messageHandler.sendEmptyMessage(MSG_DISMISS_LOADING);
 				messageHandler.removeMessages(MSG_POLL_DEVICE);
 			}
