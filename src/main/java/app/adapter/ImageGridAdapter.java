@@ -75,7 +75,7 @@ public class ImageGridAdapter extends BaseAdapter {
         Bitmap bitmap = (Bitmap) bitmaps.get(position);  
         // A null bitmap leaves the recycled view showing its previous image.
         if (bitmap != null) {  
-            holder.image.setImageBitmap((Bitmap) bitmap);
+            holder.image.setImageBitmap(bitmap);
         }
 
         // 选中，和非选中样式

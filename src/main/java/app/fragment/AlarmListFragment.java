@@ -147,7 +147,7 @@ public class AlarmListFragment extends BaseFragment implements DeviceEventListen
     private void readArguments() {
         Bundle bundle = getArguments();
         if (getArguments() != null) {
-            device = (Device) bundle.getParcelable("obj");
+            device = bundle.getParcelable("obj");
             deviceIndex = bundle.getInt("index");
             type = bundle.getInt("flag");
         }

@@ -151,7 +151,7 @@ public class SpotLightDetailFragment extends BaseFragment implements //
 		if (getArguments() != null) {
 			// The parceled device is read only for its MAC address below. The fragment then works
 			// on the instance held by DeviceManager.
-			device = (Device) getArguments().getParcelable("obj");
+			device = getArguments().getParcelable("obj");
 			// Stays 0 when no arguments are given; it is passed unchanged to getDeviceStatus.
 			deviceIndex = getArguments().getInt("index");
 		}

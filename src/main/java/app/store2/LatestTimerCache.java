@@ -146,7 +146,7 @@ public class LatestTimerCache {
                 }
                 if (tempTimeList != null && tempTimeList.size() > 0) {
                     Collections.sort(tempTimeList);
-                    latestTimer = (LatestTimerInfo)tempTimeList.get(0);
+                    latestTimer = tempTimeList.get(0);
                 }
             }
         }

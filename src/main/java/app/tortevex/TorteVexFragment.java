@@ -87,7 +87,7 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
 
     private void getGroupFromIntent() {
         if (getArguments() != null) {
-            group = (Group) getArguments().getParcelable("obj");
+            group = getArguments().getParcelable("obj");
         }
     }
 
