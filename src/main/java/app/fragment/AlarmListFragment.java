@@ -494,7 +494,7 @@ public class AlarmListFragment extends BaseFragment implements DeviceEventListen
     public void onDeviceUpdated(String macAddr) {
         if (device.getMacAddr().equals(macAddr)) {
             // 4 is timeoutWhat: the list is refreshed at once.
-            handler.sendEmptyMessage(4);
+            handler.sendEmptyMessage(timeoutWhat);
         }
     }
 

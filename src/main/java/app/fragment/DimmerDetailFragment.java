@@ -150,9 +150,9 @@ public class DimmerDetailFragment extends BaseFragment implements View.OnClickLi
 
     private void increaseProgress() {
         // Steps up by 5 and clamps at 100. For example, 97 becomes 102 and is clamped to 100.
-        if (progress < 100) {
+        if (progress < maxProgress) {
             int pro = progress + 5;
-            setDimmerLevel(pro <= 100 ? pro : 100);
+            setDimmerLevel(pro <= maxProgress ? pro : maxProgress);
         }
     }
 

@@ -202,7 +202,7 @@ public abstract class ActivityNavigator {
      */
     public static void openLoginAndLogout(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("logout", true);
         context.startActivity(intent);
     }
