@@ -130,16 +130,16 @@ public class NetLibApi {
     }
     /**
      * 设置Bulb灯光亮度。
-     * @param optional 引脚号
+     * @param pinIndex 引脚号
      * @param brightLevel 亮度级别（1-100）
      */
-    public void controlBulb(Device device, int optional, int preLevel, int brightLevel, int freLevel) {
-        this.controlBulbWithResend(device, optional, preLevel, brightLevel, freLevel, true);
+    public void controlBulb(Device device, int pinIndex, int preLevel, int brightLevel, int freLevel) {
+        this.controlBulbWithResend(device, pinIndex, preLevel, brightLevel, freLevel, true);
     }
     /**
      * Like the bulb path, this uses api 7. The resend flag maps to needResend 1 or 0.
      */
-    public void controlBulbWithResend(Device device, int optioanl, int preLevel, int brightLevel, int freLevel, boolean resend) {
+    public void controlBulbWithResend(Device device, int pinIndex, int preLevel, int brightLevel, int freLevel, boolean resend) {
         if (device == null) {
             return;
         }
@@ -169,7 +169,7 @@ public class NetLibApi {
             bulbParams.setFreLevel(freLevel);
         }
         bulbParams.setMacAddr(device.getMacAddr());
-        bulbParams.setPinIndex(optioanl);
+        bulbParams.setPinIndex(pinIndex);
         // controlBulb always passes true here, so only direct callers of this method can send with
         // needResend 0.
         if (resend) {
@@ -182,7 +182,7 @@ public class NetLibApi {
     }
 
     // 调亮度
-    public void controlDevice(Device device, int optional, int brightLevel) {
+    public void controlDevice(Device device, int pinIndex, int brightLevel) {
         if (device == null) {
             return;
         }
@@ -191,7 +191,7 @@ public class NetLibApi {
         device_params.setApiDescription("setBright");
         device_params.setBrightLevel(brightLevel);
         device_params.setMacAddr(device.getMacAddr());
-        device_params.setPinIndex(optional);
+        device_params.setPinIndex(pinIndex);
         device_params.setNeedResend(1);
         CmdCommonSendResult result = NetworkLibApi.getInstance().cmdControlDevice(device_params);
         LogSendResult(result, "setBright");
@@ -199,15 +199,15 @@ public class NetLibApi {
 
     /**
      * 设置Dimmer灯光亮度。
-     * @param optional 引脚号
+     * @param pinIndex 引脚号
      */
-    public void controlDimmer(Device device, int optional, int preLevel, int brightLevel, int freLevel, int resLevel) {
-        this.controlDimmerWithResend(device, optional, preLevel, brightLevel, freLevel, resLevel, true);
+    public void controlDimmer(Device device, int pinIndex, int preLevel, int brightLevel, int freLevel, int resLevel) {
+        this.controlDimmerWithResend(device, pinIndex, preLevel, brightLevel, freLevel, resLevel, true);
     }
     /**
      * controlDimmer always passes true for resend.
      */
-    public void controlDimmerWithResend(Device device, int optioanl, int preLevel, int brightLevel, int freLevel, int resLevel, boolean resend) {
+    public void controlDimmerWithResend(Device device, int pinIndex, int preLevel, int brightLevel, int freLevel, int resLevel, boolean resend) {
         if (device == null) {
             return;
         }
@@ -229,7 +229,7 @@ public class NetLibApi {
         dimmerParams.setFreLevel(freLevel);
         dimmerParams.setResLevel(resLevel);
         dimmerParams.setMacAddr(device.getMacAddr());
-        dimmerParams.setPinIndex(optioanl);
+        dimmerParams.setPinIndex(pinIndex);
         // Only childType 1 carries the two custom percent levels from the device.
         if (device.childType == 1) {
             dimmerParams.setPreLevel1(device.getDimmerCustomPercent1());
@@ -298,10 +298,10 @@ public class NetLibApi {
 
     /**
      *删除设备闹铃。
-     * @param optional 引脚号
+     * @param pinIndex 引脚号
      * @param index  删除指定index闹表。
      */
-    public void deleteAlarm(Device device, int optional, List<Integer> index) {
+    public void deleteAlarm(Device device, int pinIndex, List<Integer> index) {
         if (device == null) {
             return;
         }
@@ -309,7 +309,7 @@ public class NetLibApi {
         cmdDeleteAlarmParameter.setApiID(15);
         cmdDeleteAlarmParameter.setApiDescription("deleteAlarm");
         cmdDeleteAlarmParameter.setMacAddr(device.getMacAddr());
-        cmdDeleteAlarmParameter.setPinIndex(optional);
+        cmdDeleteAlarmParameter.setPinIndex(pinIndex);
         cmdDeleteAlarmParameter.setIndex(index);
         CmdCommonSendResult alarmResult = NetworkLibApi.getInstance().cmdDeleteAlarm(cmdDeleteAlarmParameter);
         LogSendResult(alarmResult, "deleteAlarm");
@@ -317,10 +317,10 @@ public class NetLibApi {
 
     /**
      *删除设备防盗。
-     * @param optional 引脚号
+     * @param pinIndex 引脚号
      * @param index  删除指定index防盗表。
      */
-    public void deleteAntiTheft(Device device, int optional, List<Integer> index) {
+    public void deleteAntiTheft(Device device, int pinIndex, List<Integer> index) {
         if (device == null) {
             return;
         }
@@ -328,7 +328,7 @@ public class NetLibApi {
         cmdDeleteAntiTheftParameter.setApiID(18);
         cmdDeleteAntiTheftParameter.setApiDescription("deleteAntiTheft");
         cmdDeleteAntiTheftParameter.setMacAddr(device.getMacAddr());
-        cmdDeleteAntiTheftParameter.setPinIndex(optional);
+        cmdDeleteAntiTheftParameter.setPinIndex(pinIndex);
         cmdDeleteAntiTheftParameter.setIndex(index);
         CmdCommonSendResult result = NetworkLibApi.getInstance().cmdDeleteAntiTheft(cmdDeleteAntiTheftParameter);
         LogSendResult(result, "deleteAntiTheft");
@@ -337,7 +337,7 @@ public class NetLibApi {
     /**
      *删除设备倒计时。
      */
-    public void deleteCountDown(Device device, int optional) {
+    public void deleteCountDown(Device device, int pinIndex) {
         if (device == null) {
             return;
         }
@@ -345,7 +345,7 @@ public class NetLibApi {
         cmdDeleteCountDownParameter.setApiID(21);
         cmdDeleteCountDownParameter.setApiDescription("deleteCountdown");
         cmdDeleteCountDownParameter.setMacAddr(device.getMacAddr());
-        cmdDeleteCountDownParameter.setPinIndex(optional);
+        cmdDeleteCountDownParameter.setPinIndex(pinIndex);
         // This is the same fixed countdown slot 1 that setCountDown writes.
         cmdDeleteCountDownParameter.setIndex(1);
         CmdCommonSendResult result = NetworkLibApi.getInstance().cmdDeleteCountDown(cmdDeleteCountDownParameter);
@@ -356,7 +356,7 @@ public class NetLibApi {
      * 删除设备组闹铃。
      * @param index	  删除指定index组闹表。
      */
-    public void deleteGroupAlarm(Device device, int optional, List<Integer> index) {
+    public void deleteGroupAlarm(Device device, int pinIndex, List<Integer> index) {
         if (device == null) {
             return;
         }
@@ -366,7 +366,7 @@ public class NetLibApi {
         cmdDeleteAlarmParameter.setApiID(47);
         cmdDeleteAlarmParameter.setApiDescription("deleteGroupAlarm");
         cmdDeleteAlarmParameter.setMacAddr(device.getMacAddr());
-        cmdDeleteAlarmParameter.setPinIndex(optional);
+        cmdDeleteAlarmParameter.setPinIndex(pinIndex);
         cmdDeleteAlarmParameter.setIndex(index);
         CmdCommonSendResult result = NetworkLibApi.getInstance().cmdDeleteGroupAlarm(cmdDeleteAlarmParameter);
         LogSendResult(result, "deleteGroupAlarm");
@@ -420,9 +420,9 @@ public class NetLibApi {
 
     /**
      *获取设备状态。
-     * @param optional 引脚号
+     * @param pinIndex 引脚号
      */
-    public void getDeviceStatus(Device device, int optional) {
+    public void getDeviceStatus(Device device, int pinIndex) {
         if (device == null) {
             return;
         }
@@ -431,14 +431,14 @@ public class NetLibApi {
         cmdGetDeviceStatusParameter.setApiID(8);
         cmdGetDeviceStatusParameter.setApiDescription("getBright");
         cmdGetDeviceStatusParameter.setMacAddr(device.getMacAddr());
-        cmdGetDeviceStatusParameter.setPinIndex(optional);
+        cmdGetDeviceStatusParameter.setPinIndex(pinIndex);
         // For D5, a direction-exception query with freLevel 4 goes out first, then this status
         // query with freLevel 3. Other types send only this query, with freLevel 0.
         int fetchLevel = 0x00;
 
         if ("D5".equals(device.getDeviceType())) {
             fetchLevel = 3;
-            getReverseSwitchDirectionException(device, optional);
+            getReverseSwitchDirectionException(device, pinIndex);
         }
         cmdGetDeviceStatusParameter.setFreLevel(fetchLevel);
         CmdCommonSendResult result = NetworkLibApi.getInstance().cmdGetDeviceStatus(cmdGetDeviceStatusParameter);
@@ -488,16 +488,16 @@ public class NetLibApi {
 
     /**
      * 获取正反插开关异常命令
-     * @param optional 引脚号
+     * @param pinIndex 引脚号
      */
-    public void getReverseSwitchDirectionException (Device device, int optional) {
+    public void getReverseSwitchDirectionException (Device device, int pinIndex) {
         if (device == null) return;
 
         CmdGetDeviceStatusParameter params = new CmdGetDeviceStatusParameter();
         params.setApiID(8);
         params.setApiDescription("getBright");
         params.setMacAddr(device.getMacAddr());
-        params.setPinIndex(optional);
+        params.setPinIndex(pinIndex);
 
         // This is the D5 exception query (freLevel 4). For other types it is sent as a plain
         // status query with freLevel 0.
@@ -588,9 +588,9 @@ public class NetLibApi {
 
     /**
      *获取设备闹铃。
-     * @param optional 引脚号
+     * @param pinIndex 引脚号
      */
-    public void queryAlarm(Device device, int optional) {
+    public void queryAlarm(Device device, int pinIndex) {
         if (device == null) {
             return;
         }
@@ -598,7 +598,7 @@ public class NetLibApi {
         alarmParam.setApiID(14);
         alarmParam.setApiDescription("getAlarm");
         alarmParam.setMacAddr(device.getMacAddr());
-        alarmParam.setPinIndex(optional);
+        alarmParam.setPinIndex(pinIndex);
         // Queries send index 0, while set calls send either the timer's index or 255.
         alarmParam.setIndex(0);
         CmdCommonSendResult result = NetworkLibApi.getInstance().cmdGetAlarm(alarmParam);
@@ -607,9 +607,9 @@ public class NetLibApi {
 
     /**
      *获取防盗计划。
-     * @param optional 引脚号
+     * @param pinIndex 引脚号
      */
-    public void queryAntiTheft(Device device, int optional) {
+    public void queryAntiTheft(Device device, int pinIndex) {
         if (device == null) {
             return;
         }
@@ -617,7 +617,7 @@ public class NetLibApi {
         alarmParam.setApiID(17);
         alarmParam.setApiDescription("getAntiTheft");
         alarmParam.setMacAddr(device.getMacAddr());
-        alarmParam.setPinIndex(optional);
+        alarmParam.setPinIndex(pinIndex);
         // Index 0 on this query matches the other query methods.
         alarmParam.setIndex(0);
         CmdCommonSendResult result = NetworkLibApi.getInstance().cmdGetAntiTheft(alarmParam);
@@ -627,7 +627,7 @@ public class NetLibApi {
     /**
      *获取设备倒计时。
      */
-    public void queryCountDown(Device device, int optional) {
+    public void queryCountDown(Device device, int pinIndex) {
         if (device == null) {
             return;
         }
@@ -635,7 +635,7 @@ public class NetLibApi {
         countDownParams.setApiID(20);
         countDownParams.setApiDescription("getCountdown");
         countDownParams.setMacAddr(device.getMacAddr());
-        countDownParams.setPinIndex(optional);
+        countDownParams.setPinIndex(pinIndex);
         // This query uses index 0 even though the countdown is stored in slot 1.
         countDownParams.setIndex(0);
         CmdCommonSendResult result = NetworkLibApi.getInstance().cmdGetCountDown(countDownParams);
@@ -676,21 +676,21 @@ public class NetLibApi {
     /**
      *获取设备在线状态。
      * @param device	  设备
-     * @param optional  状态来源
+     * @param fromDevice  状态来源
      */
-    public void queryOnlineStatus(Device device, int optional) {
+    public void queryOnlineStatus(Device device, int fromDevice) {
         if(device == null) return;
         CmdGetOnlineStatusParameter cmdGetOnlineStatusParameter = new CmdGetOnlineStatusParameter();
         cmdGetOnlineStatusParameter.setApiID(12);
         cmdGetOnlineStatusParameter.setApiDescription("getOnlineStatus");
         cmdGetOnlineStatusParameter.setMacAddr(device.getMacAddr());
-        // optional is sent as fromDevice here, not as a pin index.
-        cmdGetOnlineStatusParameter.setFromDevice(optional);
+        // fromDevice is sent as fromDevice here, not as a pin index.
+        cmdGetOnlineStatusParameter.setFromDevice(fromDevice);
         CmdCommonSendResult result = NetworkLibApi.getInstance().cmdGetOnlineStatus(cmdGetOnlineStatusParameter);
         LogSendResult(result, "getOnlineStatus");
     }
 
-    public void querySunAlarm(Device device, int optional) {
+    public void querySunAlarm(Device device, int pinIndex) {
         // A null device returns silently, as in the other query methods.
         if (device == null) return;
 
@@ -698,13 +698,13 @@ public class NetLibApi {
         sunTimerParam.setApiID(55);
         sunTimerParam.setApiDescription("getSunAlarm");
         sunTimerParam.setMacAddr(device.getMacAddr());
-        sunTimerParam.setPinIndex(optional);
+        sunTimerParam.setPinIndex(pinIndex);
         sunTimerParam.setIndex(0);
         CmdCommonSendResult result = NetworkLibApi.getInstance().cmdGetSunAlarm(sunTimerParam);
         LogSendResult(result, "getSunAlarm");
     }
 
-    public void querySunAlarmOffset (Device device, int optional) {
+    public void querySunAlarmOffset (Device device, int pinIndex) {
         if (device == null) return;
 
         CmdGetSunAlarmParameter getSunTimerOffset = new CmdGetSunAlarmParameter();
@@ -712,7 +712,7 @@ public class NetLibApi {
         getSunTimerOffset.setApiID(46);
         getSunTimerOffset.setApiDescription("getSunTimerOffset");
         getSunTimerOffset.setMacAddr(device.getMacAddr());
-        getSunTimerOffset.setPinIndex(optional);
+        getSunTimerOffset.setPinIndex(pinIndex);
         getSunTimerOffset.setIndex(0);
         CmdCommonSendResult result = NetworkLibApi.getInstance().cmdGetSunAlarmOffset(getSunTimerOffset);
         LogSendResult(result, "getSunTimerOffset");
@@ -748,9 +748,9 @@ public class NetLibApi {
 
     /**
      * 重启设备。
-     * @param optional 引脚号
+     * @param pinIndex 引脚号
      */
-    public void restartRouter(Device device, int optional) {
+    public void restartRouter(Device device, int pinIndex) {
         if (device == null) {
             return;
         }
@@ -759,9 +759,9 @@ public class NetLibApi {
         device_params.setApiID(7);
         device_params.setApiDescription("setBright");
         device_params.setMacAddr(device.getMacAddr());
-        device_params.setPinIndex(optional);
+        device_params.setPinIndex(pinIndex);
         device_params.setBrightLevel(255);
-        // This overwrites the pin set from optional two lines above, so the command always goes to
+        // This overwrites the pin set from pinIndex two lines above, so the command always goes to
         // pin 0.
         device_params.setPinIndex(0);
         CmdCommonSendResult result = NetworkLibApi.getInstance().cmdControlDevice(device_params);
@@ -831,11 +831,11 @@ public class NetLibApi {
     /**
      * 设置设备闹铃
      * @param device 设备
-     * @param optional 针脚
+     * @param pinIndex 针脚
      * @param timer 定时信息
      * @param flat 为true时索引设为255
      */
-    public void setAlarm(Device device, int optional, Timer timer, boolean flat) {
+    public void setAlarm(Device device, int pinIndex, Timer timer, boolean flat) {
         if (device == null) {
             return;
         }
@@ -843,7 +843,7 @@ public class NetLibApi {
         alarmParam.setApiID(13);
         alarmParam.setApiDescription("setAlarm");
         alarmParam.setMacAddr(device.getMacAddr());
-        alarmParam.setPinIndex(optional);
+        alarmParam.setPinIndex(pinIndex);
         // With flat true, the index is 255 and the timer's own index is ignored. The timer must
         // not be null either way, because the fields below read it.
         if (flat) {
@@ -864,7 +864,7 @@ public class NetLibApi {
     /**
      * Unlike setAlarm, this also sends the timer's start and stop hold times.
      */
-    public void setAlarm_reverseSwitch(Device device, int optional, Timer timer, boolean flat) {
+    public void setAlarm_reverseSwitch(Device device, int pinIndex, Timer timer, boolean flat) {
         if (device == null) {
             return;
         }
@@ -872,7 +872,7 @@ public class NetLibApi {
         alarmParams.setApiID(13);
         alarmParams.setApiDescription("setAlarm");
         alarmParams.setMacAddr(device.getMacAddr());
-        alarmParams.setPinIndex(optional);
+        alarmParams.setPinIndex(pinIndex);
         if (flat) {
             alarmParams.setIndex(255);
         } else {
@@ -909,11 +909,11 @@ public class NetLibApi {
     /**
      * 设置设备防盗
      * @param device 设备
-     * @param optional 针脚
+     * @param pinIndex 针脚
      * @param timer 定时信息
      * @param flat 为true时索引设为255
      */
-    public void setAntiTheft(Device device, int optional, Timer timer, boolean flat) {
+    public void setAntiTheft(Device device, int pinIndex, Timer timer, boolean flat) {
         if (device == null) {
             return;
         }
@@ -926,7 +926,7 @@ public class NetLibApi {
         } else {
             antiTheftParam.setIndex(timer.getIndex());
         }
-        antiTheftParam.setPinIndex(optional);
+        antiTheftParam.setPinIndex(pinIndex);
         antiTheftParam.setRepeat(timer.getRepeat());
         antiTheftParam.setbActivated(timer.getbActivated());
         antiTheftParam.setStartHour(timer.getStartHour());
@@ -956,9 +956,9 @@ public class NetLibApi {
     /**
      *设置设备倒计时
      * @param device 设备
-     * @param optional 针脚
+     * @param pinIndex 针脚
      */
-    public void setCountDown(Device device, int optional, CountDown countDown) {
+    public void setCountDown(Device device, int pinIndex, CountDown countDown) {
         if (device == null) {
             return;
         }
@@ -969,7 +969,7 @@ public class NetLibApi {
         // A countdown is always sent activated, with no repeat, in slot 1. deleteCountDown clears
         // the same slot 1, while queryCountDown asks with index 0.
         cmdSetCountDownParameter.setbActivated(1);
-        cmdSetCountDownParameter.setPinIndex(optional);
+        cmdSetCountDownParameter.setPinIndex(pinIndex);
         cmdSetCountDownParameter.setRepeat(0);
         cmdSetCountDownParameter.setIndex(1);
 
@@ -1015,10 +1015,10 @@ public class NetLibApi {
 
     /**
      * 设置设备组闹铃
-     * @param optional 引脚号
+     * @param pinIndex 引脚号
      * @param timer 定时表
      */
-    public void setGroupAlarm(Device device, int optional, Timer timer) {
+    public void setGroupAlarm(Device device, int pinIndex, Timer timer) {
         if (device == null) {
             return;
         }
@@ -1026,7 +1026,7 @@ public class NetLibApi {
         cmdSetAlarmParameter.setApiID(13);
         cmdSetAlarmParameter.setApiDescription("setAlarm");
         cmdSetAlarmParameter.setMacAddr(device.getMacAddr());
-        cmdSetAlarmParameter.setPinIndex(optional);
+        cmdSetAlarmParameter.setPinIndex(pinIndex);
         cmdSetAlarmParameter.setIndex(timer.getIndex());
         cmdSetAlarmParameter.setRepeat(timer.getRepeat());
         cmdSetAlarmParameter.setbActivated(timer.getbActivated());
@@ -1044,7 +1044,7 @@ public class NetLibApi {
     /**
      * The reversed branch swaps only the time of day; see the hold time note above.
      */
-    public void setGroupAlarm_reverseSwitch(Device device, int optional, Timer timer) {
+    public void setGroupAlarm_reverseSwitch(Device device, int pinIndex, Timer timer) {
         if (device == null) {
             return;
         }
@@ -1053,7 +1053,7 @@ public class NetLibApi {
         cmdSetAlarmParameter.setApiID(13);
         cmdSetAlarmParameter.setApiDescription("setAlarm");
         cmdSetAlarmParameter.setMacAddr(device.getMacAddr());
-        cmdSetAlarmParameter.setPinIndex(optional);
+        cmdSetAlarmParameter.setPinIndex(pinIndex);
         cmdSetAlarmParameter.setIndex(timer.getIndex());
         cmdSetAlarmParameter.setRepeat(timer.getRepeat());
         cmdSetAlarmParameter.setbActivated(timer.getbActivated());
@@ -1191,7 +1191,7 @@ public class NetLibApi {
     /**
      * 设置推送标志
      */
-    public void setPushFlag(Device device, int optional, int pushMsgFlag) {
+    public void setPushFlag(Device device, int pinIndex, int pushMsgFlag) {
         if (device == null) {
             return;
         }
@@ -1199,7 +1199,7 @@ public class NetLibApi {
         cmdSetPushFlagParameter.setApiID(22);
         cmdSetPushFlagParameter.setApiDescription("setPushMsgFlag");
         cmdSetPushFlagParameter.setMacAddr(device.getMacAddr());
-        cmdSetPushFlagParameter.setPinIndex(optional);
+        cmdSetPushFlagParameter.setPinIndex(pinIndex);
         // pushMsgFlag is sent unchanged as the push status for the given pin.
         cmdSetPushFlagParameter.setPushStatus(pushMsgFlag);
         CmdCommonSendResult result = NetworkLibApi.getInstance().cmdSetPushFlag(cmdSetPushFlagParameter);
@@ -1239,7 +1239,7 @@ public class NetLibApi {
         LogSendResult(result, "selectServerAddr");
     }
 
-    public void setSunAlarmOffset (Device device, int optional, SunTimerOffset offset) {
+    public void setSunAlarmOffset (Device device, int pinIndex, SunTimerOffset offset) {
 
         if (device == null) {
             return ;
@@ -1253,7 +1253,7 @@ public class NetLibApi {
         setSunTimerOffset.setApiID(45);
         setSunTimerOffset.setApiDescription("setSunTimerOffset");
         setSunTimerOffset.setMacAddr(device.getMacAddr());
-        setSunTimerOffset.setPinIndex(optional);
+        setSunTimerOffset.setPinIndex(pinIndex);
         setSunTimerOffset.setIndex(1);
         setSunTimerOffset.setRepeat(repeat);
         // offset must not be null; only device is guarded.
