@@ -193,12 +193,12 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
         if (!this.inEditMode) {
             this.checkedStates.clear();
             for (int i = 0; i < this.timers.size(); i++) {
-                this.checkedStates.add(Boolean.valueOf(false));
+                this.checkedStates.add(false);
             }
             this.adapter.updateData(this.timers, this.checkedStates);
         } else {
             while (this.checkedStates.size() < this.timers.size()) {
-                this.checkedStates.add(Boolean.valueOf(false));
+                this.checkedStates.add(false);
             }
             this.adapter.notifyDataSetChanged();
         }
@@ -232,7 +232,7 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
                     ActivityNavigator.openTorteVexEdit(getActivity(), this.group);
                     return;
                 } else {
-                    ((BaseActivity) getActivity()).showAlertDialog(String.format(getString(R.string.tip_timer_limit), new Object[]{Integer.valueOf(32)}), null);
+                    ((BaseActivity) getActivity()).showAlertDialog(String.format(getString(R.string.tip_timer_limit), 32), null);
                     return;
                 }
             default:
@@ -296,7 +296,7 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
                 if (timer != null) {
                     // Sends one server request per timer. Each success calls bindAdapter.
                     deleteTimer(timer.getIndex());
-                    list.add(Integer.valueOf(timer.getIndex()));
+                    list.add(timer.getIndex());
                 }
                 i++;
             }
@@ -357,7 +357,7 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
         if (timers != null && !timers.isEmpty()) {
             for (int i = 0; i < timers.size(); i++) {
                 // After the clear, add(i, …) appends in order, giving one entry per adapter timer.
-                this.checkedStates.add(i, Boolean.valueOf(selected));
+                this.checkedStates.add(i, selected);
             }
         }
         this.adapter.notifyDataSetChanged();
@@ -372,7 +372,7 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
         // Positions past the end of checkedStates are ignored, for example a click that arrives
         // after the list shrank.
         if (position < this.checkedStates.size()) {
-            this.checkedStates.set(position, Boolean.valueOf(checkBox.isChecked()));
+            this.checkedStates.set(position, checkBox.isChecked());
             this.adapter.notifyDataSetChanged();
             updateSelectAllState();
         }
@@ -385,7 +385,7 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < timers.size(); i++) {
                 // This requires checkedStates to be at least as long as the adapter's list. A
                 // shorter list throws here.
-                if (!((Boolean) this.checkedStates.get(i)).booleanValue()) {
+                if (!(Boolean) this.checkedStates.get(i)) {
                     unselectIndex = i;
                     break;
                 }
@@ -425,7 +425,7 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
             List timers = this.adapter.getTimers();
             this.checkedStates.clear();
             for (int i = 0; i < timers.size(); i++) {
-                this.checkedStates.add(Boolean.valueOf(false));
+                this.checkedStates.add(false);
             }
             // Also clears each timer's own checked flag, not just checkedStates.
             if (!timers.isEmpty()) {
