@@ -783,23 +783,23 @@ public class NetLibApi {
     /**
      *SmartLink选项卡，数据发送
      * @param password 路由器密码
-     * @param wifiSignature 路由器SSID
-     * @param smartLinkType 等待秒数
+     * @param ssid 路由器SSID
+     * @param waitSeconds 等待秒数
      */
-    public void searchSmartLink_V3_V7(String wifiSignature, String password, int smartLinkType) {
+    public void searchSmartLink_V3_V7(String ssid, String password, int waitSeconds) {
         try {
             CmdSearchDeviceParameter cmdSearchDeviceParameter = new CmdSearchDeviceParameter();
             cmdSearchDeviceParameter.setApiID(2);
             cmdSearchDeviceParameter.setApiDescription("searchDevice");
-            // This re-decodes the SSID's default-charset bytes as UTF-8. A null wifiSignature
+            // This re-decodes the SSID's default-charset bytes as UTF-8. A null ssid
             // throws NullPointerException, which the catch does not handle. Every Java platform
             // must support "utf-8", so the catch cannot be reached for that name.
-            cmdSearchDeviceParameter.setUtf8OfSSID(new String(wifiSignature.getBytes(),
+            cmdSearchDeviceParameter.setUtf8OfSSID(new String(ssid.getBytes(),
                     "utf-8").toString());
             cmdSearchDeviceParameter.setPassword(password);
-            cmdSearchDeviceParameter.setWaitSeconds(smartLinkType);
+            cmdSearchDeviceParameter.setWaitSeconds(waitSeconds);
             // isNew 0 is the only difference from searchSmartLink_V8_V7, which sends 1.
-            // smartLinkType is passed straight through as the wait in seconds.
+            // waitSeconds is passed straight through as the wait in seconds.
             cmdSearchDeviceParameter.setIsNew(0);
             CmdCommonSendResult result = NetworkLibApi.getInstance().cmdSearchSmartLink(cmdSearchDeviceParameter);
             LogSendResult(result, "searchDevice");
@@ -808,15 +808,15 @@ public class NetLibApi {
         }
     }
 
-    public void searchSmartLink_V8_V7(String wifiSignature, String password, int smartLinkType) {
+    public void searchSmartLink_V8_V7(String ssid, String password, int waitSeconds) {
         try {
             CmdSearchDeviceParameter cmdSearchDeviceParameter = new CmdSearchDeviceParameter();
             cmdSearchDeviceParameter.setApiID(2);
             cmdSearchDeviceParameter.setApiDescription("searchDevice");
-            cmdSearchDeviceParameter.setUtf8OfSSID(new String(wifiSignature.getBytes(),
+            cmdSearchDeviceParameter.setUtf8OfSSID(new String(ssid.getBytes(),
                     "utf-8").toString());
             cmdSearchDeviceParameter.setPassword(password);
-            cmdSearchDeviceParameter.setWaitSeconds(smartLinkType);
+            cmdSearchDeviceParameter.setWaitSeconds(waitSeconds);
             // isNew 1 is what sets this variant apart; everything else matches
             // searchSmartLink_V3_V7.
             cmdSearchDeviceParameter.setIsNew(1);
@@ -833,9 +833,9 @@ public class NetLibApi {
      * @param device 设备
      * @param pinIndex 针脚
      * @param timer 定时信息
-     * @param flat 为true时索引设为255
+     * @param isNew 为true时索引设为255
      */
-    public void setAlarm(Device device, int pinIndex, Timer timer, boolean flat) {
+    public void setAlarm(Device device, int pinIndex, Timer timer, boolean isNew) {
         if (device == null) {
             return;
         }
@@ -844,9 +844,9 @@ public class NetLibApi {
         alarmParam.setApiDescription("setAlarm");
         alarmParam.setMacAddr(device.getMacAddr());
         alarmParam.setPinIndex(pinIndex);
-        // With flat true, the index is 255 and the timer's own index is ignored. The timer must
+        // With isNew true, the index is 255 and the timer's own index is ignored. The timer must
         // not be null either way, because the fields below read it.
-        if (flat) {
+        if (isNew) {
             alarmParam.setIndex(255);
         } else {
             alarmParam.setIndex(timer.getIndex());
@@ -864,7 +864,7 @@ public class NetLibApi {
     /**
      * Unlike setAlarm, this also sends the timer's start and stop hold times.
      */
-    public void setAlarm_reverseSwitch(Device device, int pinIndex, Timer timer, boolean flat) {
+    public void setAlarm_reverseSwitch(Device device, int pinIndex, Timer timer, boolean isNew) {
         if (device == null) {
             return;
         }
@@ -873,7 +873,7 @@ public class NetLibApi {
         alarmParams.setApiDescription("setAlarm");
         alarmParams.setMacAddr(device.getMacAddr());
         alarmParams.setPinIndex(pinIndex);
-        if (flat) {
+        if (isNew) {
             alarmParams.setIndex(255);
         } else {
             alarmParams.setIndex(timer.getIndex());
@@ -911,9 +911,9 @@ public class NetLibApi {
      * @param device 设备
      * @param pinIndex 针脚
      * @param timer 定时信息
-     * @param flat 为true时索引设为255
+     * @param isNew 为true时索引设为255
      */
-    public void setAntiTheft(Device device, int pinIndex, Timer timer, boolean flat) {
+    public void setAntiTheft(Device device, int pinIndex, Timer timer, boolean isNew) {
         if (device == null) {
             return;
         }
@@ -921,7 +921,7 @@ public class NetLibApi {
         antiTheftParam.setApiID(16);
         antiTheftParam.setApiDescription("setAntiTheft");
         antiTheftParam.setMacAddr(device.getMacAddr());
-        if (flat) {
+        if (isNew) {
             antiTheftParam.setIndex(255);
         } else {
             antiTheftParam.setIndex(timer.getIndex());
