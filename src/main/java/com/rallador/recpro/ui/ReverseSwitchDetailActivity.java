@@ -175,7 +175,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
 
     private int firmwareProgress = 0;
 
-    private DeviceDao analyticsTracker;
+    private DeviceDao deviceDao;
 
     private boolean reverseLocked = false;
 
@@ -228,7 +228,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
 
     private int defaultTab = 3;
 
-    private int launchFlag = 0;
+    private int currentPage = 0;
 
     private float tabStripWidth = 0.0f;
 
@@ -238,7 +238,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
 
     private int startIndex = 0;
 
-    private AccountPrefs toolbarHelper;
+    private AccountPrefs accountPrefs;
 
     private List tabTitles;
 
@@ -252,14 +252,14 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
     {
         // Flag 1 (timer page) and flag 2 (countdown page) each get their own event; flag 0 posts
         // nothing.
-        if (this.launchFlag == 1)
+        if (this.currentPage == 1)
         {
             ControlModeEvent event = new ControlModeEvent();
             event.setType(1);
             BusProvider.getInstance().post(event);
         }
 
-        if (this.launchFlag == 2)
+        if (this.currentPage == 2)
         {
             StopEvent event = new StopEvent();
             BusProvider.getInstance().post(event);
@@ -300,14 +300,14 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
     private void postSelectAllEvent()
     {
         // Forwards the select-all checkbox state to the timer or countdown page.
-        if (this.launchFlag == 1)
+        if (this.currentPage == 1)
         {
             SelectAllEvent event = new SelectAllEvent();
             event.setChecked(this.checkBox.isChecked());
             event.setType(1);
             BusProvider.getInstance().post(event);
         }
-        if (this.launchFlag == 2)
+        if (this.currentPage == 2)
         {
             CheckBoxEvent event = new CheckBoxEvent();
             event.setChecked(this.checkBox.isChecked());
@@ -323,7 +323,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         {
             DeviceManager.getInstance().removeDevice(this.device);
             NetLibApi.getInstance().unLockDevice(this.device);
-            this.analyticsTracker.markDeleted(this.device);
+            this.deviceDao.markDeleted(this.device);
             DeviceRemovedEvent2 event = new DeviceRemovedEvent2();
             event.setDevice(this.device);
             BusProvider.getInstance().post(event);
@@ -353,14 +353,14 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
     {
         // Posts type 1 for the timer page and type 2 for the countdown page, both with mode 0,
         // which leaves delete mode.
-        if (this.launchFlag == 1)
+        if (this.currentPage == 1)
         {
             DeleteModeEvent deleteModeEvent = new DeleteModeEvent();
             deleteModeEvent.setType(1);
             deleteModeEvent.setMode(0);
             BusProvider.getInstance().post(deleteModeEvent);
         }
-        if (this.launchFlag == 2)
+        if (this.currentPage == 2)
         {
             DeleteModeEvent deleteModeEvent = new DeleteModeEvent();
             deleteModeEvent.setType(2);
@@ -411,7 +411,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
                 finish();
             }
         }
-        this.launchFlag = getIntent().getIntExtra("flag", 0);
+        this.currentPage = getIntent().getIntExtra("flag", 0);
     }
 
     private void initTabData()
@@ -455,18 +455,18 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
 
     private void refreshOperateState()
     {
-        if (this.launchFlag == 0)
+        if (this.currentPage == 0)
         {
             // Flag 0 hides the add/delete bar. Flags 1 and 2 ask their page to reload.
             operateLayout.setVisibility(View.GONE);
         }
-        else if (this.launchFlag == 1)
+        else if (this.currentPage == 1)
         {
             TimerRefreshEvent refreshEvent = new TimerRefreshEvent();
             refreshEvent.setType(1);
             BusProvider.getInstance().post(refreshEvent);
         }
-        else if (this.launchFlag == 2)
+        else if (this.currentPage == 2)
         {
             CountDownRefreshEvent refreshEvent = new CountDownRefreshEvent();
             BusProvider.getInstance().post(refreshEvent);
@@ -620,13 +620,13 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
     private void deleteAction()
     {
         // The timer page gets a type-1 delete event; the countdown page gets a delete-all event.
-        if (this.launchFlag == 1)
+        if (this.currentPage == 1)
         {
             DeleteEvent2 event = new DeleteEvent2();
             event.setType(1);
             BusProvider.getInstance().post(event);
         }
-        if (this.launchFlag == 2)
+        if (this.currentPage == 2)
         {
             DeleteAllEvent event = new DeleteAllEvent();
             BusProvider.getInstance().post(event);
@@ -696,10 +696,10 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         this.upBtnGuide.setOnTouchListener(this);
         this.downBtnGuide.setOnTouchListener(this);
         StatusBarHelper statusBarHelper = new StatusBarHelper(this);
-        int statusAbleHeight = statusBarHelper.getConfig().getStatusBarHeight();
+        int statusBarHeight = statusBarHelper.getConfig().getStatusBarHeight();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.guideImage.getLayoutParams();
         // Places the guide image 30 px below the status bar.
-        layoutParams.topMargin = statusAbleHeight + 30;
+        layoutParams.topMargin = statusBarHeight + 30;
         this.guideImage.setLayoutParams(layoutParams);
         this.guideBg.setVisibility(View.GONE);
         showRightImageAction(R.drawable.icon_more_black);
@@ -793,7 +793,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
     @Override
     public void exitActivity()
     {
-        switch(this.launchFlag)
+        switch(this.currentPage)
         {
             case 0:
                 // Flag 0 exits directly. For flags 1 and 2 the page's fragment may consume the
@@ -850,15 +850,15 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
     }
 
     @Override
-    public void onResetFactorySetting(String s, int i)
+    public void onResetFactorySetting(String mac, int result)
     {
         // confirmReset leaves the screen right after sending the reset, so the reply needs nothing.
     }
 
     @Override
-    public void onUpgradeFailed(String s)
+    public void onUpgradeFailed(String mac)
     {
-        if (this.device.getMacAddr().equals(s))
+        if (this.device.getMacAddr().equals(mac))
         {
             this.dismissFirmwareDialog();
             this.handler.removeMessages(5);
@@ -883,8 +883,8 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         // Views must be bound before initViews. readIntent runs before it because the page
         // fragments take the device from it.
         ButterKnife.bind(ReverseSwitchDetailActivity.this);
-        this.toolbarHelper = new AccountPrefs(this);
-        this.analyticsTracker = new DeviceDao();
+        this.accountPrefs = new AccountPrefs(this);
+        this.deviceDao = new DeviceDao();
         this.readIntent();
         this.initViews();
         BusProvider.getInstance().register(this);
@@ -941,12 +941,12 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (i == KeyEvent.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            int mode = this.mViewPager.getCurrentItem();
-            switch(mode)
+            int currentItem = this.mViewPager.getCurrentItem();
+            switch(currentItem)
             {
                 case 0:
                 {
@@ -981,7 +981,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
                 }
             }
         }
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -997,32 +997,32 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
     }
 
     @Override
-    public void onPageSelected(int i)
+    public void onPageSelected(int position)
     {
         this.operateLayout.setVisibility(View.VISIBLE);
-        // This runs before launchFlag is updated, so the delete-mode event goes to the page being
+        // This runs before currentPage is updated, so the delete-mode event goes to the page being
         // left.
         this.postRefreshEvent();
-        if (i == 0)
+        if (position == 0)
         {
             this.operateLayout.setVisibility(View.GONE);
         }
-        else if (i == 1)
+        else if (position == 1)
         {
             this.addLabel.setText(R.string.label_add_timer);
             TimerRefreshEvent refreshEvent = new TimerRefreshEvent();
             refreshEvent.setType(1);
             BusProvider.getInstance().post(refreshEvent);
         }
-        else if (i == 2)
+        else if (position == 2)
         {
             this.addLabel.setText(R.string.label_add_count_down);
             CountDownRefreshEvent refreshEvent = new CountDownRefreshEvent();
             BusProvider.getInstance().post(refreshEvent);
         }
-        // From here on launchFlag holds the current page index: 0 reverse, 1 timer, 2 countdown.
+        // From here on currentPage holds the current page index: 0 reverse, 1 timer, 2 countdown.
         // The event routing methods depend on that mapping.
-        this.launchFlag = i;
+        this.currentPage = position;
     }
 
     @Override
@@ -1136,25 +1136,25 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
     }
 
     @Override
-    public void onUpgradeProgress(String s, int i)
+    public void onUpgradeProgress(String mac, int progress)
     {
-        if (this.device.getMacAddr().equals(s))
+        if (this.device.getMacAddr().equals(mac))
         {
             MAlertDialog dialog = this.firmwareDialog;
             if (dialog != null && dialog.isShowing())
             {
                 // Progress that goes backwards is ignored. An equal or higher value re-arms the 60
                 // s failure tip, so the upgrade fails only after 60 s without a progress report.
-                if (i >= this.firmwareProgress)
+                if (progress >= this.firmwareProgress)
                 {
                     this.handler.removeMessages(5);
                     Handler handler2 = ReverseSwitchDetailActivity.this.handler;
                     handler2.sendMessageDelayed(handler2.obtainMessage(5, R.string.tip_update_firmware_failed, 0), 60000L);
-                    this.firmwareProgress = i;
-                    this.firmwareDialog.setProgress(i);
+                    this.firmwareProgress = progress;
+                    this.firmwareDialog.setProgress(progress);
                     // At 100 the failure tip is dropped and message 4 follows 3 s later, after the
                     // title has switched to the restart text.
-                    if (i == 100)
+                    if (progress == 100)
                     {
                         this.handler.removeMessages(5);
                         NetLibApi.getInstance().getDeviceInfo(this.device);
@@ -1167,14 +1167,14 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
     }
 
     @Override
-    public void onApiResult(String s, int i)
+    public void onApiResult(String mac, int apiId)
     {
         if (this.device != null &&
-            this.device.getMacAddr().equals(s) &&
-            (i == 8 || i == 7))
+            this.device.getMacAddr().equals(mac) &&
+            (apiId == 8 || apiId == 7))
         {
             // Codes 7 and 8 replace the held device with the manager's copy for this MAC.
-            this.device = DeviceManager.getInstance().findDeviceByMac(s);
+            this.device = DeviceManager.getInstance().findDeviceByMac(mac);
         }
     }
 
