@@ -613,14 +613,14 @@ public class NetLibApi {
         if (device == null) {
             return;
         }
-        CmdGetAntiTheftParameter alarmParam = new CmdGetAntiTheftParameter();
-        alarmParam.setApiID(17);
-        alarmParam.setApiDescription("getAntiTheft");
-        alarmParam.setMacAddr(device.getMacAddr());
-        alarmParam.setPinIndex(pinIndex);
+        CmdGetAntiTheftParameter antiTheftParam = new CmdGetAntiTheftParameter();
+        antiTheftParam.setApiID(17);
+        antiTheftParam.setApiDescription("getAntiTheft");
+        antiTheftParam.setMacAddr(device.getMacAddr());
+        antiTheftParam.setPinIndex(pinIndex);
         // Index 0 on this query matches the other query methods.
-        alarmParam.setIndex(0);
-        CmdCommonSendResult result = NetworkLibApi.getInstance().cmdGetAntiTheft(alarmParam);
+        antiTheftParam.setIndex(0);
+        CmdCommonSendResult result = NetworkLibApi.getInstance().cmdGetAntiTheft(antiTheftParam);
         LogSendResult(result, "getAntiTheft");
     }
 
