@@ -376,10 +376,9 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
             showProgressDialogRes(R.string.tip_firmware_checking);
             NetLibApi.getInstance().getDeviceInfo(this.device);
             NetLibApi.getInstance().GetFirmwareVersion(this.device.getMacAddr());
-            Handler handler = ReverseSwitchDetailActivity.this.handler;
             // Message 5 carries the tip's string resource in arg1. If no version callback removes
             // it within 10 s, the check ends with the timeout tip.
-            handler.sendMessageDelayed(handler.obtainMessage(5, R.string.tip_check_firmware_timeout, 0), 10000L);
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(5, R.string.tip_check_firmware_timeout, 0), 10000L);
         }
     }
 
@@ -642,8 +641,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         {
             this.handler.removeMessages(5);
             NetLibApi.getInstance().getDeviceInfo(this.device);
-            Handler handler = ReverseSwitchDetailActivity.this.handler;
-            handler.sendMessage(handler.obtainMessage(5, R.string.tip_check_firmware_timeout, 0));
+            this.handler.sendMessage(this.handler.obtainMessage(5, R.string.tip_check_firmware_timeout, 0));
             return;
         }
         this.handler.removeMessages(5);
@@ -654,10 +652,9 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         {
             promptFirmwareUpdate(url);
             this.handler.removeMessages(5);
-            Handler handler2 = ReverseSwitchDetailActivity.this.handler;
             // Arms the 60 s failure tip. Confirming the prompt leaves it in place until progress
             // arrives; declining removes it.
-            handler2.sendMessageDelayed(handler2.obtainMessage(5, R.string.tip_update_firmware_failed, 0), 60000L);
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(5, R.string.tip_update_firmware_failed, 0), 60000L);
         }
         else
         {
@@ -862,8 +859,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         {
             this.dismissFirmwareDialog();
             this.handler.removeMessages(5);
-            Handler handler2 = ReverseSwitchDetailActivity.this.handler;
-            handler2.sendMessage(handler2.obtainMessage(5, R.string.tip_update_firmware_failed, 0));
+            this.handler.sendMessage(this.handler.obtainMessage(5, R.string.tip_update_firmware_failed, 0));
         }
     }
 
@@ -1148,8 +1144,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
                 if (progress >= this.firmwareProgress)
                 {
                     this.handler.removeMessages(5);
-                    Handler handler2 = ReverseSwitchDetailActivity.this.handler;
-                    handler2.sendMessageDelayed(handler2.obtainMessage(5, R.string.tip_update_firmware_failed, 0), 60000L);
+                    this.handler.sendMessageDelayed(this.handler.obtainMessage(5, R.string.tip_update_firmware_failed, 0), 60000L);
                     this.firmwareProgress = progress;
                     this.firmwareDialog.setProgress(progress);
                     // At 100 the failure tip is dropped and message 4 follows 3 s later, after the
