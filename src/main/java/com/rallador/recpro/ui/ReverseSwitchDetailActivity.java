@@ -274,7 +274,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         {
             switch (message.what)
             {
-                case 4:
+                case msgFirmwareDone:
                 {
                     // Upgrade finished: refresh the device info, close the progress dialog and
                     // show the success tip.
@@ -284,7 +284,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
                     NetLibApi.getInstance().getDeviceInfo(ReverseSwitchDetailActivity.this.device);
                     break;
                 }
-                case 5:
+                case msgFirmwareTimeout:
                 {
                     // arg1 is a string resource id supplied by whoever posted the message.
                     int msg = message.arg1;
@@ -378,7 +378,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
             NetLibApi.getInstance().GetFirmwareVersion(this.device.getMacAddr());
             // Message 5 carries the tip's string resource in arg1. If no version callback removes
             // it within 10 s, the check ends with the timeout tip.
-            this.handler.sendMessageDelayed(this.handler.obtainMessage(5, R.string.tip_check_firmware_timeout, 0), 10000L);
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(msgFirmwareTimeout, R.string.tip_check_firmware_timeout, 0), 10000L);
         }
     }
 
@@ -499,12 +499,12 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         // (1) otherwise. Gravity 0 is fill in both cases.
         if (this.tabStripWidth > displayMetrics.widthPixels)
         {
-            this.mTabLayout.setTabGravity(0);
-            this.mTabLayout.setTabMode(0);
+            this.mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+            this.mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             return;
         }
-        this.mTabLayout.setTabGravity(0);
-        this.mTabLayout.setTabMode(1);
+        this.mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        this.mTabLayout.setTabMode(TabLayout.MODE_FIXED);
     }
 
     private void promptFirmwareUpdate(final String url)
@@ -531,7 +531,7 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
                 public void onClick(View v)
                 {
                     // Declining cancels the failure tip scheduled right after this prompt opened.
-                    handler.removeMessages(5);
+                    handler.removeMessages(msgFirmwareTimeout);
                     updatePromptShown = false;
                 }
             });
@@ -639,22 +639,22 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         // tip after asking for the device info again.
         if (StringUtils.isBlank(this.device.getCurrentVersion()))
         {
-            this.handler.removeMessages(5);
+            this.handler.removeMessages(msgFirmwareTimeout);
             NetLibApi.getInstance().getDeviceInfo(this.device);
-            this.handler.sendMessage(this.handler.obtainMessage(5, R.string.tip_check_firmware_timeout, 0));
+            this.handler.sendMessage(this.handler.obtainMessage(msgFirmwareTimeout, R.string.tip_check_firmware_timeout, 0));
             return;
         }
-        this.handler.removeMessages(5);
+        this.handler.removeMessages(msgFirmwareTimeout);
         dismissProgressDialog();
         String currentVersion = this.device.getCurrentVersion();
         // Versions are compared part by part between the dots, so "1.10" ranks above "1.9".
         if (compareVersions(currentVersion, latestVersion) < 0)
         {
             promptFirmwareUpdate(url);
-            this.handler.removeMessages(5);
+            this.handler.removeMessages(msgFirmwareTimeout);
             // Arms the 60 s failure tip. Confirming the prompt leaves it in place until progress
             // arrives; declining removes it.
-            this.handler.sendMessageDelayed(this.handler.obtainMessage(5, R.string.tip_update_firmware_failed, 0), 60000L);
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(msgFirmwareTimeout, R.string.tip_update_firmware_failed, 0), 60000L);
         }
         else
         {
@@ -858,8 +858,8 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
         if (this.device.getMacAddr().equals(mac))
         {
             this.dismissFirmwareDialog();
-            this.handler.removeMessages(5);
-            this.handler.sendMessage(this.handler.obtainMessage(5, R.string.tip_update_firmware_failed, 0));
+            this.handler.removeMessages(msgFirmwareTimeout);
+            this.handler.sendMessage(this.handler.obtainMessage(msgFirmwareTimeout, R.string.tip_update_firmware_failed, 0));
         }
     }
 
@@ -1143,18 +1143,18 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
                 // s failure tip, so the upgrade fails only after 60 s without a progress report.
                 if (progress >= this.firmwareProgress)
                 {
-                    this.handler.removeMessages(5);
-                    this.handler.sendMessageDelayed(this.handler.obtainMessage(5, R.string.tip_update_firmware_failed, 0), 60000L);
+                    this.handler.removeMessages(msgFirmwareTimeout);
+                    this.handler.sendMessageDelayed(this.handler.obtainMessage(msgFirmwareTimeout, R.string.tip_update_firmware_failed, 0), 60000L);
                     this.firmwareProgress = progress;
                     this.firmwareDialog.setProgress(progress);
                     // At 100 the failure tip is dropped and message 4 follows 3 s later, after the
                     // title has switched to the restart text.
                     if (progress == 100)
                     {
-                        this.handler.removeMessages(5);
+                        this.handler.removeMessages(msgFirmwareTimeout);
                         NetLibApi.getInstance().getDeviceInfo(this.device);
                         this.firmwareDialog.setTitle(R.string.tip_update_firmware_restart);
-                        this.handler.sendEmptyMessageDelayed(4, 3000L);
+                        this.handler.sendEmptyMessageDelayed(msgFirmwareDone, 3000L);
                     }
                 }
             }
