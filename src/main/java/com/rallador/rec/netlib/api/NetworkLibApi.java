@@ -190,411 +190,411 @@ public final class NetworkLibApi extends NetworkLibHandler{
     |*			sdk Basic Settings
     \*-------------------------------------------------------------------------*/
 
-    public CmdCommonSendResult setLog(CmdSetLogParameter jsonStringToSdk) {
+    public CmdCommonSendResult setLog(CmdSetLogParameter parameter) {
         // Every command method follows this pattern. The parameter's apiID must equal the fixed id
         // for that command; otherwise the error result is returned and the native library is not
         // called. A null parameter throws NullPointerException here.
-        if (jsonStringToSdk.getApiID() != 27) {
+        if (parameter.getApiID() != 27) {
             return buildApiIdErrorResult();
         }
         // fastjson serializes the parameter through its getters. The JSON keys the native library
         // reads therefore follow the parameter class's property names, so renaming a getter
         // changes the message.
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult setServer(CmdSetServerParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 29) {
+    public CmdCommonSendResult setServer(CmdSetServerParameter parameter) {
+        if (parameter.getApiID() != 29) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
     /*--------------------------------------------------------------------------*\
     |*			    Device Connect Related
     \*-------------------------------------------------------------------------*/
 
-    public CmdCommonSendResult cmdSearchDevice(CmdSearchDeviceParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 23) {
+    public CmdCommonSendResult cmdSearchDevice(CmdSearchDeviceParameter parameter) {
+        if (parameter.getApiID() != 23) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
     /**
      * Uses the same parameter type as cmdSearchDevice. Only the apiID tells the two commands
      * apart: 2 here, 23 there.
      */
-    public CmdCommonSendResult cmdSearchSmartLink(CmdSearchDeviceParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 2) {
+    public CmdCommonSendResult cmdSearchSmartLink(CmdSearchDeviceParameter parameter) {
+        if (parameter.getApiID() != 2) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdStopSearchDevice(CmdStopSearchDeviceParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 3) {
+    public CmdCommonSendResult cmdStopSearchDevice(CmdStopSearchDeviceParameter parameter) {
+        if (parameter.getApiID() != 3) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdSetNetworkIp(CmdSetNetworkIpParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 4) {
+    public CmdCommonSendResult cmdSetNetworkIp(CmdSetNetworkIpParameter parameter) {
+        if (parameter.getApiID() != 4) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdSetPhoneSleep(CmdSetPhoneSleepParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 5) {
+    public CmdCommonSendResult cmdSetPhoneSleep(CmdSetPhoneSleepParameter parameter) {
+        if (parameter.getApiID() != 5) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdControlDevice(CmdControlDeviceParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 7) {
+    public CmdCommonSendResult cmdControlDevice(CmdControlDeviceParameter parameter) {
+        if (parameter.getApiID() != 7) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdGetDeviceStatus(CmdGetDeviceStatusParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 8) {
+    public CmdCommonSendResult cmdGetDeviceStatus(CmdGetDeviceStatusParameter parameter) {
+        if (parameter.getApiID() != 8) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
     /**
      * Builds the same result as buildApiIdErrorResult, written out inline.
      */
-    public CmdCommonSendResult cmdLockDevice(CmdLockDeviceParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 10) {
+    public CmdCommonSendResult cmdLockDevice(CmdLockDeviceParameter parameter) {
+        if (parameter.getApiID() != 10) {
             CmdCommonSendResult retResult = new CmdCommonSendResult();
             retResult.setResult(false);
             retResult.setException("apiID error");
             Log.w(TAG, retResult.getException());
             return retResult;
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
     /*--------------------------------------------------------------------------*\
     |*			    Device General function Related
     \*-------------------------------------------------------------------------*/
 
-    public CmdCommonSendResult cmdGetDeviceInfo(CmdGetDeviceInfoParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 11) {
+    public CmdCommonSendResult cmdGetDeviceInfo(CmdGetDeviceInfoParameter parameter) {
+        if (parameter.getApiID() != 11) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdGetOnlineStatus(CmdGetOnlineStatusParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 12) {
+    public CmdCommonSendResult cmdGetOnlineStatus(CmdGetOnlineStatusParameter parameter) {
+        if (parameter.getApiID() != 12) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdGetAlarm(CmdGetAlarmParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 14) {
+    public CmdCommonSendResult cmdGetAlarm(CmdGetAlarmParameter parameter) {
+        if (parameter.getApiID() != 14) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdSetAlarm(CmdSetAlarmParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 13) {
+    public CmdCommonSendResult cmdSetAlarm(CmdSetAlarmParameter parameter) {
+        if (parameter.getApiID() != 13) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdDeleteAlarm(CmdDeleteAlarmParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 15) {
+    public CmdCommonSendResult cmdDeleteAlarm(CmdDeleteAlarmParameter parameter) {
+        if (parameter.getApiID() != 15) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdGetDeviceIp(CmdGetDeviceIpParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 28) {
+    public CmdCommonSendResult cmdGetDeviceIp(CmdGetDeviceIpParameter parameter) {
+        if (parameter.getApiID() != 28) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdGetAntiTheft(CmdGetAntiTheftParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 17) {
+    public CmdCommonSendResult cmdGetAntiTheft(CmdGetAntiTheftParameter parameter) {
+        if (parameter.getApiID() != 17) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdSetAntiTheft(CmdSetAntiTheftParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 16) {
+    public CmdCommonSendResult cmdSetAntiTheft(CmdSetAntiTheftParameter parameter) {
+        if (parameter.getApiID() != 16) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdDeleteAntiTheft(CmdDeleteAntiTheftParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 18) {
+    public CmdCommonSendResult cmdDeleteAntiTheft(CmdDeleteAntiTheftParameter parameter) {
+        if (parameter.getApiID() != 18) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdGetCountDown(CmdGetCountDownParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 20) {
+    public CmdCommonSendResult cmdGetCountDown(CmdGetCountDownParameter parameter) {
+        if (parameter.getApiID() != 20) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdSetCountDown(CmdSetCountDownParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 19) {
+    public CmdCommonSendResult cmdSetCountDown(CmdSetCountDownParameter parameter) {
+        if (parameter.getApiID() != 19) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdDeleteCountDown(CmdDeleteCountDownParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 21) {
+    public CmdCommonSendResult cmdDeleteCountDown(CmdDeleteCountDownParameter parameter) {
+        if (parameter.getApiID() != 21) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdSetPushFlag(CmdSetPushFlagParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 22) {
+    public CmdCommonSendResult cmdSetPushFlag(CmdSetPushFlagParameter parameter) {
+        if (parameter.getApiID() != 22) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdAnalysisPushMsg(CmdAnalysisPushMsgParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 35) {
+    public CmdCommonSendResult cmdAnalysisPushMsg(CmdAnalysisPushMsgParameter parameter) {
+        if (parameter.getApiID() != 35) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
 
     /*--------------------------------------------------------------------------*\
     |*			    Device Extended Function Related
     \*-------------------------------------------------------------------------*/
-    public CmdCommonSendResult cmdResetFactorySetting(CmdResetFactorySettingParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 25) {
+    public CmdCommonSendResult cmdResetFactorySetting(CmdResetFactorySettingParameter parameter) {
+        if (parameter.getApiID() != 25) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdUnlockDevice(CmdUnlockDeviceParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 24) {
+    public CmdCommonSendResult cmdUnlockDevice(CmdUnlockDeviceParameter parameter) {
+        if (parameter.getApiID() != 24) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdResetToStaMode(CmdResetToStaModeParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 130) {
+    public CmdCommonSendResult cmdResetToStaMode(CmdResetToStaModeParameter parameter) {
+        if (parameter.getApiID() != 130) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdFirmwareUpgrade(CmdFirmwareUpgradeParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 32) {
+    public CmdCommonSendResult cmdFirmwareUpgrade(CmdFirmwareUpgradeParameter parameter) {
+        if (parameter.getApiID() != 32) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdQueryDeviceCurrentEnergy(CmdQueryCurrentEnergyParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 31) {
+    public CmdCommonSendResult cmdQueryDeviceCurrentEnergy(CmdQueryCurrentEnergyParameter parameter) {
+        if (parameter.getApiID() != 31) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdAddDevices(CmdAddDevicesParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 36) {
+    public CmdCommonSendResult cmdAddDevices(CmdAddDevicesParameter parameter) {
+        if (parameter.getApiID() != 36) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdDeleteDevice(CmdDeleteDeviceParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 37) {
+    public CmdCommonSendResult cmdDeleteDevice(CmdDeleteDeviceParameter parameter) {
+        if (parameter.getApiID() != 37) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdSetUsernamePassword(CmdSetUseramePasswordParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 38) {
+    public CmdCommonSendResult cmdSetUsernamePassword(CmdSetUseramePasswordParameter parameter) {
+        if (parameter.getApiID() != 38) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdGetFirmwareVersion(CmdGetFirmwareVersionParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 33) {
+    public CmdCommonSendResult cmdGetFirmwareVersion(CmdGetFirmwareVersionParameter parameter) {
+        if (parameter.getApiID() != 33) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdGetPIRMode(CmdGetPIRMode jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 40) {
+    public CmdCommonSendResult cmdGetPIRMode(CmdGetPIRMode parameter) {
+        if (parameter.getApiID() != 40) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdSetPIRMode(CmdSetPIRMode jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 39) {
+    public CmdCommonSendResult cmdSetPIRMode(CmdSetPIRMode parameter) {
+        if (parameter.getApiID() != 39) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdGetPIRSensorParam(CmdGetPIRSensorParam jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 42) {
+    public CmdCommonSendResult cmdGetPIRSensorParam(CmdGetPIRSensorParam parameter) {
+        if (parameter.getApiID() != 42) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdSetPIRSensorParam(CmdSetPIRSensorParam jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 41) {
+    public CmdCommonSendResult cmdSetPIRSensorParam(CmdSetPIRSensorParam parameter) {
+        if (parameter.getApiID() != 41) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdGetPIRPanicMode(CmdGetPIRPanicMode jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 44) {
+    public CmdCommonSendResult cmdGetPIRPanicMode(CmdGetPIRPanicMode parameter) {
+        if (parameter.getApiID() != 44) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdSetPIRPanicMode(CmdSetPIRPanicMode jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 43) {
+    public CmdCommonSendResult cmdSetPIRPanicMode(CmdSetPIRPanicMode parameter) {
+        if (parameter.getApiID() != 43) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdGetSunAlarmOffset(CmdGetSunAlarmParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 46) {
+    public CmdCommonSendResult cmdGetSunAlarmOffset(CmdGetSunAlarmParameter parameter) {
+        if (parameter.getApiID() != 46) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdSetSunAlarmOffset(CmdSetSunAlarmParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 45) {
+    public CmdCommonSendResult cmdSetSunAlarmOffset(CmdSetSunAlarmParameter parameter) {
+        if (parameter.getApiID() != 45) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdSetDeviceAddGroup(CmdAddDeviceToGroup jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 48) {
+    public CmdCommonSendResult cmdSetDeviceAddGroup(CmdAddDeviceToGroup parameter) {
+        if (parameter.getApiID() != 48) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
      /**
       * Shares CmdDeleteAlarmParameter with cmdDeleteAlarm. This command needs apiID 47, where that
       * one needs 15.
       */
-     public CmdCommonSendResult cmdDeleteGroupAlarm(CmdDeleteAlarmParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 47) {
+     public CmdCommonSendResult cmdDeleteGroupAlarm(CmdDeleteAlarmParameter parameter) {
+        if (parameter.getApiID() != 47) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
     /** *********************Time******************************************** */
 
-    public CmdCommonSendResult cmdSetRouterCheckTime(CmdSetRouterParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 56) {
+    public CmdCommonSendResult cmdSetRouterCheckTime(CmdSetRouterParameter parameter) {
+        if (parameter.getApiID() != 56) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdGetRouterCheckTime(CmdCommandWithMacParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 57) {
+    public CmdCommonSendResult cmdGetRouterCheckTime(CmdCommandWithMacParameter parameter) {
+        if (parameter.getApiID() != 57) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
     /**
      * Shares CmdGetSunAlarmParameter with cmdGetSunAlarmOffset. This one needs 55, that one 46.
      */
-    public CmdCommonSendResult cmdGetSunAlarm(CmdGetSunAlarmParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 55) {
+    public CmdCommonSendResult cmdGetSunAlarm(CmdGetSunAlarmParameter parameter) {
+        if (parameter.getApiID() != 55) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
     /**
      * Parse sunrise, sunset to be UTC time
      *
-     * @param jsonStringToSdk parse request
+     * @param parameter parse request
      * @return raw sdk response, or "error" on a wrong apiID
      */
-    public String cmdParseTimeToUTC(CmdParseUTCParam jsonStringToSdk) {
+    public String cmdParseTimeToUTC(CmdParseUTCParam parameter) {
         // Unlike the other commands, the raw native response is returned with no empty check and
         // no parsing. Callers must tell the literal "error" apart from a response string.
-        if (jsonStringToSdk.getApiID() != 53) {
+        if (parameter.getApiID() != 53) {
             return "error";
         }
-        return lum_nativePushMsgToSdk(JSON.toJSONString(jsonStringToSdk));
+        return lum_nativePushMsgToSdk(JSON.toJSONString(parameter));
     }
 
     /**
      * Parse sunrise, sunset UTC to be local time
      *
-     * @param jsonStringToSdk parse request
+     * @param parameter parse request
      * @return raw sdk response, or "error" on a wrong apiID
      */
-    public String cmdParseTimeToLocal(CmdParseUTCParam jsonStringToSdk) {
+    public String cmdParseTimeToLocal(CmdParseUTCParam parameter) {
         // Uses the same parameter type as cmdParseTimeToUTC. Here apiID 54 selects the conversion
         // to local time.
-        if (jsonStringToSdk.getApiID() != 54) {
+        if (parameter.getApiID() != 54) {
             return "error";
         }
-        return lum_nativePushMsgToSdk(JSON.toJSONString(jsonStringToSdk));
+        return lum_nativePushMsgToSdk(JSON.toJSONString(parameter));
     }
 
-    public CmdCommonSendResult cmdGetApList(CmdGetApListParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 128) {
+    public CmdCommonSendResult cmdGetApList(CmdGetApListParameter parameter) {
+        if (parameter.getApiID() != 128) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
     /**
      * set the device ap's name
      */
-    public CmdCommonSendResult cmdSetAppSSID(CmdSetApSSIDParameter jsonStringToSdk) {
-        if (jsonStringToSdk.getApiID() != 129) {
+    public CmdCommonSendResult cmdSetAppSSID(CmdSetApSSIDParameter parameter) {
+        if (parameter.getApiID() != 129) {
             return buildApiIdErrorResult();
         }
-        return sendMessage(JSON.toJSONString(jsonStringToSdk));
+        return sendMessage(JSON.toJSONString(parameter));
     }
 
 }
