@@ -1,7 +1,6 @@
 package app.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,8 +98,7 @@ public class DeviceGroupAdapter extends SectionedListAdapter{
         if ((device.isUdpOnline() || device.isTcpOnline()) && device.getOpenState()[0]){
             holder.iconImage.setImageBitmap(BitmapLoader.loadIcon(context, device.getImageName(), device.getDeviceType()));
         } else {
-            Bitmap grayBitmap = BitmapLoader.loadGrayIcon(context, device.getImageName(), device.getDeviceType());
-            holder.iconImage.setImageBitmap(grayBitmap);
+            holder.iconImage.setImageBitmap(BitmapLoader.loadGrayIcon(context, device.getImageName(), device.getDeviceType()));
         }
         // For D5 the open state is ignored. The icon follows online status alone and overwrites
         // the choice made above.
@@ -108,8 +106,7 @@ public class DeviceGroupAdapter extends SectionedListAdapter{
             if ((device.isUdpOnline() || device.isTcpOnline())){
                 holder.iconImage.setImageBitmap(BitmapLoader.loadIcon(context, device.getImageName(), device.getDeviceType()));
             } else {
-                Bitmap grayBitmap = BitmapLoader.loadGrayIcon(context, device.getImageName(), device.getDeviceType());
-                holder.iconImage.setImageBitmap(grayBitmap);
+                holder.iconImage.setImageBitmap(BitmapLoader.loadGrayIcon(context, device.getImageName(), device.getDeviceType()));
             }
         }
         // These types have a second channel, shown in openView. It has its own name, the same MAC
@@ -132,8 +129,7 @@ public class DeviceGroupAdapter extends SectionedListAdapter{
             if ((device.isUdpOnline() || device.isTcpOnline()) && device.getOpenState()[1]){
                 holder.iconImage2.setImageBitmap(BitmapLoader.loadIcon(context, device.getImageName(), device.getDeviceType()));
             } else {
-                Bitmap grayBitmap = BitmapLoader.loadGrayIcon(context, device.getImageName(), device.getDeviceType());
-                holder.iconImage2.setImageBitmap(grayBitmap);
+                holder.iconImage2.setImageBitmap(BitmapLoader.loadGrayIcon(context, device.getImageName(), device.getDeviceType()));
             }
         }
     }

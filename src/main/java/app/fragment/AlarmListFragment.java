@@ -164,8 +164,7 @@ public class AlarmListFragment extends BaseFragment implements DeviceEventListen
             }
         });
         recyclerView = rootView.findViewById(R.id.recycler_view_recycler_view);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new TimerListAdapter2(device, null, this, checkedStates);
         recyclerView.setAdapter(adapter);
     }

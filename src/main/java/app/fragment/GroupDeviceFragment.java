@@ -76,8 +76,7 @@ public class GroupDeviceFragment extends BaseFragment implements SectionClickLis
     private void initViews(View view) {
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         deviceRecycler = (RecyclerView) view.findViewById(R.id.recyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        deviceRecycler.setLayoutManager(linearLayoutManager);
+        deviceRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
         // Needs sections from onCreate, so onCreate must run before onCreateView reaches this
@@ -190,8 +189,7 @@ public class GroupDeviceFragment extends BaseFragment implements SectionClickLis
      * A device counts as offline only when neither UDP nor TCP reports it online.
      */
     public void openDevice(int position, int subPosition) {
-        Object o = ((Section) sections.get(position)).getItem(subPosition);
-        Device device = (Device) o;
+        Device device = (Device) ((Section) sections.get(position)).getItem(subPosition);
 
         //设备离线禁止操作
         if (!device.isUdpOnline() && !device.isTcpOnline()) {
@@ -202,8 +200,7 @@ public class GroupDeviceFragment extends BaseFragment implements SectionClickLis
     }
 
     public void openDeviceDetail(int position, int subPosition) {
-        Object o = ((Section) sections.get(position)).getItem(subPosition);
-        Device device = (Device) o;
+        Device device = (Device) ((Section) sections.get(position)).getItem(subPosition);
 
         //设备离线禁止操作
         if (!device.isUdpOnline() && !device.isTcpOnline()) {

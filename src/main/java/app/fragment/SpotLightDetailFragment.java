@@ -230,8 +230,7 @@ public class SpotLightDetailFragment extends BaseFragment implements //
 		brightnessLayout.setOnClickListener(new View.OnClickListener() { 
 			@Override
 			public void onClick(View v) {
-				BaseActivity ba = (BaseActivity) getActivity();
-				ba.showAlertDialog(getString(R.string.label_spot_light_dimming_msg),//
+				((BaseActivity) getActivity()).showAlertDialog(getString(R.string.label_spot_light_dimming_msg),//
 						new View.OnClickListener() { 
 							@Override
 							public void onClick(View v) {
@@ -428,7 +427,6 @@ public class SpotLightDetailFragment extends BaseFragment implements //
 	 * send manual mode params
 	 */
 	private void sendManualSettings() {
-		Device d = device; 
 		PIRInfo info = new PIRInfo();
 		info.setSensorMode(1);
 
@@ -442,7 +440,7 @@ public class SpotLightDetailFragment extends BaseFragment implements //
 		info.setProgressDuration(
 				durationSeekBar.getProgress());
 
-		d.setSpotLightInfo(info);
+		device.setSpotLightInfo(info);
 		NetLibApi.getInstance().setPIRSensorParam(device);
 	}
 

@@ -132,8 +132,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		builder.append("push_id INTEGER DEFAULT 0,");
 		// PushRecordDao queries filter on the literal column name "position", so this value must
 		// stay in step with them.
-		String name = "position";
-		builder.append(name+" INTEGER DEFAULT 0,");
+		builder.append("position INTEGER DEFAULT 0,");
 		builder.append("cmd INTEGER DEFAULT 0,");
 		builder.append("push_content TEXT,");
 		builder.append("is_read INTEGER DEFAULT 0,");

@@ -72,8 +72,7 @@ public class LatestTimerCache {
             }
             // Repeat is read through its low 8 bits as a weekday mask; a repeat of 0 is always
             // kept, any other only when today's bit is set.
-            boolean bBit = BitUtils.getBit((byte) timerInfo.getRepeat(), day);
-            if (timerInfo.getRepeat() == 0 || bBit) {
+            if (timerInfo.getRepeat() == 0 || BitUtils.getBit((byte) timerInfo.getRepeat(), day)) {
                 arrayList.add(timerInfo);
             }
             // The key is stored even when nothing was added, leaving an empty list under it.

@@ -241,18 +241,17 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
     }
 
     private void deleteTimer() {
-        ArrayList checkedTimers = this.adapter.getCheckedTimers();
+        final ArrayList checkedTimers = this.adapter.getCheckedTimers();
         if (checkedTimers == null || checkedTimers.isEmpty()) {
             ((BaseActivity) getActivity()).showShortToastRes(R.string.tip_nothing_selected);
             return;
         }
-        final ArrayList arrayList = checkedTimers;
         ((BaseActivity) getActivity()).showConfirmDialogDefault(R.string.tip_delete, new View.OnClickListener() {
             public void onClick(View v) {
                 // Rows are removed from the adapter before any server reply arrives.
-                TorteVexFragment.this.removeRawTimers(arrayList);
-                TorteVexFragment.this.adapter.removeTimers(arrayList);
-                TorteVexFragment.this.deleteTimers(arrayList);
+                TorteVexFragment.this.removeRawTimers(checkedTimers);
+                TorteVexFragment.this.adapter.removeTimers(checkedTimers);
+                TorteVexFragment.this.deleteTimers(checkedTimers);
                 // Both confirm and cancel post type 0, so edit mode ends either way.
                 GroupEditEvent event = new GroupEditEvent();
                 event.setType(0);
@@ -451,11 +450,10 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
      * timerIndex is a list position, not the timer's index field. Both lists must still be aligned
      * when the reply arrives.
      */
-    public void sendTimer(int timerIndex) {
-        final int index = timerIndex;
-        Timer timer = (Timer) this.rawTimers.get(index);
+    public void sendTimer(final int timerIndex) {
+        Timer timer = (Timer) this.rawTimers.get(timerIndex);
         ((BaseActivity) getActivity()).showProgressDialogRes(R.string.label_request);
-        RecHttpApi.getInstance().addTorteVex(timer.getIndex(), ((Timer) this.timers.get(index)).getbActivated(), timer.getRepeat(), timer.getStartHour(), timer.getStartMinute(), timer.getStopHour(), timer.getStopMinute(), this.group.getGroupId(), false, new HttpUtils.HttpCallback() {
+        RecHttpApi.getInstance().addTorteVex(timer.getIndex(), ((Timer) this.timers.get(timerIndex)).getbActivated(), timer.getRepeat(), timer.getStartHour(), timer.getStartMinute(), timer.getStopHour(), timer.getStopMinute(), this.group.getGroupId(), false, new HttpUtils.HttpCallback() {
             @Override
             public void onError(String e) {
                 super.onError(e);
@@ -477,7 +475,7 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
                         if (js.optBoolean("success")) {
                             // Devices are updated only after the server accepts. They receive the
                             // entry from timers, not from rawTimers.
-                            applyTimer((Timer) TorteVexFragment.this.timers.get(index));
+                            applyTimer((Timer) TorteVexFragment.this.timers.get(timerIndex));
                             return;
                         }
                         int code = js.optInt("code");
@@ -526,8 +524,7 @@ public class TorteVexFragment extends Fragment implements View.OnClickListener {
         addView.setOnClickListener(this);
         addLabel.setText(R.string.label_add_timer);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter is constructed with this fragment's own list objects.
         adapter = new TimerListAdapter(this, timers, checkedStates);
         recyclerView.setAdapter(adapter);
