@@ -63,7 +63,7 @@ public class LoginActivity extends NoTitleBaseActivity {
     @BindView(R.id.register) TextView btnSignUp;
     @BindView(R.id.show_password) CheckBox showPassword;
 
-    private DeviceDao deviceManager;
+    private DeviceDao deviceDao;
     private boolean loginCancelled = false;
     private AccountPrefs accountPrefs;
     private long lastBackPressTime = 0;
@@ -92,7 +92,7 @@ public class LoginActivity extends NoTitleBaseActivity {
                             child.setDeviceType(deviceType);
                             child.setAuthCode(obj.optString("authCode"));
                             child.setChildType(obj.optInt("type"));
-                            Device device = deviceManager.getDevice(child.getMacAddr());
+                            Device device = deviceDao.getDevice(child.getMacAddr());
                             if(device != null){
                                 child.setIp(NetworkUtils.normalizeIp(device.getIp()));
                             }
@@ -249,27 +249,27 @@ public class LoginActivity extends NoTitleBaseActivity {
                     if(!StringUtils.isEmptyResponse(data)) {
                         JSONObject obj = new JSONObject(data);
                         if(obj.optBoolean("success")){
-                            deviceManager.markAllForUpdate();
+                            deviceDao.markAllForUpdate();
                             List<Device> deviceList =Device.fromJson(data);
                             if(deviceList!=null&&deviceList.size()>0){
                                 List<String> macAddressList=new ArrayList<>();
                                 for(Device device:deviceList){
                                     if(device!=null){
-                                        Device device1=deviceManager.getDevice(device.getMacAddr());
-                                        if(device1==null)
-                                            deviceManager.addDevice(device,false);
+                                        Device storedDevice=deviceDao.getDevice(device.getMacAddr());
+                                        if(storedDevice==null)
+                                            deviceDao.addDevice(device,false);
                                         else {
-                                            device.setIp(device1.getIp());
-                                            deviceManager.updateDevice(device);
+                                            device.setIp(storedDevice.getIp());
+                                            deviceDao.updateDevice(device);
                                         }
-                                        deviceManager.markSynced(device);
+                                        deviceDao.markSynced(device);
                                     }
                                 }
                             }
                             //登录成功立即发送数据
                             sendAddDevices(data);
-                            deviceManager.deleteUnsyncedDevices();
-                            deviceManager.purgeDeleted();
+                            deviceDao.deleteUnsyncedDevices();
+                            deviceDao.purgeDeleted();
                             navigateAfterLogin();
                         }else{
                             int code = obj.optInt("code");
@@ -332,7 +332,7 @@ public class LoginActivity extends NoTitleBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_login);
         ButterKnife.bind(this);
-        deviceManager = new DeviceDao();
+        deviceDao = new DeviceDao();
         accountPrefs = new AccountPrefs(this);
 
         readIntentExtras();
