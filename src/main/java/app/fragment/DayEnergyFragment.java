@@ -111,9 +111,7 @@ public class DayEnergyFragment extends EnergyChartFragment {
         // Six evenly spaced labels run from 0 to the maximum. For 12.5 they read 0.00, 2.50, 5.00,
         // 7.50, 10.00, 12.50.
         for (int i = 0; i <= 5; i++) {
-            float ff = (float) i / 5.0F * numer;
-            String temp = String.format("%.2f", ff);
-            scaleLabels[i] = temp.replaceAll(",", ".");
+            scaleLabels[i] = String.format("%.2f", (float) i / 5.0F * numer).replaceAll(",", ".");
         }
 
 
@@ -178,8 +176,7 @@ public class DayEnergyFragment extends EnergyChartFragment {
         for (int j = 0; j < 24; j++) {
             LinePoint p = new LinePoint();
             p.setX(j);
-            String month = String.format("%02d:%02d", currentCal.get(Calendar.HOUR_OF_DAY), 0);
-            p.setName(month);
+            p.setName(String.format("%02d:%02d", currentCal.get(Calendar.HOUR_OF_DAY), 0));
             if (energyData != null && energyData.size() > 0) {
                 // Each map in energyData fills at most one slot. temp holds indexes already taken,
                 // and the first unused map holding the hour key wins. Keys are unpadded hours, "0"
@@ -189,10 +186,7 @@ public class DayEnergyFragment extends EnergyChartFragment {
                     if (data != null && data.containsKey(String.valueOf(currentCal.get(Calendar.HOUR_OF_DAY)))) {
                         if (!temp.contains(i)) {
                             float number = data.get(String.valueOf(currentCal.get(Calendar.HOUR_OF_DAY)));
-                            String numberStr = String.format("%.2f", number * 1000);
-                            String valueStr = numberStr.replaceAll(",", ".");
-                            float value = Float.parseFloat(valueStr);
-                            p.setY(value);
+                            p.setY(Float.parseFloat(String.format("%.2f", number * 1000).replaceAll(",", ".")));
                             temp.add(i);
                             break;
                         }

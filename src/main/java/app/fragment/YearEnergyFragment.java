@@ -149,11 +149,9 @@ public class YearEnergyFragment extends EnergyChartFragment {
                         // unused match wins.
                         if (!temp.contains(i)) {
                             float number = data.get(String.valueOf(currentCal.get(Calendar.MONTH) + 1));
-                            String valueStr = String.format("%.2f", number);
                             // The locale may format with a decimal comma, but parseFloat needs a
                             // dot.
-                            float value = Float.parseFloat(valueStr.replaceAll(",", "."));
-                            p.setY(value);
+                            p.setY(Float.parseFloat(String.format("%.2f", number).replaceAll(",", ".")));
                             temp.add(i);
                             break;
                         }

@@ -51,10 +51,8 @@ public class DeviceImageDao {
 	 */
 	public void deleteImage(int id) {
 
-		DatabaseHelper databaseHelperInstance = DatabaseHelper
-				.getInstance();
 		// Matches on _id only, with no username filter.
-		databaseHelperInstance.deleteRows("t_device_image",
+		DatabaseHelper.getInstance().deleteRows("t_device_image",
 				"_id=?", new String[]{id + ""});
 	}
 

@@ -83,7 +83,6 @@ public class PushRecordDao {
 				.getInstance();
 		List recordList = new ArrayList<>();
 		String sql;
-		String selection;
 
 		// 查看该终端设备
 		sql = "SELECT * FROM t_push_record WHERE "
@@ -91,11 +90,9 @@ public class PushRecordDao {
 				+ " ORDER BY push_time DESC";
 		// Only mac is a bound argument. position is inlined as an integer literal. Results are
 		// newest first.
-		selection = mac;
-
 		Cursor dataCursor = databaseHelper
 				.queryRows(sql,
-						new String[]{selection});
+						new String[]{mac});
 
 		while (dataCursor.moveToNext()) {
 			recordList.add(buildRecord(dataCursor));

@@ -28,8 +28,7 @@ public class DeviceSyncer {
     public void clear() {
         if (listeners != null && listeners.size() > 0) {
             for (int i = 0; i < listeners.size(); i++) {
-                DeviceSyncItem startAuthResult = (DeviceSyncItem) listeners.get(i);
-                startAuthResult.run2();
+                ((DeviceSyncItem) listeners.get(i)).run2();
             }
             listeners.clear();
         }

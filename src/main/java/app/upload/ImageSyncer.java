@@ -29,8 +29,7 @@ public class ImageSyncer {
     public void clear() {
         if (listeners != null && listeners.size() > 0) {
             for (int i = 0; i < listeners.size(); i++) {
-                ImageSyncItem startAuthResult = (ImageSyncItem) listeners.get(i);
-                startAuthResult.upload();
+                ((ImageSyncItem) listeners.get(i)).upload();
             }
             listeners.clear();
         }
