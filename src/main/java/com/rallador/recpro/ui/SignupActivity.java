@@ -47,7 +47,7 @@ public class SignupActivity extends BaseGreenActivity {
     private String password;
     private String passwordAgain;
     private String email;
-    private AccountPrefs presenter;
+    private AccountPrefs accountPrefs;
 
     @Override
     public void initContent() {
@@ -59,7 +59,7 @@ public class SignupActivity extends BaseGreenActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         // The prefs object records the username once the server reports a successful signup.
-        presenter = new AccountPrefs(this);
+        accountPrefs = new AccountPrefs(this);
         setTitleText(R.string.label_signup);
         setupValidators();
     }
@@ -200,7 +200,7 @@ public class SignupActivity extends BaseGreenActivity {
                     // is then passed to ResultCode.
                     boolean result = json.optBoolean("success");
                     if (result) {
-                        presenter.onSignupSuccess(username);
+                        accountPrefs.onSignupSuccess(username);
                         showSuccessDialog();
                     } else {
                         int code = json.optInt("code");
