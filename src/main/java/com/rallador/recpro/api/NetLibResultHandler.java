@@ -181,8 +181,8 @@ public class NetLibResultHandler {
      */
     public void handleExceptionResult(CmdExceptionResult result) {
         if (result != null) {
-            int executionId = result.getExceptionId();
-            if (executionId == 0) {
+            int exceptionId = result.getExceptionId();
+            if (exceptionId == 0) {
                 Intent intent = new Intent("com.rallador.rec.sdk.demo.ui.receiver.action.PORT_BIND");
                 MApplication.getInstance().sendBroadcast(intent);
             }
@@ -202,7 +202,7 @@ public class NetLibResultHandler {
         }
         int eventType = result.getEventType();
         int eventData1 = result.getEventData1();
-        int data1 = result.getEventFlag();
+        int position = result.getEventFlag();
         int cmd = this.parseEventType(eventType, eventData1);
         NotificationManager notificationManager = (NotificationManager) MApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -218,11 +218,11 @@ public class NetLibResultHandler {
                 record.setCmd(cmd);
                 record.setPushTime(pushTime);
                 record.setPushId(pushId);
-                record.setPosition(data1);
+                record.setPosition(position);
                 // Records are keyed by MAC, position and event time. A repeated event updates cmd
                 // and pushId on the existing record instead of adding a second one, so the stored
                 // pushId matches the newest notification.
-                PushRecord rec = this.pushRecordDao.getRecord(mac, data1, pushTime); //update pushid
+                PushRecord rec = this.pushRecordDao.getRecord(mac, position, pushTime); //update pushid
                 if (rec == null) {
                     this.pushRecordDao.addRecord(record);
                 } else {
@@ -240,7 +240,7 @@ public class NetLibResultHandler {
                     intent = new Intent("com.qq.xg.receiver.action.PUSH");
                 }
                 intent.putExtra("mac", mac);
-                intent.putExtra("index", data1);
+                intent.putExtra("index", position);
 
                 // Each notification gets a new request code. PendingIntents that differ only in
                 // their extras count as the same one, so a shared code with FLAG_UPDATE_CURRENT
@@ -250,7 +250,7 @@ public class NetLibResultHandler {
                 Notification notification = null;
                 String name = null;
                 // Position 0 shows the first outlet name, and any other position shows the second.
-                if (data1 == 0) {
+                if (position == 0) {
                     name = device.getDeviceName();
                 } else {
                     name = device.getDeviceName2();
@@ -300,7 +300,7 @@ public class NetLibResultHandler {
             // notification was made.
             List<PushMessageListener> listeners = DeviceEventHub.getInstance().getPushMessageListeners();
             for (PushMessageListener listener : listeners) {
-                listener.onPushMessage(mac, data1);
+                listener.onPushMessage(mac, position);
             }
 
         }
@@ -394,7 +394,7 @@ public class NetLibResultHandler {
         }
         int eventType = result.getEventType();
         int eventData1 = result.getEventData1();
-        int data1 = result.getEventFlag();
+        int position = result.getEventFlag();
         result.getEventData2();
         int cmd = this.parseEventType(eventType, eventData1);
 
@@ -406,16 +406,16 @@ public class NetLibResultHandler {
             record.setCmd(cmd);
             record.setPushTime(pushTime);
             record.setPushId(-1);
-            record.setPosition(data1);
+            record.setPosition(position);
 
-            PushRecord rec = this.pushRecordDao.getRecord(mac, data1, pushTime);
+            PushRecord rec = this.pushRecordDao.getRecord(mac, position, pushTime);
             if (rec == null) {
                 this.pushRecordDao.addRecord(record);
             }
 
             List<PushMessageListener> listeners = DeviceEventHub.getInstance().getPushMessageListeners();
             for (PushMessageListener listener : listeners) {
-                listener.onPushMessage(mac, data1);
+                listener.onPushMessage(mac, position);
             }
         }
     }
@@ -1188,18 +1188,18 @@ public class NetLibResultHandler {
 
                 } else if ("D5".equals(device.getDeviceType())) {
                     int frequency = result.getFreLevel();
-                    int direction = result.getBrightLevel();
+                    int value = result.getBrightLevel();
                     // For D5 the frequency level says what the bright level holds: 3 stores it as
                     // the reverse count time, 4 as the reverse direction, and any other value
                     // stores nothing. openState keeps its false default in this branch, so the pin
                     // below is recorded as off.
                     if (frequency == 3) {
                         //set reverse count time
-                        device.setReverseCountTime(direction);
+                        device.setReverseCountTime(value);
                     }
                     if (frequency == 4) {
                         //set reverse direction
-                        device.setReverseDirection(direction);
+                        device.setReverseDirection(value);
                     }
 
                 } else if ("D4".equals(device.getDeviceType())) {
@@ -1552,14 +1552,14 @@ public class NetLibResultHandler {
                 device.setUdpOnline(result.isUdpOnline());
                 device.setLockStatus(result.isbLocked() ? 1 : 0);
 
-                boolean[] openState = device.getPushOpenState();
+                boolean[] pushOpenState = device.getPushOpenState();
                 int pinIndex = result.getPinIndex();
                 // A pin outside the push array changes nothing, but the device is still saved and
                 // listeners are still called.
-                if ((pinIndex >= 0) && (pinIndex < openState.length)) {
-                    openState[pinIndex] = (result.getPushStatus() == 1) ? true : false;
+                if ((pinIndex >= 0) && (pinIndex < pushOpenState.length)) {
+                    pushOpenState[pinIndex] = (result.getPushStatus() == 1) ? true : false;
                 }
-                device.setPushOpenState(openState);
+                device.setPushOpenState(pushOpenState);
                 DeviceManager.getInstance().updateDevice(device);
             }
 
