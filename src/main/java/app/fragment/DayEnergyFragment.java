@@ -115,12 +115,12 @@ public class DayEnergyFragment extends EnergyChartFragment {
         }
 
 
-        num0Text.setText(String.valueOf(scaleLabels[0]));
-        num1Text.setText(String.valueOf(scaleLabels[1]));
-        num2Text.setText(String.valueOf(scaleLabels[2]));
-        num3Text.setText(String.valueOf(scaleLabels[3]));
-        num4Text.setText(String.valueOf(scaleLabels[4]));
-        num5Text.setText(String.valueOf(scaleLabels[5]));
+        num0Text.setText(scaleLabels[0]);
+        num1Text.setText(scaleLabels[1]);
+        num2Text.setText(scaleLabels[2]);
+        num3Text.setText(scaleLabels[3]);
+        num4Text.setText(scaleLabels[4]);
+        num5Text.setText(scaleLabels[5]);
 
 
     }
