@@ -229,9 +229,9 @@ public class HttpUtils {
                             sum += len;
                             // Doubles keep the division from truncating. For example, 512 of 2048
                             // bytes gives 0.25 * 100 = 25.
-                            double progress = sum;
-                            double test = total;
-                            int value = (int) (progress / test * 100);
+                            double downloadedBytes = sum;
+                            double totalBytes = total;
+                            int value = (int) (downloadedBytes / totalBytes * 100);
                             handler.sendEmptyMessage(1);
                             if (total > 0) {
                                 onDownloadSuccess(url, callback, value);
