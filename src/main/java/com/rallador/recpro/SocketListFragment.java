@@ -425,10 +425,10 @@ public class SocketListFragment extends Fragment implements
     }
 
     @Override
-    public void onApiResult(String macAddr, int action) {
+    public void onApiResult(String macAddr, int apiId) {
         Device device = DeviceManager.getInstance().findDeviceByMac(macAddr);
-        // action codes as delivered by the device event hub
-        switch (action) {
+        // apiId codes as delivered by the device event hub
+        switch (apiId) {
             case 7:
                 if (device != null && device.getDeviceType().equals("D1")) {
 

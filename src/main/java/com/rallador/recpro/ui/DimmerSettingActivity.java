@@ -210,9 +210,9 @@ public class DimmerSettingActivity extends NoTitleBaseActivity implements ApiRes
     }
 
     @Override
-    public void onApiResult(String mac, int code) {
+    public void onApiResult(String mac, int apiId) {
         if (device == null || !device.getMacAddr().equals(mac)) return;
-        if (code == 7) {
+        if (apiId == 7) {
             // Only a pending save reacts to code 7. The screen finishes whether or not the
             // returned values match. The dialog is dismissed only when they match.
             if (waitingForResponse) {

@@ -600,12 +600,12 @@ public class EditSocketActivity extends BaseActivity
 	}
 
 	@Override
-	public void onApiResult(String mac, int code) {
+	public void onApiResult(String mac, int apiId) {
 		// Only results for this device's MAC and these two codes matter. The device is then
 		// re-read from DeviceManager, and that fresh instance is the one later saved.
 		if (device.getMacAddr().equals(mac)) {
-			if (code == 28
-					|| code == 11) {
+			if (apiId == 28
+					|| apiId == 11) {
 				device = DeviceManager.getInstance().findDeviceByMac(device.getMacAddr());
 				handler.sendEmptyMessage(msgRefreshDevice);
 			}

@@ -96,10 +96,10 @@ public class PushRecordActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void onApiResult(String deviceMac, int change) {
+    public void onApiResult(String deviceMac, int apiId) {
         // Only codes 7, 8, 9 and 11 trigger a reload, posted through the handler so loadDevice
         // runs on the UI thread.
-        switch (change) {
+        switch (apiId) {
             case 7:
             case 8:
             case 9:

@@ -1601,14 +1601,14 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onApiResult(String macAddr, int event) {
+    public void onApiResult(String macAddr, int apiId) {
         if (device != null) {
             if (device.getMacAddr().equals(macAddr)) {
                 // Events 11, 8 and 9 only refresh. Event 7 also carries autoCloseValue, so message
                 // 3 may arm the auto-close timer.
-                if (event == 11 || event == 8 || event == 9) {
+                if (apiId == 11 || apiId == 8 || apiId == 9) {
                     uiHandler.sendEmptyMessage(3);
-                } else if (event == 7) {
+                } else if (apiId == 7) {
                     uiHandler.sendMessage(uiHandler.obtainMessage(3, autoCloseValue, 0));
                 }
             }

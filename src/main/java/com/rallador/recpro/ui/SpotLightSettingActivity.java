@@ -159,7 +159,7 @@ public class SpotLightSettingActivity extends BaseActivity implements ApiResultL
     }
 
     @Override
-    public void onApiResult(String srcMac, int eventType) {
+    public void onApiResult(String srcMac, int apiId) {
         // Only events for this device's MAC count. The local device is then replaced by the
         // manager's current instance.
         if (device != null) {
@@ -168,7 +168,7 @@ public class SpotLightSettingActivity extends BaseActivity implements ApiResultL
                 this.device = d;
 
                 // Only event types 8 and 9 redraw the controls.
-                if (eventType == 8 || eventType == 9) {
+                if (apiId == 8 || apiId == 9) {
                     handler.sendEmptyMessage(0);
                 }
             }
