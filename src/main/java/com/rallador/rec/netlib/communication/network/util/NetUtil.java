@@ -137,9 +137,9 @@ public final class NetUtil {
         // After the colons are removed, "01:02:03:04:05:06" parses as 0x010203040506. The reversal
         // puts the first octet in the low byte, as longToMacAddressBytes expects. Any other
         // separator makes parsing fail and returns 0.
-        String illegalStr = macAddressString.replaceAll(":", "");
+        String macHex = macAddressString.replaceAll(":", "");
         try {
-            return littleEndianMacAddressToBigEndian(Long.parseLong(illegalStr, 16));
+            return littleEndianMacAddressToBigEndian(Long.parseLong(macHex, 16));
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return 0;
