@@ -107,8 +107,8 @@ public class DimmerDetailFragment extends BaseFragment implements View.OnClickLi
      * Moves the slider, sends the level, then asks for a status read so the UI can resync from the
      * device.
      */
-    private void setDimmerLevel(int tempProgress) {
-        seekBar.setProgress(tempProgress);
+    private void setDimmerLevel(int level) {
+        seekBar.setProgress(level);
         NetLibApi.getInstance().controlDimmer(device, deviceIndex, 255, progress, minValue, maxValue);
         // 调光完成后主动获取当前状态
         NetLibApi.getInstance().getDeviceStatus(device, deviceIndex);
@@ -216,7 +216,7 @@ public class DimmerDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onProgressChanged(VerticalSeekBar VerticalSeekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(VerticalSeekBar slider, int progress, boolean fromUser) {
         // A level at or below 1 is shown and stored as 1%, so the slider never reports 0.
         if (progress <= minProgress) progress = minProgress;
         progressText.setText(progress + "%");
@@ -241,7 +241,7 @@ public class DimmerDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onProgressReleased(VerticalSeekBar VerticalSeekBar, int progress) {
+    public void onProgressReleased(VerticalSeekBar slider, int progress) {
         // 用户拖动结束，根据当前位置计算调光百分比
         if (progress <= minProgress) {
             progress = minProgress;
@@ -279,7 +279,7 @@ public class DimmerDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onProgressStarted(VerticalSeekBar VerticalSeekBar, int progress) {
+    public void onProgressStarted(VerticalSeekBar slider, int progress) {
         // Cancels any pending drag reset and refresh, so neither lands in the middle of a new
         // drag.
         handler.removeMessages(msgResetDragging);
