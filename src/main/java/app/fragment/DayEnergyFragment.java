@@ -85,7 +85,7 @@ public class DayEnergyFragment extends EnergyChartFragment {
 
 
     @Override
-    public void setScaleMax(float numer) {
+    public void setScaleMax(float maxValue) {
 
         // Resources and label views are used below, so a detached fragment skips all of this.
         if (!isAdded()) {
@@ -93,16 +93,16 @@ public class DayEnergyFragment extends EnergyChartFragment {
         }
         // A zero maximum would give an empty Y range. 0.005 scales to 5.00, which gives labels
         // 0.00, 1.00 … 5.00.
-        if (numer == 0) {
-            numer = 0.005f;
+        if (maxValue == 0) {
+            maxValue = 0.005f;
         }
 
-        numer = numer * 1000;
+        maxValue = maxValue * 1000;
 
 
         // String.format follows the default locale, which may write a decimal comma, but
         // Float.parseFloat needs a dot.
-        String numStr = String.format("%.2f", numer);
+        String numStr = String.format("%.2f", maxValue);
         float maxY = Float.parseFloat(numStr.replaceAll(",", "."));
         energyGraph.setRangeY(0, maxY);
         unitText.setText(getResources().getString(R.string.unit_real_time_power));
@@ -111,7 +111,7 @@ public class DayEnergyFragment extends EnergyChartFragment {
         // Six evenly spaced labels run from 0 to the maximum. For 12.5 they read 0.00, 2.50, 5.00,
         // 7.50, 10.00, 12.50.
         for (int i = 0; i <= 5; i++) {
-            scaleLabels[i] = String.format("%.2f", (float) i / 5.0F * numer).replaceAll(",", ".");
+            scaleLabels[i] = String.format("%.2f", (float) i / 5.0F * maxValue).replaceAll(",", ".");
         }
 
 
@@ -169,7 +169,7 @@ public class DayEnergyFragment extends EnergyChartFragment {
 
 
         Line energyLine = new Line();
-        List<Integer> temp = new ArrayList<>();
+        List<Integer> usedEntries = new ArrayList<>();
         // Stays -1 if no slot falls on hour 0.
         int scrollPos = -1;
 
@@ -178,16 +178,16 @@ public class DayEnergyFragment extends EnergyChartFragment {
             p.setX(j);
             p.setName(String.format("%02d:%02d", currentCal.get(Calendar.HOUR_OF_DAY), 0));
             if (energyData != null && energyData.size() > 0) {
-                // Each map in energyData fills at most one slot. temp holds indexes already taken,
+                // Each map in energyData fills at most one slot. usedEntries holds indexes already taken,
                 // and the first unused map holding the hour key wins. Keys are unpadded hours, "0"
                 // to "23".
                 for (int i = 0; i < energyData.size(); i++) {
                     Map<String, Float> data = (Map<String, Float>) energyData.get(i);
                     if (data != null && data.containsKey(String.valueOf(currentCal.get(Calendar.HOUR_OF_DAY)))) {
-                        if (!temp.contains(i)) {
+                        if (!usedEntries.contains(i)) {
                             float number = data.get(String.valueOf(currentCal.get(Calendar.HOUR_OF_DAY)));
                             p.setY(Float.parseFloat(String.format("%.2f", number * 1000).replaceAll(",", ".")));
-                            temp.add(i);
+                            usedEntries.add(i);
                             break;
                         }
                     }

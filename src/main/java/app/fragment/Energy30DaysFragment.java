@@ -108,7 +108,7 @@ public class Energy30DaysFragment extends EnergyChartFragment {
         // Starts 29 days back so the 30 points end on today: i=0 is today−29 and i=29 is today.
         cal.add(Calendar.DATE, -29);
         Line line = new Line();
-        List<Integer> sameDays = new ArrayList<>();
+        List<Integer> usedEntries = new ArrayList<>();
         for (int i = 0; i < 30; i++) {
             LinePoint point = new LinePoint();
             point.setX(i);
@@ -117,17 +117,17 @@ public class Energy30DaysFragment extends EnergyChartFragment {
             if (energyData != null && energyData.size() > 0) {
                 for (int j = 0; j < energyData.size(); j++) {
                     Map<String, Float> map = (Map<String, Float>) energyData.get(j);
-                    // Data is keyed by the day-of-month string only. sameDays marks entries
+                    // Data is keyed by the day-of-month string only. usedEntries marks entries
                     // already used, so if the window repeats a day number, the second occurrence
                     // takes the next matching entry. For example, after a 28-day February, the
                     // window holds 1st and 2nd twice.
                     if (map != null && map.containsKey(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)))) {
-                        if (!sameDays.contains(j)) {
+                        if (!usedEntries.contains(j)) {
                             float value = map.get(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
                             // Rounds to 2 decimals and replaces a locale comma before parsing
                             // back.
                             point.setY(Float.parseFloat(String.format("%.2f", value).replaceAll(",", ".")));
-                            sameDays.add(j);
+                            usedEntries.add(j);
                             break;
                         }
                     }

@@ -45,7 +45,7 @@ public abstract class EnergyChartFragment extends BaseFragment {
     protected float totalEnergy = 0;
     protected Device device;
     protected List energyData;
-    protected AccountPrefs percentHelper;
+    protected AccountPrefs accountPrefs;
     protected HorizontalScrollView scrollView;
 
     /**
@@ -102,7 +102,7 @@ public abstract class EnergyChartFragment extends BaseFragment {
     private void updateSummary() {
         // Cost is total × price from AccountPrefs. CO2 uses a fixed factor of 0.785 per energy
         // unit, so a total of 10 gives 7.85.
-        float totalCost = totalEnergy * percentHelper.getPrice();
+        float totalCost = totalEnergy * accountPrefs.getPrice();
         float totalCo2 = totalEnergy * 0.785f;
         energyValueText.setText(String.format("%.2f", totalEnergy).replaceAll(",", "."));
         costValueText.setText(String.format("%.2f", totalCost).replaceAll(",", "."));
@@ -159,7 +159,7 @@ public abstract class EnergyChartFragment extends BaseFragment {
         if (getArguments() != null) {
             device = getArguments().getParcelable("obj");
         }
-        percentHelper = new AccountPrefs(getActivity());
+        accountPrefs = new AccountPrefs(getActivity());
         initViews(view);
 
         return view;
@@ -169,7 +169,7 @@ public abstract class EnergyChartFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The price unit index from AccountPrefs must fall within R.array.unit_price.
-        costLabel.setText(getString(R.string.cost) + " (" + getResources().getStringArray(R.array.unit_price)[percentHelper.getPriceUnitIndex()] + ")");
+        costLabel.setText(getString(R.string.cost) + " (" + getResources().getStringArray(R.array.unit_price)[accountPrefs.getPriceUnitIndex()] + ")");
         updateSummary();
     }
 

@@ -127,7 +127,7 @@ public class YearEnergyFragment extends EnergyChartFragment {
         currentCal.add(Calendar.MONTH, -(12 - 1));
 
         Line energyLine = new Line();
-        List<Integer> temp = new ArrayList<>();
+        List<Integer> usedEntries = new ArrayList<>();
 
 
         // Indexed by the 0-based Calendar.MONTH, so the array needs at least 12 entries.
@@ -147,12 +147,12 @@ public class YearEnergyFragment extends EnergyChartFragment {
                     if (data != null && data.containsKey(String.valueOf(currentCal.get(Calendar.MONTH) + 1))) {
                         // As in the day chart, each map fills at most one slot, and the first
                         // unused match wins.
-                        if (!temp.contains(i)) {
+                        if (!usedEntries.contains(i)) {
                             float number = data.get(String.valueOf(currentCal.get(Calendar.MONTH) + 1));
                             // The locale may format with a decimal comma, but parseFloat needs a
                             // dot.
                             p.setY(Float.parseFloat(String.format("%.2f", number).replaceAll(",", ".")));
-                            temp.add(i);
+                            usedEntries.add(i);
                             break;
                         }
                     }
