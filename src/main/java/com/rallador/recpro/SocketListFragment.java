@@ -396,7 +396,7 @@ public class SocketListFragment extends Fragment implements
     }
 
     @Override
-    public void onSearchResult(boolean timeout, String info) {
+    public void onSearchResult(boolean timeout, String mac) {
         // Only a device found re-renders the list. A timed-out search changes nothing here. The
         // result comes off the main thread, like onDeviceUpdated.
         if (!timeout) {
@@ -410,17 +410,17 @@ public class SocketListFragment extends Fragment implements
     }
 
     @Override
-    public void onSetCountDownResult(String macAddr, int deviceOperationType) {
+    public void onSetCountDownResult(String macAddr, int result) {
 
     }
 
     @Override
-    public void onSetPirSensorParamResult(String macAddr, int deviceOperationType) {
+    public void onSetPirSensorParamResult(String macAddr, int result) {
 
     }
 
     @Override
-    public void onDeviceResult(String macAddr, int deviceOperationType) {
+    public void onDeviceResult(String macAddr, int result) {
 
     }
 
@@ -451,12 +451,12 @@ public class SocketListFragment extends Fragment implements
     }
 
     @Override
-    public void onSetPirModeResult(String macAddr, int modeType) {
+    public void onSetPirModeResult(String macAddr, int result) {
 
     }
 
     @Override
-    public void onSetPirPanicModeResult(String macAddr, int stateType) {
+    public void onSetPirPanicModeResult(String macAddr, int result) {
 
     }
 

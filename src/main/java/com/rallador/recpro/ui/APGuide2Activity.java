@@ -93,7 +93,7 @@ public class APGuide2Activity extends BaseActivity implements ApListListener {
     }
 
     @Override
-    public void onApList(int type, List wifis) {
+    public void onApList(int result, List wifis) {
     }
 
     @Override

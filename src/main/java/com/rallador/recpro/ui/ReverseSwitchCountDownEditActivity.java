@@ -70,11 +70,11 @@ public class ReverseSwitchCountDownEditActivity extends BaseActivity implements 
         public void handleMessage(Message message) {
             switch (message.what) {
                 case msgSuccess:
-                    // obj is the pin status that onSetCountDownResult boxed into the message.
-                    int pinStatus = (Integer) message.obj;
+                    // obj is the result that onSetCountDownResult boxed into the message.
+                    int result = (Integer) message.obj;
                     // A status of 255 shows the limit tip, but the screen still closes with a
                     // success result.
-                    if(pinStatus==255){
+                    if(result==255){
                         showShortToastRes(R.string.tip_count_down_limit);
                     }
                     dismissProgressDialog();
@@ -375,11 +375,11 @@ public class ReverseSwitchCountDownEditActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onSetCountDownResult(String mac, int pinStatus) {
+    public void onSetCountDownResult(String mac, int result) {
         // Results from other devices are ignored. A match is posted to handler, so the UI work
         // runs on the thread that created it.
         if (device.getMacAddr().equals(mac)) {
-            this.handler.sendMessage(handler.obtainMessage(msgSuccess, pinStatus));
+            this.handler.sendMessage(handler.obtainMessage(msgSuccess, result));
 
         }
     }

@@ -265,7 +265,7 @@ public class ReverseSwitchTimerActivity extends BaseActivity implements DeviceEv
     }
 
     @Override
-    public void onDeviceResult(String macAddress, int macId) {
+    public void onDeviceResult(String macAddress, int result) {
         if (device.getMacAddr().equals(macAddress)) {
             handler.sendEmptyMessage(refreshTimeoutWhat);
         }

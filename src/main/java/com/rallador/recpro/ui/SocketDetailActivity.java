@@ -1275,12 +1275,12 @@ public class SocketDetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onSetPirPanicModeResult(String macAddr, int type) {
+    public void onSetPirPanicModeResult(String macAddr, int result) {
 
     }
 
     @Override
-    public void onSetPirSensorParamResult(String macAddr, int index) {
+    public void onSetPirSensorParamResult(String macAddr, int result) {
 
     }
 
