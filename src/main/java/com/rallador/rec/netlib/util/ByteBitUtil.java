@@ -29,9 +29,9 @@ public class ByteBitUtil {
     }
 
 
-    public static String byteToHexString(byte b, boolean str0x) {
-        StringBuilder hexString = new StringBuilder(str0x ? 4 : 2);
-        if (str0x) {
+    public static String byteToHexString(byte b, boolean appendHexPrefix) {
+        StringBuilder hexString = new StringBuilder(appendHexPrefix ? 4 : 2);
+        if (appendHexPrefix) {
             hexString.append("0x");
         }
         // The mask runs before the shift because a byte widens with its sign. For (byte)0xAB this
@@ -44,7 +44,7 @@ public class ByteBitUtil {
         return byteArrayToHexString(byteArray, start, length, addPrefix, (int[]) null);
     }
 
-    public static String byteArrayToHexString(byte[] byteArray, int start, int length, boolean str0x, int[] divide) {
+    public static String byteArrayToHexString(byte[] byteArray, int start, int length, boolean appendHexPrefix, int[] divide) {
         int end = start + length;
         // (start | length) < 0 is true when either value is negative.
         if (byteArray == null || (start | length) < 0 || end > byteArray.length) {
@@ -63,10 +63,10 @@ public class ByteBitUtil {
         }
         // Each byte takes 4 chars, plus a space before all but the first. For example, 3 bytes
         // give 14.
-        StringBuilder hexString = new StringBuilder(str0x ? length * 5 - 1 : length * 2);
+        StringBuilder hexString = new StringBuilder(appendHexPrefix ? length * 5 - 1 : length * 2);
 
         for (int i = start; i < end; ++i) {
-            if (str0x) {
+            if (appendHexPrefix) {
                 hexString.append(i == start ? "0x" : " 0x");
             }
             hexString.append(HEX_CHARACTERS[(byteArray[i] & 0xF0) >>> 4]);
