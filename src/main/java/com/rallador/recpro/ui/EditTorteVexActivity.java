@@ -178,19 +178,19 @@ public class EditTorteVexActivity extends BaseActivity {
 		int repeat = object.getIntValue("repeat");
 
 		// This is a separate object, so the caller's timer keeps the hours the user picked.
-		Timer timer2 = new Timer();
-		timer2.setPinIndex(curtimer.getPinIndex());
-		timer2.setIndex(curtimer.getIndex());
-		timer2.setRepeat(repeat);
-		timer2.setStartHour(starthour);
-		timer2.setStartMinute(curtimer.getStartMinute());
-		timer2.setStopHour(stopHour);
-		timer2.setStopMinute(curtimer.getStopMinute());
-		timer2.setbActivated(curtimer.getbActivated());
+		Timer utcTimer = new Timer();
+		utcTimer.setPinIndex(curtimer.getPinIndex());
+		utcTimer.setIndex(curtimer.getIndex());
+		utcTimer.setRepeat(repeat);
+		utcTimer.setStartHour(starthour);
+		utcTimer.setStartMinute(curtimer.getStartMinute());
+		utcTimer.setStopHour(stopHour);
+		utcTimer.setStopMinute(curtimer.getStopMinute());
+		utcTimer.setbActivated(curtimer.getbActivated());
 
 
-		RecHttpApi.getInstance().addTorteVex(useNum,timer2.getbActivated(),timer2.getRepeat(),timer2.getStartHour(),timer2.getStartMinute(),
-				timer2.getStopHour(),timer2.getStopMinute(),group.getGroupId(),isNew, new HttpUtils.HttpCallback() {
+		RecHttpApi.getInstance().addTorteVex(useNum,utcTimer.getbActivated(),utcTimer.getRepeat(),utcTimer.getStartHour(),utcTimer.getStartMinute(),
+				utcTimer.getStopHour(),utcTimer.getStopMinute(),group.getGroupId(),isNew, new HttpUtils.HttpCallback() {
 
 					@Override
 					public void onError(String msg) {
