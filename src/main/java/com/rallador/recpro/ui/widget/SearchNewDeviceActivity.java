@@ -276,11 +276,11 @@ public class SearchNewDeviceActivity extends NoTitleBaseActivity implements Sear
     }
 
     @Override
-    public void onSearchResult(final boolean isCompleted, final String mac) {
+    public void onSearchResult(final boolean timeout, final String mac) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!isCompleted) {
+                if (!timeout) {
                     deviceFound = true;
                     progressText.setTextSize(30);
                     updateLayoutWeights(1, 12, 3, 1, 40);
