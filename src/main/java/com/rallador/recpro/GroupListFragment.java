@@ -185,18 +185,18 @@ public class GroupListFragment extends Fragment {
 	}
 	
 	/**
-	 * firstSelectedIndex is the index of the first unchecked group, and -1 means none is
+	 * firstUncheckedIndex is the index of the first unchecked group, and -1 means none is
 	 * unchecked. An empty or null list therefore reports all as checked.
 	 */
 	public void updateSelectAllState(){
-		int firstSelectedIndex = -1;
+		int firstUncheckedIndex = -1;
 		List<Group> groups = adapter.getGroups();
 		if (groups != null && !groups.isEmpty()) {
 			for (int i = 0; i < groups.size(); i++) {
 				Group group = groups.get(i);
 				boolean checkBoxChecked = group.isCheckBoxChecked();
 				if(!checkBoxChecked){
-					firstSelectedIndex = i;
+					firstUncheckedIndex = i;
 					break;
 				}
 			}	
@@ -205,7 +205,7 @@ public class GroupListFragment extends Fragment {
 		eventSelection.setPageType(1);
 		eventSelection.setMode(1);
 		
-		if(firstSelectedIndex != -1){
+		if(firstUncheckedIndex != -1){
 			//当前显示“全选” 的文字
 			eventSelection.setAllChecked(false);
 		}else{
