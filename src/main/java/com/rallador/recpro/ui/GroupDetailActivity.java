@@ -564,9 +564,9 @@ public class GroupDetailActivity extends BaseActivity  implements ViewPager.OnPa
 
             command[0] = 0x00;
 
-            byte fan_tmp = (byte)group.getTemprature();
+            byte temperatureByte = (byte)group.getTemprature();
 
-            command[1] = fan_tmp;
+            command[1] = temperatureByte;
 
             // The high bit of the brightness byte marks the group as switched on
             if (group.isOpenState()) {
@@ -626,9 +626,9 @@ public class GroupDetailActivity extends BaseActivity  implements ViewPager.OnPa
 
             command[0] = 0x00;
 
-            byte fan_tmp = (byte)group.getTemprature();
+            byte temperatureByte = (byte)group.getTemprature();
 
-            command[1] = fan_tmp;
+            command[1] = temperatureByte;
 
             // Here the on bit follows the requested status rather than the group's stored state.
             if (bulbStatus == 0xff) {
@@ -679,9 +679,9 @@ public class GroupDetailActivity extends BaseActivity  implements ViewPager.OnPa
             command[0] = 0x00;
 
             // The cast keeps only the low 8 bits of the progress value.
-            byte fan_tmp = (byte)lightTemp;
+            byte temperatureByte = (byte)lightTemp;
 
-            command[1] = fan_tmp;
+            command[1] = temperatureByte;
 
             if (g.isOpenState()) {
                 byte status = (byte)g.getBrightness();
