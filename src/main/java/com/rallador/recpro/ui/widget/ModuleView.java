@@ -328,9 +328,9 @@ public class ModuleView extends RelativeLayout {
         switch2.setOnClickListener(null);
         switch2.setClickable(false);
         // Default label for the second outlet, e.g. "Lamp" gives "Lamp2".
-        String deviceName22 = device.getDeviceName() + "2";
-        String devieName2 = StringUtils.hasText(device.getDeviceName2()) ? device.getDeviceName2() : deviceName22;
-        deviceName2.setText(devieName2);
+        String defaultName2 = device.getDeviceName() + "2";
+        String name2 = StringUtils.hasText(device.getDeviceName2()) ? device.getDeviceName2() : defaultName2;
+        deviceName2.setText(name2);
         // Both halves show the same MAC because both outlets belong to one device.
         deviceMac2.setText(StringUtils.formatMacAddress(device.getMacAddr()));
         bindSecondActions(device, position, flag);
