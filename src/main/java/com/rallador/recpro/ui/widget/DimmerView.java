@@ -30,7 +30,7 @@ public class DimmerView extends RelativeLayout implements View.OnClickListener {
     private RadioButton customRadio3;
     private ImageView cancelButton;
     private TextView brightnessText;
-    private AccountPrefs dimmerController;
+    private AccountPrefs accountPrefs;
     private int selectedRadioId;
     private String deviceKey;
     private Device device;
@@ -73,7 +73,7 @@ public class DimmerView extends RelativeLayout implements View.OnClickListener {
                 NetLibApi.getInstance().controlDimmer(device, 0, openState,
                         device.getDimmerProgress(), device.getDimmerMinValue(), device.getDimmerMaxValue());
             } else {
-                dimmerController.setCustomPercent1(deviceKey, device.getDimmerProgress());
+                accountPrefs.setCustomPercent1(deviceKey, device.getDimmerProgress());
                 dimmerState.setPercent1(device.getDimmerProgress());
             }
         }
@@ -85,7 +85,7 @@ public class DimmerView extends RelativeLayout implements View.OnClickListener {
                 NetLibApi.getInstance().controlDimmer(device, 0, openState,
                         device.getDimmerProgress(), device.getDimmerMinValue(), device.getDimmerMaxValue());
             } else {
-                dimmerController.setCustomPercent2(deviceKey, device.getDimmerProgress());
+                accountPrefs.setCustomPercent2(deviceKey, device.getDimmerProgress());
                 dimmerState.setPercent2(device.getDimmerProgress());
             }
         }
@@ -93,7 +93,7 @@ public class DimmerView extends RelativeLayout implements View.OnClickListener {
         // Preset 3 always goes to AccountPrefs. bindDimmer hides this button for childType 1, so
         // only other types reach it.
         if (selectedRadioId == R.id.radio_custom3) {
-            dimmerController.setCustomPercent3(deviceKey, device.getDimmerProgress());
+            accountPrefs.setCustomPercent3(deviceKey, device.getDimmerProgress());
             dimmerState.setPercent3(device.getDimmerProgress());
         }
         // Posted even when selectedRadioId matches no preset, which leaves the state as it was
@@ -102,7 +102,7 @@ public class DimmerView extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * Must be called before any click. device, deviceKey and dimmerController are assigned only
+     * Must be called before any click. device, deviceKey and accountPrefs are assigned only
      * here.
      */
     public void bindDimmer(Context context, DimmerValuesEvent event, Device currentDevice) {
@@ -112,7 +112,7 @@ public class DimmerView extends RelativeLayout implements View.OnClickListener {
         dimmerState.setPercent3(event.getPercent3());
 
         deviceKey = event.getDeviceKey();
-        dimmerController = new AccountPrefs(context);
+        accountPrefs = new AccountPrefs(context);
         cancelButton.setOnClickListener(this);
         customRadio1.setOnClickListener(this);
         customRadio2.setOnClickListener(this);
