@@ -143,8 +143,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i,
-	                      int i2) {
+	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion,
+	                      int newVersion) {
 		// Every table created in onCreate must be dropped here first. Its CREATE TABLE has no IF
 		// NOT EXISTS and would fail on an existing table. Any version change loses all local
 		// device, image and push rows.

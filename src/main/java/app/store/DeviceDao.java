@@ -37,135 +37,135 @@ public class DeviceDao {
 	 * row. _id and username are not copied.
 	 */
 	private Device buildDevice(Cursor cursor) {
-		Device DeviceEntity = new Device();
-		DeviceEntity.setMacAddr(cursor.getString(cursor
+		Device device = new Device();
+		device.setMacAddr(cursor.getString(cursor
 				.getColumnIndex("mac")));
-		DeviceEntity.setDeviceName(cursor.getString(cursor
+		device.setDeviceName(cursor.getString(cursor
 				.getColumnIndex("name")));
-		DeviceEntity.setIp(cursor.getString(cursor
+		device.setIp(cursor.getString(cursor
 				.getColumnIndex("ip")));
-		DeviceEntity.setGlobalName(cursor.getString(cursor
+		device.setGlobalName(cursor.getString(cursor
 				.getColumnIndex("global_name")));
-		DeviceEntity.setDeviceName2(cursor.getString(cursor
+		device.setDeviceName2(cursor.getString(cursor
 				.getColumnIndex("name2")));
-		DeviceEntity.setImageName(cursor.getString(cursor
+		device.setImageName(cursor.getString(cursor
 				.getColumnIndex("image_name")));
-		DeviceEntity.setImageName2(cursor.getString(cursor
+		device.setImageName2(cursor.getString(cursor
 				.getColumnIndex("image_name2")));
-		DeviceEntity.setDeviceType(cursor.getString(cursor
+		device.setDeviceType(cursor.getString(cursor
 				.getColumnIndex("device_type")));
-		DeviceEntity.setCompanyCode(cursor.getString(cursor
+		device.setCompanyCode(cursor.getString(cursor
 				.getColumnIndex("company_code")));
-		DeviceEntity.setChildType(cursor.getInt(cursor
+		device.setChildType(cursor.getInt(cursor
 				.getColumnIndex("child_type")));
-		DeviceEntity.setAuthCode(cursor.getString(cursor
+		device.setAuthCode(cursor.getString(cursor
 				.getColumnIndex("auth_code")));
-		DeviceEntity.setOrderNumber(cursor.getInt(cursor
+		device.setOrderNumber(cursor.getInt(cursor
 				.getColumnIndex("order_number")));
-		DeviceEntity.setLongtitude(cursor.getDouble(cursor
+		device.setLongtitude(cursor.getDouble(cursor
 				.getColumnIndex("longtitude")));
-		DeviceEntity.setLatitude(cursor.getDouble(cursor
+		device.setLatitude(cursor.getDouble(cursor
 				.getColumnIndex("latitude")));
-		DeviceEntity.setOperationType(cursor.getInt(cursor
+		device.setOperationType(cursor.getInt(cursor
 				.getColumnIndex("operation_type")));
-		DeviceEntity.setIsSynch(cursor.getInt(cursor
+		device.setIsSynch(cursor.getInt(cursor
 				.getColumnIndex("is_synch")));
-		DeviceEntity.setIsDeleted(cursor.getInt(cursor
+		device.setIsDeleted(cursor.getInt(cursor
 				.getColumnIndex("is_deleted")));
 
-		return DeviceEntity;
+		return device;
 	}
 
 	/**
 	 * Update only: if no row exists for this user and mac, nothing is written. A device without a
 	 * mac is dropped silently.
 	 */
-	private void saveDevice(Device DeviceEntity,
+	private void saveDevice(Device device,
 	                        int operationType) {
-		if(StringUtils.isEmpty(DeviceEntity.getMacAddr())) return; //没有mac的不允许存
+		if(StringUtils.isEmpty(device.getMacAddr())) return; //没有mac的不允许存
 		ContentValues updataValue = new ContentValues();
-		updataValue.put("global_name", DeviceEntity.getGlobalName());
+		updataValue.put("global_name", device.getGlobalName());
 		updataValue.put("name",
-				DeviceEntity.getDeviceName());
+				device.getDeviceName());
 
 		// An empty ip would overwrite a stored valid address, so ip is only written when present.
-		if (!StringUtils.isEmpty(DeviceEntity.getIp())) {//避免覆盖有效数据
-			updataValue.put("ip", DeviceEntity.getIp());
+		if (!StringUtils.isEmpty(device.getIp())) {//避免覆盖有效数据
+			updataValue.put("ip", device.getIp());
 		}
 
 		updataValue.put("name2",
-				DeviceEntity.getDeviceName2());
-		updataValue.put("image_name", DeviceEntity.getImageName());
-		updataValue.put("image_name2", DeviceEntity.getImageName2());
-		updataValue.put("device_type", DeviceEntity.getDeviceType());
-		updataValue.put("company_code", DeviceEntity.getCompanyCode());
-		updataValue.put("child_type", DeviceEntity.getChildType());
-		updataValue.put("auth_code", DeviceEntity.getAuthCode());
+				device.getDeviceName2());
+		updataValue.put("image_name", device.getImageName());
+		updataValue.put("image_name2", device.getImageName2());
+		updataValue.put("device_type", device.getDeviceType());
+		updataValue.put("company_code", device.getCompanyCode());
+		updataValue.put("child_type", device.getChildType());
+		updataValue.put("auth_code", device.getAuthCode());
 
 		// Only updates (type 2) carry the entity's order. Other types keep the stored
 		// order_number.
 		if (operationType == 2)
-			updataValue.put("order_number", DeviceEntity.getOrderNumber());
-		updataValue.put("longtitude", DeviceEntity.getLongtitude());
-		updataValue.put("latitude", DeviceEntity.getLatitude());
+			updataValue.put("order_number", device.getOrderNumber());
+		updataValue.put("longtitude", device.getLongtitude());
+		updataValue.put("latitude", device.getLatitude());
 		updataValue.put("operation_type", operationType);
 		// Resetting to 0 puts the row back into getUnsyncedDevices.
 		updataValue.put("is_synch", falseValue);//准备等待同步
 
 		DatabaseHelper.getInstance().updateRows("t_device_info",
 				updataValue, "username=? AND mac=?",
-				new String[]{userInfo.getUsername(), DeviceEntity.getMacAddr()});
+				new String[]{userInfo.getUsername(), device.getMacAddr()});
 	}
 
 	/**
 	 * 向t_device_info表中添加一条记录，同时显示在列表中。
 	 *
-	 * @param DeviceEntity
+	 * @param device
 	 * @param isBind 绑定操作所有
 	 */
-	public void addDevice(Device DeviceEntity,
+	public void addDevice(Device device,
 	                      boolean isBind) {
 		DatabaseHelper databaseHelper = DatabaseHelper
 				.getInstance();
 		// 将绑定节点信息保存到数据库
 		ContentValues values = new ContentValues();
 		values.put("username", userInfo.getUsername());
-		values.put("mac", DeviceEntity.getMacAddr());
-		values.put("ip", DeviceEntity.getIp());
-		values.put("name", DeviceEntity.getDeviceName());
-		values.put("global_name", DeviceEntity.getGlobalName());
-		values.put("name2", DeviceEntity.getDeviceName2());
-		values.put("image_name", DeviceEntity.getImageName());
-		values.put("image_name2", DeviceEntity.getImageName2());
-		values.put("device_type", DeviceEntity.getDeviceType());
-		values.put("child_type", DeviceEntity.getChildType());
-		values.put("auth_code", DeviceEntity.getAuthCode());
-		values.put("company_code", DeviceEntity.getCompanyCode());
-		values.put("longtitude", DeviceEntity.getLongtitude());
-		values.put("latitude", DeviceEntity.getLatitude());
+		values.put("mac", device.getMacAddr());
+		values.put("ip", device.getIp());
+		values.put("name", device.getDeviceName());
+		values.put("global_name", device.getGlobalName());
+		values.put("name2", device.getDeviceName2());
+		values.put("image_name", device.getImageName());
+		values.put("image_name2", device.getImageName2());
+		values.put("device_type", device.getDeviceType());
+		values.put("child_type", device.getChildType());
+		values.put("auth_code", device.getAuthCode());
+		values.put("company_code", device.getCompanyCode());
+		values.put("longtitude", device.getLongtitude());
+		values.put("latitude", device.getLatitude());
 
-		int count = 0;
+		int orderNumber = 0;
 		// New order is max(order_number) + 1 over the whole table, all users included. For
 		// example, a max of 4 gives 5. The value is also written back into the entity for the
 		// caller.
 		if (isBind) {
 			// 查询表中最大order_number值
-			Cursor trawQueryValue = databaseHelper.queryRows(
+			Cursor maxOrderCursor = databaseHelper.queryRows(
 					"SELECT max(order_number) FROM t_device_info", null);
 			// 将游标指针移至结果的第一行
-			if (trawQueryValue.moveToFirst()) {
-				count = trawQueryValue.getInt(0)
+			if (maxOrderCursor.moveToFirst()) {
+				orderNumber = maxOrderCursor.getInt(0)
 						+ defaultStep;
 			}
 
 			// 关闭游标并释放资源
-			trawQueryValue.close();
-			DeviceEntity.setOrderNumber(count);
+			maxOrderCursor.close();
+			device.setOrderNumber(orderNumber);
 			values.put("order_number",
-					count);
+					orderNumber);
 			values.put("is_synch", falseValue);//没同步到服务器
 		} else {//同步服务器用到
-			values.put("order_number", DeviceEntity.getOrderNumber());
+			values.put("order_number", device.getOrderNumber());
 			values.put("is_synch", trueValue);//已同步到服务器
 		}
 
@@ -181,8 +181,8 @@ public class DeviceDao {
 	 * Does not insert. It only reflags an existing row as type 1 and unsynced, through saveDevice.
 	 */
 	public void addPendingDevice(
-			Device DeviceEntity) {
-		saveDevice(DeviceEntity, trueValue);
+			Device device) {
+		saveDevice(device, trueValue);
 	}
 
 
@@ -201,13 +201,13 @@ public class DeviceDao {
 	 * The argument is matched against the mac column. Returns null when no row matches, or the
 	 * first row when several do.
 	 */
-	public Device getDevice(String deviceName) {
+	public Device getDevice(String mac) {
 		Cursor dCursor = DatabaseHelper.getInstance()
 				.queryRows(
 						"SELECT * FROM t_device_info "
 								+ "WHERE username=? AND mac=?",
 						new String[]{userInfo.getUsername(),
-								deviceName});
+								mac});
 		Device entity = null;
 
 		if (dCursor.moveToFirst()) {
@@ -246,20 +246,20 @@ public class DeviceDao {
 	public List getActiveDevices() {
 		DatabaseHelper databaseHelper = DatabaseHelper
 				.getInstance();
-		List toupdate = new ArrayList<>();
+		List devices = new ArrayList<>();
 
 		// Deleted-flagged rows are hidden. Order is by order_number ascending.
-		Cursor deviceList = databaseHelper.queryRows(
+		Cursor cursor = databaseHelper.queryRows(
 				"SELECT * FROM t_device_info WHERE username=? AND is_deleted="
 						+ falseValue + " ORDER BY order_number",
 				new String[]{userInfo.getUsername()});
 
-		while (deviceList.moveToNext()) {
-			toupdate.add(buildDevice(deviceList));
+		while (cursor.moveToNext()) {
+			devices.add(buildDevice(cursor));
 		}
 
-		deviceList.close();
-		return toupdate;
+		cursor.close();
+		return devices;
 	}
 
 	/**
@@ -281,7 +281,7 @@ public class DeviceDao {
 	/**
 	 * 将记录标记为已删除状态
 	 */
-	public void markDeleted(Device DeviceEntity) {
+	public void markDeleted(Device device) {
 		// 获取DatabaseHelper单例，调用其中执行修改操作的函数
 		DatabaseHelper databaseHelper = DatabaseHelper
 				.getInstance();
@@ -293,7 +293,7 @@ public class DeviceDao {
 		cv.put("is_deleted", trueValue);// 添加要更改的字段及内容
 		databaseHelper.updateRows("t_device_info",
 				cv, "username=? AND mac=?", new String[]{userInfo.getUsername(),
-						DeviceEntity.getMacAddr()});
+						device.getMacAddr()});
 	}
 
 	/**
@@ -315,7 +315,7 @@ public class DeviceDao {
 	/**
 	 * 将节点标记为已经过更新（的状态）
 	 */
-	public void markSynced(Device DeviceEntity) {
+	public void markSynced(Device device) {
 		// 获取DatabaseHelper单例，调用其中执行修改操作的函数
 		DatabaseHelper databaseHelper = DatabaseHelper
 				.getInstance();
@@ -327,31 +327,31 @@ public class DeviceDao {
 		databaseHelper.updateRows("t_device_info",
 				cv, "username=? AND mac=? ",
 				new String[]{userInfo.getUsername(),
-						DeviceEntity.getMacAddr()});
+						device.getMacAddr()});
 	}
 
 	/**
 	 * 操作同步
 	 */
-	public void syncDevice(Device node) {
+	public void syncDevice(Device device) {
 		DatabaseHelper databaseHelperInstance = DatabaseHelper
 				.getInstance();
 
 		// Matches on mac only, across all users. "" + null yields the text "null", so a null mac
 		// matches nothing real. Type 3 removes rows; any other type marks them synced and keeps
-		// the node's type.
-		if (node.getOperationType() == 3)
+		// the device's type.
+		if (device.getOperationType() == 3)
 			databaseHelperInstance.deleteRows("t_device_info",
 					"mac==?",
-					new String[]{"" + node.getMacAddr()});
+					new String[]{"" + device.getMacAddr()});
 		else {
 			ContentValues values = new ContentValues();
 
 			values.put("is_synch", trueValue);// 添加要更改的字段及内容
-			values.put("operation_type", node.getOperationType());
+			values.put("operation_type", device.getOperationType());
 			databaseHelperInstance.updateRows(
 					"t_device_info", values, "mac==?",
-					new String[]{"" + node.getMacAddr()});
+					new String[]{"" + device.getMacAddr()});
 		}
 	}
 
@@ -360,26 +360,26 @@ public class DeviceDao {
 	/**
 	 * 将已在服务器端更新的本地节点信息（更新后的）同步到本地数据库
 	 *
-	 * @param DeviceEntity
+	 * @param device
 	 */
-	public void updateDevice(Device DeviceEntity) {
+	public void updateDevice(Device device) {
 		// Type 2 makes saveDevice also store the entity's order_number.
-		saveDevice(DeviceEntity, 2);
+		saveDevice(device, 2);
 	}
 
 
-	public void updateIp(Device DeviceEntity) {
-		if(StringUtils.isEmpty(DeviceEntity.getMacAddr())) return; //没有mac的不允许存
+	public void updateIp(Device device) {
+		if(StringUtils.isEmpty(device.getMacAddr())) return; //没有mac的不允许存
 		ContentValues cv = new ContentValues();// 实例化ContenValues
-		if(!StringUtils.isEmpty(DeviceEntity.getIp())) //不允许空的覆盖网关存好的
-			cv.put("ip", DeviceEntity.getIp());
+		if(!StringUtils.isEmpty(device.getIp())) //不允许空的覆盖网关存好的
+			cv.put("ip", device.getIp());
 		// SQLiteDatabase.update rejects empty values, so return when there is no ip to write.
 		if (cv.size() == 0) return; //没有可更新的字段
 		// 获取DatabaseHelper单例，调用其中执行修改操作的函数
 		DatabaseHelper.getInstance()
 				.updateRows("t_device_info",
 						cv, "username=? AND mac=?",
-						new String[]{userInfo.getUsername(), DeviceEntity.getMacAddr()});
+						new String[]{userInfo.getUsername(), device.getMacAddr()});
 	}
 
 

@@ -18,20 +18,20 @@ public class PushRecordDao {
 	public PushRecordDao() {
 	}
 
-	private PushRecord buildRecord(Cursor dCursor) {
-		PushRecord seqObject = new PushRecord();
-		seqObject.setId(dCursor.getInt(dCursor.getColumnIndex("_id")));
-		seqObject.setPushId(dCursor.getInt(dCursor.getColumnIndex("push_id")));
-		seqObject.setMac(dCursor.getString(dCursor.getColumnIndex("mac")));
-		seqObject.setPosition(dCursor.getInt(dCursor
+	private PushRecord buildRecord(Cursor cursor) {
+		PushRecord record = new PushRecord();
+		record.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+		record.setPushId(cursor.getInt(cursor.getColumnIndex("push_id")));
+		record.setMac(cursor.getString(cursor.getColumnIndex("mac")));
+		record.setPosition(cursor.getInt(cursor
 				.getColumnIndex("position")));
-		seqObject.setCmd(dCursor.getInt(dCursor.getColumnIndex("cmd")));
-		seqObject.setPushContent(dCursor.getString(dCursor
+		record.setCmd(cursor.getInt(cursor.getColumnIndex("cmd")));
+		record.setPushContent(cursor.getString(cursor
 				.getColumnIndex("push_content")));
-		seqObject.setIsRead(dCursor.getInt(dCursor.getColumnIndex("is_read")));
-		seqObject.setPushTime(dCursor
-				.getLong(dCursor.getColumnIndex("push_time")));
-		return seqObject;
+		record.setIsRead(cursor.getInt(cursor.getColumnIndex("is_read")));
+		record.setPushTime(cursor
+				.getLong(cursor.getColumnIndex("push_time")));
+		return record;
 	}
 
 	/**
@@ -55,23 +55,23 @@ public class PushRecordDao {
 	/**
 	 * 从t_push_record表中删除一条记录。
 	 */
-	public void deleteRecord(int pushId) {
+	public void deleteRecord(int id) {
 
 		// The argument is matched against _id, not push_id.
 		DatabaseHelper.getInstance()
 				.deleteRows("t_push_record", "_id=?",
-						new String[]{pushId + ""});
+						new String[]{id + ""});
 	}
 
 	/**
 	 * 从t_push_record表中删除与节点相关的所有记录。
 	 */
-	public void deleteRecordsByDevice(Device node) {
+	public void deleteRecordsByDevice(Device device) {
 
 		// Removes every record of the device, read or not.
 		DatabaseHelper.getInstance()
 				.deleteRows("t_push_record", "mac=?",
-						new String[]{node.getMacAddr()});
+						new String[]{device.getMacAddr()});
 	}
 
 	/**
@@ -105,14 +105,14 @@ public class PushRecordDao {
 	 * 从表中取 mac 节点 字段 record。
 	 */
 	public PushRecord getRecord(String mac, int position,
-	                            long key) {
+	                            long pushTime) {
 		DatabaseHelper databaseHelper = DatabaseHelper
 				.getInstance();
 
 		// Finds one record by mac, position and exact push_time. Returns the first match, or null
 		// when there is none.
 		String sql = "SELECT * FROM t_push_record WHERE mac=? AND position="
-				+ position + " AND" + " push_time=" + key;
+				+ position + " AND" + " push_time=" + pushTime;
 
 		PushRecord report = null;
 		Cursor dataCursor = databaseHelper
@@ -225,25 +225,25 @@ public class PushRecordDao {
 	/**
 	 * 标记单条为已读
 	 */
-	public void markRead(int pushId) {
+	public void markRead(int id) {
 		DatabaseHelper databaseHelper = DatabaseHelper
 				.getInstance();
 		ContentValues cv = new ContentValues();
 		cv.put("is_read", 1);
 		String whereClause = "_id=?";
-		String[] whereArgs = {pushId + ""};
+		String[] whereArgs = {id + ""};
 		databaseHelper.updateRows("t_push_record", cv,
 				whereClause, whereArgs);
 	}
 
 	public void updateRecord(PushRecord record,
-	                         boolean isReadFalse) {
+	                         boolean markUnread) {
 		DatabaseHelper databaseHelper = DatabaseHelper
 				.getInstance();
 		ContentValues cv = new ContentValues();
 		// Only this branch changes anything. It resets the record to unread and refreshes cmd and
 		// push_id.
-		if (isReadFalse) {
+		if (markUnread) {
 			cv.put("is_read", 0);
 			cv.put("cmd", record.getCmd());
 			cv.put("push_id", record.getPushId());
