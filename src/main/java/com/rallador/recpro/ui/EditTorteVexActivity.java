@@ -160,16 +160,14 @@ public class EditTorteVexActivity extends BaseActivity {
 
 
 	/**
-	 * The server receives a UTC copy, while the sub-devices receive curtimer with its local hours.
-	 * curtimer's index is set from the server reply before the push.
+	 * The server receives a UTC copy, while the sub-devices receive timer with its local hours.
+	 * timer's index is set from the server reply before the push.
 	 */
 	private void submitTimer(final Timer timer) {
 		showProgressDialogRes(R.string.label_request);
 
 		//判断是新增还是修改
 		final boolean isNew = mode == 0;
-
-		final Timer curtimer = timer;
 
 		// 小时与重复日期转换为UTC后提交
 		JSONObject object = JSON.parseObject ( NetLibApi.getInstance().parseTimeToUTC(timer));
@@ -179,14 +177,14 @@ public class EditTorteVexActivity extends BaseActivity {
 
 		// This is a separate object, so the caller's timer keeps the hours the user picked.
 		Timer utcTimer = new Timer();
-		utcTimer.setPinIndex(curtimer.getPinIndex());
-		utcTimer.setIndex(curtimer.getIndex());
+		utcTimer.setPinIndex(timer.getPinIndex());
+		utcTimer.setIndex(timer.getIndex());
 		utcTimer.setRepeat(repeat);
 		utcTimer.setStartHour(starthour);
-		utcTimer.setStartMinute(curtimer.getStartMinute());
+		utcTimer.setStartMinute(timer.getStartMinute());
 		utcTimer.setStopHour(stopHour);
-		utcTimer.setStopMinute(curtimer.getStopMinute());
-		utcTimer.setbActivated(curtimer.getbActivated());
+		utcTimer.setStopMinute(timer.getStopMinute());
+		utcTimer.setbActivated(timer.getbActivated());
 
 
 		RecHttpApi.getInstance().addTorteVex(useNum,utcTimer.getbActivated(),utcTimer.getRepeat(),utcTimer.getStartHour(),utcTimer.getStartMinute(),
@@ -215,11 +213,11 @@ public class EditTorteVexActivity extends BaseActivity {
 									// is reused.
 									if (mode == 0) {
 										int num = jo.getInt("num");
-										curtimer.setIndex(num);
-										applyTimerToSubDevices(curtimer);
+										timer.setIndex(num);
+										applyTimerToSubDevices(timer);
 									}else{
-										curtimer.setIndex(useNum);
-										applyTimerToSubDevices(curtimer);
+										timer.setIndex(useNum);
+										applyTimerToSubDevices(timer);
 									}
 									// This path finishes without calling setResult.
 									EditTorteVexActivity.this.finish();
