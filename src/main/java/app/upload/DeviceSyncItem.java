@@ -131,7 +131,7 @@ public class DeviceSyncItem {
         DeviceTaskQueue.getInstance().execute(uploadTask);
     }
 
-    public void run2() {
+    public void sync() {
         // Type 0 does nothing. Types 1 and 2 both upload, passing the type on. Type 3 deletes. Any
         // other value is ignored.
         switch (device.getOperationType()){

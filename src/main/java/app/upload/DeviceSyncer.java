@@ -6,31 +6,31 @@ import java.util.List;
 
 public class DeviceSyncer {
 
-    private final List listeners = Collections.synchronizedList(new ArrayList());
+    private final List pendingItems = Collections.synchronizedList(new ArrayList());
 
     /**
      * A new item goes to the front. An item already present by equals is replaced in place. Always
      * returns true.
      */
     public boolean add(DeviceSyncItem item) {
-        int index = listeners.indexOf(item);
+        int index = pendingItems.indexOf(item);
         if (index == -1) {
-            listeners.add(0, item);
+            pendingItems.add(0, item);
         } else {
-            listeners.set(index, item);
+            pendingItems.set(index, item);
         }
         return true;
     }
 
     /**
-     * Calls run2 on every queued item in list order, then empties the list.
+     * Calls sync on every queued item in list order, then empties the list.
      */
     public void clear() {
-        if (listeners != null && listeners.size() > 0) {
-            for (int i = 0; i < listeners.size(); i++) {
-                ((DeviceSyncItem) listeners.get(i)).run2();
+        if (pendingItems != null && pendingItems.size() > 0) {
+            for (int i = 0; i < pendingItems.size(); i++) {
+                ((DeviceSyncItem) pendingItems.get(i)).sync();
             }
-            listeners.clear();
+            pendingItems.clear();
         }
     }
 }

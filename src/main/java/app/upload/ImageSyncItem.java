@@ -24,7 +24,7 @@ public class ImageSyncItem {
      * The stored record is deleted only after the server reports success. Otherwise it stays in
      * the store.
      */
-    private void uploadImage2(final String path, final String fileName,final int imageId)
+    private void queueUpload(final String path, final String fileName,final int imageId)
     {
         final Runnable task = new Runnable() {
             @Override
@@ -60,7 +60,7 @@ public class ImageSyncItem {
                 return;
             }
 
-            uploadImage2(imgRoot.getAbsolutePath(),fullName,image.getId());
+            queueUpload(imgRoot.getAbsolutePath(),fullName,image.getId());
         }
     }
 }

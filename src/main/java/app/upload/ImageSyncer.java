@@ -6,7 +6,7 @@ import java.util.List;
 
 public class ImageSyncer {
 
-    private final List listeners = Collections.synchronizedList(new ArrayList());
+    private final List pendingItems = Collections.synchronizedList(new ArrayList());
 
     /**
      * A new item goes to the front. An item already present by equals is replaced in place. Always
@@ -14,11 +14,11 @@ public class ImageSyncer {
      */
     public boolean add(ImageSyncItem item) {
 
-        int index = listeners.indexOf(item);
+        int index = pendingItems.indexOf(item);
         if (index == -1) {
-            listeners.add(0, item);
+            pendingItems.add(0, item);
         } else {
-            listeners.set(index, item);
+            pendingItems.set(index, item);
         }
         return true;
     }
@@ -27,11 +27,11 @@ public class ImageSyncer {
      * Calls upload on every queued item in list order, then empties the list.
      */
     public void clear() {
-        if (listeners != null && listeners.size() > 0) {
-            for (int i = 0; i < listeners.size(); i++) {
-                ((ImageSyncItem) listeners.get(i)).upload();
+        if (pendingItems != null && pendingItems.size() > 0) {
+            for (int i = 0; i < pendingItems.size(); i++) {
+                ((ImageSyncItem) pendingItems.get(i)).upload();
             }
-            listeners.clear();
+            pendingItems.clear();
         }
     }
 }
