@@ -150,19 +150,19 @@ public class HeartBeatController implements CommonEventListener {
                         return;
                     }
                     // 按之前约定的时间间隔连续发送
-                    Integer integer;
+                    Integer storedInterval;
                     synchronized (continuousUdpIntervals) {
-                        integer = continuousUdpIntervals.get(macLong);
+                        storedInterval = continuousUdpIntervals.get(macLong);
                     }
 
                     // The interval entry is gone once stopUdpHeartBeat has run. The loop then ends
                     // without rescheduling.
-                    if (integer == null) {
+                    if (storedInterval == null) {
                         break;
                     }
                     // 向自身Handler发送指令
                     heartBeatHandler.sendMessageDelayed(Message.obtain(null, CONTINUOUS_UDP_HEART_BEAT,
-                            message.obj), 1000 * integer);
+                            message.obj), 1000 * storedInterval);
 
                     // 发送udp心跳指令
                     UdpSender.getInstance().send(wifiDevice.getLocalIpAddress(), 18530,
@@ -170,7 +170,7 @@ public class HeartBeatController implements CommonEventListener {
 
                     // 构建新超时，在间隔1.5倍时没有响应，断开连接
                     heartBeatHandler.sendMessageDelayed(Message.obtain(null, UDP_HEART_HEAT_RESPONSE_TIMEOUT,
-                            message.obj), 1500 * integer);
+                            message.obj), 1500 * storedInterval);
 
                     // Each round queues the next send after one interval and a new timeout at 1.5
                     // intervals. With interval 10, the next send is at 10 s and the timeout at 15
@@ -183,11 +183,11 @@ public class HeartBeatController implements CommonEventListener {
                     int intervalTime = message.arg1;
                     // Same countdown as UDP, except the address is the token and the heartbeat
                     // command is built without a device.
-                    int countDownSevlInt = message.arg2 - 1;
-                    if (countDownSevlInt > 0) {
+                    int tcpRemainCount = message.arg2 - 1;
+                    if (tcpRemainCount > 0) {
                         // 继续倒数
                         heartBeatHandler.sendMessageDelayed(Message.obtain(null, COUNT_DOWN_TCP_HEART_BEAT,
-                                intervalTime, countDownSevlInt, message.obj), intervalTime * 1000);
+                                intervalTime, tcpRemainCount, message.obj), intervalTime * 1000);
                     } else {
                         // 倒数完毕，重新构建新的心跳响应时间，超出间隔1.5倍则认为连接中断
                         heartBeatHandler.removeMessages(TCP_HEART_HEAT_RESPONSE_TIMEOUT, message.obj);
@@ -215,26 +215,26 @@ public class HeartBeatController implements CommonEventListener {
                 case CONTINUOUS_TCP_HEART_BEAT:
                     InetSocketAddress localTcpAddr = (InetSocketAddress)message.obj;
                     // 按之前约定的时间间隔连续发送
-                    Integer intTest;
+                    Integer tcpInterval;
                     synchronized (continuousTcpIntervals) {
-                        intTest = continuousTcpIntervals.get(localTcpAddr);
+                        tcpInterval = continuousTcpIntervals.get(localTcpAddr);
                     }
 
                     // A missing interval means stopTcpHeartBeat already ran, so the loop ends
                     // here.
-                    if (intTest == null) {
+                    if (tcpInterval == null) {
                         break;
                     }
                     // 向自身Handler发送指令
                     heartBeatHandler.sendMessageDelayed(Message.obtain(null, CONTINUOUS_TCP_HEART_BEAT,
-                            message.obj), 1000 * intTest);
+                            message.obj), 1000 * tcpInterval);
 
                     // 发送tcp心跳指令
                     TcpSender.getInstance().send(localTcpAddr, WifiCommandBuilder.buildHeartBeatCommand(null));
 
                     // 构建新超时，在间隔1.5倍时没有响应，断开连接
                     heartBeatHandler.sendMessageDelayed(Message.obtain(null, TCP_HEART_HEAT_RESPONSE_TIMEOUT,
-                            message.obj), 1500 * intTest);
+                            message.obj), 1500 * tcpInterval);
 
                     break;
                 default:
@@ -422,12 +422,12 @@ public class HeartBeatController implements CommonEventListener {
         // loop. An interval change yields CONTINUOUS, so the old loop is replaced. An unchanged
         // interval only clears the timeout and keeps the running loop.
         synchronized (continuousTcpIntervals) {
-            Integer integer = continuousTcpIntervals.get(address);
-            if (integer == null) {
+            Integer storedInterval = continuousTcpIntervals.get(address);
+            if (storedInterval == null) {
                 // 头次缓存
                 continuousTcpIntervals.put(address, interval);
                 messageType = HeartBeatHandler.COUNT_DOWN_TCP_HEART_BEAT;
-            } else if (integer != interval) {
+            } else if (storedInterval != interval) {
                 // 仅在不一致的情况才会去除原心跳机制，再重新启动
                 continuousTcpIntervals.put(address, interval);
                 messageType = HeartBeatHandler.CONTINUOUS_TCP_HEART_BEAT;
@@ -481,12 +481,12 @@ public class HeartBeatController implements CommonEventListener {
         int messageType;
         // Same three-way choice as confirmTcpInterval, keyed by MAC.
         synchronized (continuousUdpIntervals) {
-            Integer integer = continuousUdpIntervals.get(macAddressLong);
-            if (integer == null) {
+            Integer storedInterval = continuousUdpIntervals.get(macAddressLong);
+            if (storedInterval == null) {
                 // 头次登陆缓存
                 continuousUdpIntervals.put(macAddressLong, interval);
                 messageType = HeartBeatHandler.COUNT_DOWN_UDP_HEART_BEAT;
-            } else if (integer != interval) {
+            } else if (storedInterval != interval) {
                 // 仅在不一致的情况才会去除原心跳机制，再重新启动
                 continuousUdpIntervals.put(macAddressLong, interval);
                 messageType = HeartBeatHandler.CONTINUOUS_UDP_HEART_BEAT;
