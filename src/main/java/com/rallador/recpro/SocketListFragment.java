@@ -672,13 +672,9 @@ public class SocketListFragment extends Fragment implements
         device.setIsWaitForSwitch(waitForSwitch);
         adapter.updateDevice(device);
 
-        Handler h = handler;
-        if (h != null) {
-            // arg1 carries the channel index and arg2 carries the list position of the device.
-            Message msg = h.obtainMessage(MSG_SWITCH_TIMEOUT, index, devIndex,
-                    device);
-            h.sendMessageDelayed(msg, 3000);
-        }
+        // arg1 carries the channel index and arg2 carries the list position of the device.
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_SWITCH_TIMEOUT, index, devIndex,
+                device), 3000);
     }
 
     public void switchAllChannels(final Device device, int deviceIndex) {
@@ -706,13 +702,9 @@ public class SocketListFragment extends Fragment implements
         device.setIsWaitForSwitch(waitForSwitchs);
         adapter.updateDevice(device);
 
-        Handler h = handler;
-        if (h != null) {
-            // arg1 is 15 so the timeout clears both wait flags.
-            Message msg = h.obtainMessage(MSG_SWITCH_TIMEOUT, 15, deviceIndex,
-                    device);
-            h.sendMessageDelayed(msg, 3000);
-        }
+        // arg1 is 15 so the timeout clears both wait flags.
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_SWITCH_TIMEOUT, 15, deviceIndex,
+                device), 3000);
     }
 
     public void switchSpotLightMode(Device device) {
