@@ -33,7 +33,7 @@ public class ReverseSwitchFragment extends BaseFragment implements View.OnClickL
     private LinearLayout shortCutDownLayout;
     private CircularProgressBar upProgress;
     private CircularProgressBar downProgress;
-    private AccountPrefs loader;
+    private AccountPrefs accountPrefs;
     private Device device;
 
     /**
@@ -140,7 +140,7 @@ public class ReverseSwitchFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loader = new AccountPrefs(getActivity());
+        accountPrefs = new AccountPrefs(getActivity());
         if (getArguments() != null){
             device = getArguments().getParcelable("obj");
         }

@@ -80,7 +80,7 @@ public class SpotLightDetailFragment extends BaseFragment implements //
 	private PullToRefreshScrollView manualLayout;
 
 	private LinearLayout brightnessLayout;
-	private AccountPrefs dataLoader;
+	private AccountPrefs accountPrefs;
 
 	/**
 	 * Replaced on every matching device callback by the DeviceManager instance with the same MAC,
@@ -147,7 +147,7 @@ public class SpotLightDetailFragment extends BaseFragment implements //
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dataLoader = new AccountPrefs(getActivity());
+		accountPrefs = new AccountPrefs(getActivity());
 		if (getArguments() != null) {
 			// The parceled device is read only for its MAC address below. The fragment then works
 			// on the instance held by DeviceManager.

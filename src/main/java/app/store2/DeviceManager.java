@@ -15,7 +15,7 @@ public class DeviceManager {
     private static DeviceManager instance;
     private  static List devices = new ArrayList();
     private static DeviceDao deviceStorage;
-    private static AccountPrefs database;
+    private static AccountPrefs accountPrefs;
 
     private final Object lock = new Object();
 
@@ -43,7 +43,7 @@ public class DeviceManager {
         if (instance == null) {
             instance = new DeviceManager();
             deviceStorage = new DeviceDao();
-            database = new AccountPrefs(MApplication.getInstance().getApplicationContext());
+            accountPrefs = new AccountPrefs(MApplication.getInstance().getApplicationContext());
         }
         return instance;
     }
@@ -62,7 +62,7 @@ public class DeviceManager {
     public void deleteDevice(Device device) {
         deviceStorage.addPendingDevice(device);
         removeDevice(device);
-        database.removeDeviceData(device.getMacAddr());
+        accountPrefs.removeDeviceData(device.getMacAddr());
         addDevice(device);
     }
 
@@ -101,7 +101,7 @@ public class DeviceManager {
     public void removeDevice(Device device) {
         devices.remove(device);
         LatestTimerCache.getInstance().clearTimers(device.getMacAddr());
-        database.removeDeviceData(device.getMacAddr());
+        accountPrefs.removeDeviceData(device.getMacAddr());
     }
 
     public void setLatitude(double latitude) {
