@@ -103,10 +103,10 @@ public class GroupDeviceFragment extends BaseFragment implements SectionClickLis
 
 
     @Override
-    public void onApiResult(String mac, int status) {
+    public void onApiResult(String mac, int apiId) {
         // Only these two statuses trigger a redraw, and only for devices in this group. contains()
         // compares with equals, so findDeviceByMac must return an equal object.
-        if (status == 9 || status == 6) {
+        if (apiId == 9 || apiId == 6) {
             Device device = DeviceManager.getInstance().findDeviceByMac(mac);
             if (selectedDevices.contains(device)) {
                 // The device in obj is not read. Message 1 just redraws the whole list.
