@@ -17,6 +17,7 @@ import com.rallador.rec.netlib.communication.network.tcp.TcpSender;
 import com.rallador.rec.netlib.communication.network.udp.UdpSender;
 import com.rallador.rec.netlib.communication.protocol.DeviceCollection;
 import com.rallador.rec.netlib.communication.protocol.WifiDevice;
+import com.rallador.rec.netlib.communication.protocol.WifiProtocol;
 import com.rallador.rec.netlib.communication.protocol.builder.WifiCommandBuilder;
 
 import java.net.InetSocketAddress;
@@ -119,7 +120,7 @@ public class HeartBeatController implements CommonEventListener {
                     }
 
                     // 发送udp心跳指令
-                    UdpSender.getInstance().send(device.getLocalIpAddress(), 18530,
+                    UdpSender.getInstance().send(device.getLocalIpAddress(), WifiProtocol.UDP_PORT,
                             WifiCommandBuilder.buildHeartBeatCommand(device));
                     break;
                 case UDP_HEART_HEAT_RESPONSE_TIMEOUT:
@@ -165,7 +166,7 @@ public class HeartBeatController implements CommonEventListener {
                             message.obj), 1000 * storedInterval);
 
                     // 发送udp心跳指令
-                    UdpSender.getInstance().send(wifiDevice.getLocalIpAddress(), 18530,
+                    UdpSender.getInstance().send(wifiDevice.getLocalIpAddress(), WifiProtocol.UDP_PORT,
                             WifiCommandBuilder.buildHeartBeatCommand(wifiDevice));
 
                     // 构建新超时，在间隔1.5倍时没有响应，断开连接
@@ -275,7 +276,7 @@ public class HeartBeatController implements CommonEventListener {
         // Only loss of the local port 18530, which carries device heartbeats, stops UDP
         // heartbeats. Other ports are ignored.
         switch (port) {
-            case 18530:
+            case WifiProtocol.UDP_PORT:
                 synchronized (heartBeatLocalMacAddresses) {
                     // 遍历所有wifi设备，停止心跳并通知不可达
                     final Long[] macLongs = heartBeatLocalMacAddresses.keySet().toArray(new Long[]{});

@@ -6,6 +6,7 @@ import com.rallador.rec.netlib.communication.network.tcp.TcpSender;
 import com.rallador.rec.netlib.communication.network.udp.UdpSender;
 import com.rallador.rec.netlib.communication.network.util.NetUtil;
 import com.rallador.rec.netlib.communication.protocol.WifiDevice;
+import com.rallador.rec.netlib.communication.protocol.WifiProtocol;
 import com.rallador.rec.netlib.communication.protocol.procedure.AcknowledgementController.OnResponseListener;
 
 import java.net.InetSocketAddress;
@@ -127,7 +128,7 @@ public class SenderController {
         if (device != null && device.isUdpOnline()) {
             // Port 18530 is the same port used for UDP heartbeats.
             result = UdpSender.getInstance().send(device.getLocalIpAddress(),
-                    18530, data);
+                    WifiProtocol.UDP_PORT, data);
         }
 
         // 提交等待指令返回，发送成功才能把回调加入进去，否则返回false回调接口也得不到调用

@@ -17,6 +17,7 @@ import com.rallador.rec.netlib.communication.network.tcp.TcpSender;
 import com.rallador.rec.netlib.communication.network.util.ObjectsUtil;
 import com.rallador.rec.netlib.communication.protocol.DeviceCollection;
 import com.rallador.rec.netlib.communication.protocol.WifiDevice;
+import com.rallador.rec.netlib.communication.protocol.WifiProtocol;
 import com.rallador.rec.netlib.communication.protocol.builder.DeviceCommandBuilder;
 import com.rallador.rec.netlib.communication.protocol.builder.WifiCommandBuilder;
 
@@ -62,7 +63,7 @@ public class TcpWorkServerController implements CommonEventListener {
             public void run() {
                 // Set on the handler thread. Tasks later posted by startNetwork() and
                 // stopNetwork() run on the same looper in order, so they see this value.
-                payloadBalanceAddress = new InetSocketAddress("balance-test.example", 33491);
+                payloadBalanceAddress = new InetSocketAddress("balance-test.example", WifiProtocol.PAYLOAD_BALANCE_SERVER_TCP_PORT);
             }
         });
     }

@@ -17,6 +17,7 @@ import com.rallador.rec.netlib.communication.network.udp.UdpManager;
 import com.rallador.rec.netlib.communication.network.udp.UdpSender;
 import com.rallador.rec.netlib.communication.protocol.DeviceCollection;
 import com.rallador.rec.netlib.communication.protocol.WifiDevice;
+import com.rallador.rec.netlib.communication.protocol.WifiProtocol;
 import com.rallador.rec.netlib.communication.protocol.builder.WifiCommandBuilder;
 import com.rallador.rec.netlib.util.EspAES;
 
@@ -98,7 +99,7 @@ public class UdpFindDeviceController implements CommonEventListener {
                         }
                     }
                     // Sent to port 18530 after encryption with espAES.
-                    UdpSender.getInstance().broadcastAll(18530, espAES.encrypt(WifiCommandBuilder.buildFindWifiCommand(findNewDeviceTask.getManufactureCode(), findNewDeviceTask.getDeviceType())));
+                    UdpSender.getInstance().broadcastAll(WifiProtocol.UDP_PORT, espAES.encrypt(WifiCommandBuilder.buildFindWifiCommand(findNewDeviceTask.getManufactureCode(), findNewDeviceTask.getDeviceType())));
                     break;
                 case COUNTDOWN_FIND_NEW_DEVICE_BY_AUTHCODE:
                     /**
@@ -124,7 +125,7 @@ public class UdpFindDeviceController implements CommonEventListener {
                     }
                     // This command is broadcast without the espAES step, unlike the type search
                     // above.
-                    UdpSender.getInstance().broadcast(18530, WifiCommandBuilder.buildFindWifiCommandByAuthCode(findNewDeviceTaskByAuthCode.getManufactureCode(),findNewDeviceTaskByAuthCode.getDeviceType(),findNewDeviceTaskByAuthCode.getAuthCode()));
+                    UdpSender.getInstance().broadcast(WifiProtocol.UDP_PORT, WifiCommandBuilder.buildFindWifiCommandByAuthCode(findNewDeviceTaskByAuthCode.getManufactureCode(),findNewDeviceTaskByAuthCode.getDeviceType(),findNewDeviceTaskByAuthCode.getAuthCode()));
                     break;
                 default:
                     super.handleMessage(msg);
@@ -386,7 +387,7 @@ public class UdpFindDeviceController implements CommonEventListener {
     private void onDeviceUdpInaccessible(long macAddress) {//udp通信不畅通
         // Searching only restarts while port 18530 is bound. Otherwise devices are searched for
         // when a LOCAL_SOCKET_CONNECTED event for that port arrives.
-        if (UdpManager.getInstance().isPortBound(18530)) {
+        if (UdpManager.getInstance().isPortBound(WifiProtocol.UDP_PORT)) {
             startFindOwnedDevice(macAddress, 0, DEFAULT_FIND_DEVICE_INTERVAL, DEFAULT_FIND_DEVICE_REPEAT_COUNT);
         }
     }
@@ -395,20 +396,20 @@ public class UdpFindDeviceController implements CommonEventListener {
      * 监听本地端口
      */
     public void startNetwork() {
-        Log.d(TAG,"startNetwork udp bind" + UdpManager.getInstance().isPortBound(18530));
+        Log.d(TAG,"startNetwork udp bind" + UdpManager.getInstance().isPortBound(WifiProtocol.UDP_PORT));
         // Binding is skipped if the port is already bound, so repeated calls do not bind twice.
-        if (!UdpManager.getInstance().isPortBound(18530)) {
-            UdpManager.getInstance().startListenLocalPort(18530);//映射本地端口
+        if (!UdpManager.getInstance().isPortBound(WifiProtocol.UDP_PORT)) {
+            UdpManager.getInstance().startListenLocalPort(WifiProtocol.UDP_PORT);//映射本地端口
         }
     }
 
     public void stopNetwork() {
-        UdpManager.getInstance().stopListenLocalPort(18530);
+        UdpManager.getInstance().stopListenLocalPort(WifiProtocol.UDP_PORT);
     }
 
     private void onLocalSocketConnected(int localPort) {
         // Only port 18530 matters; events for other local ports are ignored.
-        if (localPort != 18530) {
+        if (localPort != WifiProtocol.UDP_PORT) {
             return;
         }
 
@@ -423,7 +424,7 @@ public class UdpFindDeviceController implements CommonEventListener {
     }
 
     private void onLocalSocketDisconnected(int localPort) {//网络断开
-        if (localPort != 18530) {
+        if (localPort != WifiProtocol.UDP_PORT) {
             return;
         }
 
