@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class CountDownListAdapter extends RecyclerView.Adapter {
 
-    private CountDownFragment listener;
+    private CountDownFragment fragment;
     private List countDowns = new ArrayList<>();
     /**
      * Parallel to countDowns: entry i is the Boolean selection state of count-down i.
@@ -33,10 +33,10 @@ public class CountDownListAdapter extends RecyclerView.Adapter {
     private boolean editMode = false;
     private Device device;
 
-    public CountDownListAdapter(Device device, List countDowns, CountDownFragment listener, List checked) {
+    public CountDownListAdapter(Device device, List countDowns, CountDownFragment fragment, List checked) {
         this.device = device;
         this.countDowns = countDowns;
-        this.listener = listener;
+        this.fragment = fragment;
         this.checked = checked;
     }
 
@@ -127,7 +127,7 @@ public class CountDownListAdapter extends RecyclerView.Adapter {
                 h.checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onCheckBoxClicked((CheckBox) v, position);
+                        fragment.onCheckBoxClicked((CheckBox) v, position);
                     }
                 });
 
@@ -141,7 +141,7 @@ public class CountDownListAdapter extends RecyclerView.Adapter {
                 time = hours+":"+mins;//显示关闭时间
                 h.countText.setText(time);
 
-                Resources res = listener.getActivity().getResources();
+                Resources res = fragment.getActivity().getResources();
                 String stat = "";
                 // For D5 devices, openState 1 and 2 map to the open and close labels, swapped when
                 // reverseDirection is 1. Any other openState leaves the label empty. For other
@@ -176,7 +176,7 @@ public class CountDownListAdapter extends RecyclerView.Adapter {
                 h.rootLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onCountDownClicked(cd);
+                        fragment.onCountDownClicked(cd);
 
                         if(editMode) {
                             h.checkBox.setChecked(!h.checkBox.isChecked());
@@ -184,7 +184,7 @@ public class CountDownListAdapter extends RecyclerView.Adapter {
                             device.setCheckBoxChecked(h.checkBox.isChecked());
                             if (position < checked.size())
                                 checked.set(position, h.checkBox.isChecked());
-                            listener.updateSelectAllState();
+                            fragment.updateSelectAllState();
                         }
                     }
                 });
@@ -193,11 +193,11 @@ public class CountDownListAdapter extends RecyclerView.Adapter {
                     public boolean onLongClick(View v) {
                         // editMode is read after enterEditMode returns. The box toggles only if
                         // that call has already switched this adapter into edit mode.
-                        listener.enterEditMode();
+                        fragment.enterEditMode();
                         if(editMode) {
                             h.checkBox.setChecked(!h.checkBox.isChecked());
                             device.setCheckBoxChecked(h.checkBox.isChecked());
-                            listener.updateSelectAllState();
+                            fragment.updateSelectAllState();
                         }
                         // Returning true consumes the long press, so the click listener does not
                         // also fire.

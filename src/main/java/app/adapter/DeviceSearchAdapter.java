@@ -28,28 +28,28 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter {
      * Holds MAC address strings, not Device objects; each bind resolves the device through
      * DeviceManager.
      */
-    private List devices;
+    private List macs;
     private Context context;
 
 
-    public DeviceSearchAdapter(Context context, List devices) {
+    public DeviceSearchAdapter(Context context, List macs) {
         this.context = context;
-        this.devices = devices;
+        this.macs = macs;
     }
 
     /**
      * Replaces the list reference and redraws every row.
      */
-    public void setDevices(List devices) {
-        this.devices = devices;
+    public void setDevices(List macs) {
+        this.macs = macs;
         notifyDataSetChanged();
     }
 
 
     @Override
     public int getItemCount() {
-        if (devices != null && devices.size() > 0) {
-            return devices.size();
+        if (macs != null && macs.size() > 0) {
+            return macs.size();
         }
         return 0;
     }
@@ -70,7 +70,7 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter {
             DeviceManager manager = DeviceManager.getInstance();
             // The device is looked up on every bind. If no device matches, the row is cleared and
             // its click listener removed.
-            final Device device = manager.findDeviceByMac((String) devices.get(position));
+            final Device device = manager.findDeviceByMac((String) macs.get(position));
             if (device != null) {
                 h.deviceNameText.setText(device.getDeviceName());
                 h.deviceMacText.setText(device.getMacAddr());
@@ -86,7 +86,7 @@ public class DeviceSearchAdapter extends RecyclerView.Adapter {
                 });
             } else {
                 h.deviceNameText.setText("");
-                h.deviceMacText.setText((String) devices.get(position));
+                h.deviceMacText.setText((String) macs.get(position));
                 h.deviceImage.setImageBitmap(null);
                 h.deviceLayout.setOnClickListener(null);
             }

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class GroupListAdapter extends RecyclerView.Adapter {
 
-    private GroupListFragment listener;
+    private GroupListFragment fragment;
     private List groups;
     private boolean editMode;
 
@@ -33,8 +33,8 @@ public class GroupListAdapter extends RecyclerView.Adapter {
             4296, 4466, 4641, 4813, 4991, 5120, 5390, 5584, 5802, 6018, 6282, 6500};
 
 
-    public GroupListAdapter(GroupListFragment listener, List groups) {
-        this.listener = listener;
+    public GroupListAdapter(GroupListFragment fragment, List groups) {
+        this.fragment = fragment;
         this.groups = groups;
     }
 
@@ -131,7 +131,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         CheckBox cb = (CheckBox) v;
                         group.setCheckBoxChecked(cb.isChecked());
-                        listener.updateSelectAllState();
+                        fragment.updateSelectAllState();
                     }
                 });
 
@@ -151,11 +151,11 @@ public class GroupListAdapter extends RecyclerView.Adapter {
                 // are formatted in, e.g. 3.
                 int size = group.getSubDevices().size();
                 if (size == 0) {
-                    h.groupCountText.setText(listener.getResources().getString(R.string.tip_group_no_device));
+                    h.groupCountText.setText(fragment.getResources().getString(R.string.tip_group_no_device));
                 } else if (size == 1) {
-                    h.groupCountText.setText(listener.getResources().getString(R.string.tip_group_one_device));
+                    h.groupCountText.setText(fragment.getResources().getString(R.string.tip_group_one_device));
                 } else {
-                    h.groupCountText.setText(listener.getResources().getString(R.string.tip_group_many_device, size));
+                    h.groupCountText.setText(fragment.getResources().getString(R.string.tip_group_many_device, size));
                 }
 
                 // INVISIBLE rather than GONE keeps the buttons' space, so the row layout does not
@@ -173,24 +173,24 @@ public class GroupListAdapter extends RecyclerView.Adapter {
                 h.groupLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.openGroupDetail(group);
+                        fragment.openGroupDetail(group);
 
                         if (editMode) {
                             h.checkBox.setChecked(!h.checkBox.isChecked());
                             group.setCheckBoxChecked(h.checkBox.isChecked());
-                            listener.updateSelectAllState();
+                            fragment.updateSelectAllState();
                         }
                     }
                 });
                 h.groupLayout.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        listener.enterEditMode();
+                        fragment.enterEditMode();
 
                         if (editMode) {
                             h.checkBox.setChecked(!h.checkBox.isChecked());
                             group.setCheckBoxChecked(h.checkBox.isChecked());
-                            listener.updateSelectAllState();
+                            fragment.updateSelectAllState();
                         }
                         // Consumes the long press so the click listener does not fire as well. The
                         // toggle above runs only if enterEditMode has already switched this
@@ -202,13 +202,13 @@ public class GroupListAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         // Sends 255 for on and 0 for off.
-                        listener.controlGroup(group, 255);
+                        fragment.controlGroup(group, 255);
                     }
                 });
                 h.powerOffButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.controlGroup(group, 0);
+                        fragment.controlGroup(group, 0);
                     }
                 });
 

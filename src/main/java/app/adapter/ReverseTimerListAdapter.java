@@ -54,13 +54,13 @@ public class ReverseTimerListAdapter extends RecyclerView.Adapter {
      */
     public ArrayList getCheckedTimers() {
         if (timers == null) return null;
-        ArrayList<Timer> timers = new ArrayList<>();
+        ArrayList<Timer> checkedTimers = new ArrayList<>();
         for (int i = 0; i < checked.size(); i++) {
             if (checked.get(i)){
-                timers.add(this.timers.get(i));
+                checkedTimers.add(this.timers.get(i));
             }
         }
-        return timers;
+        return checkedTimers;
     }
 
     public List getTimers(){
