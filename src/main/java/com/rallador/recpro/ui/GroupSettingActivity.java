@@ -550,7 +550,7 @@ public class GroupSettingActivity extends BaseActivity implements SectionClickLi
 				bytes[2] = (byte) (bulbBrightness);
 			}
 			bytes[3] = 0;
-			funcInt = (int) BitUtils.bytesToInt(bytes);
+			funcInt = BitUtils.bytesToInt(bytes);
 		}
 		else if (isDimmer)
 		{
@@ -570,7 +570,7 @@ public class GroupSettingActivity extends BaseActivity implements SectionClickLi
 				bytes[2] = (byte) (dimmerBrightness);
 			}
 			bytes[3] = 100;
-			funcInt = (int) BitUtils.bytesToInt(bytes);
+			funcInt = BitUtils.bytesToInt(bytes);
 		}
 		else
 		{
@@ -593,7 +593,7 @@ public class GroupSettingActivity extends BaseActivity implements SectionClickLi
 			}
 
 			bytes[3] = 0;
-			funcInt = (int) BitUtils.bytesToInt(bytes);
+			funcInt = BitUtils.bytesToInt(bytes);
 		}
 		return funcInt;
 	}
