@@ -54,13 +54,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("MyFirebaseMsgService", "Message Notification before");
             // The lookup of the "data" key returns null when the payload has no such key, and that
             // null is then logged and passed on unchanged.
-            String message = (String) remoteMessage.getData().get("data");
+            String message = remoteMessage.getData().get("data");
             Log.d("MyFirebaseMsgService", "Message Notification Body: " + message);
             Log.d("MyFirebaseMsgService", "Message Notification after");
 
             // 分析推送消息
-            showNotification(remoteMessage.getNotification().getTitle(), (String) remoteMessage.getData().get("data"));
-            NetLibApi.getInstance().cmdAnalysisPushMsg((String) remoteMessage.getData().get("data"));
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getData().get("data"));
+            NetLibApi.getInstance().cmdAnalysisPushMsg(remoteMessage.getData().get("data"));
         }
     }
 
