@@ -2,11 +2,11 @@ package app.tasks;
 
 final class CompleteNotifier implements Runnable {
    final CompleteListenerHandler owner;
-   final Task result;
+   final Task task;
 
-   CompleteNotifier(CompleteListenerHandler owner, Task result) {
+   CompleteNotifier(CompleteListenerHandler owner, Task task) {
       this.owner = owner;
-      this.result = result;
+      this.task = task;
    }
 
    @Override
@@ -15,7 +15,7 @@ final class CompleteNotifier implements Runnable {
       // itself.
       synchronized (CompleteListenerHandler.getLock(this.owner)) {
          if (CompleteListenerHandler.getListener(this.owner) != null) {
-            CompleteListenerHandler.getListener(this.owner).onComplete(this.result);
+            CompleteListenerHandler.getListener(this.owner).onComplete(this.task);
          }
       }
    }

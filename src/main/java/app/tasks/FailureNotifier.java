@@ -4,11 +4,11 @@ import app.common.Preconditions;
 
 final class FailureNotifier implements Runnable {
    final FailureListenerHandler owner;
-   final Task result;
+   final Task task;
 
-   FailureNotifier(FailureListenerHandler owner, Task result) {
+   FailureNotifier(FailureListenerHandler owner, Task task) {
       this.owner = owner;
-      this.result = result;
+      this.task = task;
    }
 
    @Override
@@ -17,7 +17,7 @@ final class FailureNotifier implements Runnable {
          if (FailureListenerHandler.getListener(this.owner) != null) {
             // This is reached only for tasks that were neither successful nor cancelled, so the
             // task is expected to carry an exception.
-            FailureListenerHandler.getListener(this.owner).onFailure((Exception) Preconditions.checkNotNull(this.result.getException()));
+            FailureListenerHandler.getListener(this.owner).onFailure((Exception) Preconditions.checkNotNull(this.task.getException()));
          }
       }
    }

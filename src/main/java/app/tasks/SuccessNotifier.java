@@ -2,11 +2,11 @@ package app.tasks;
 
 final class SuccessNotifier implements Runnable {
    final SuccessListenerHandler owner;
-   final Task result;
+   final Task task;
 
-   SuccessNotifier(SuccessListenerHandler owner, Task result) {
+   SuccessNotifier(SuccessListenerHandler owner, Task task) {
       this.owner = owner;
-      this.result = result;
+      this.task = task;
    }
 
    @Override
@@ -14,7 +14,7 @@ final class SuccessNotifier implements Runnable {
       synchronized (SuccessListenerHandler.getLock(this.owner)) {
          if (SuccessListenerHandler.getListener(this.owner) != null) {
             // The listener gets the task's result value, not the task itself.
-            SuccessListenerHandler.getListener(this.owner).onSuccess(this.result.getResult());
+            SuccessListenerHandler.getListener(this.owner).onSuccess(this.task.getResult());
          }
       }
    }
