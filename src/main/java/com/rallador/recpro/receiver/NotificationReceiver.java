@@ -21,8 +21,7 @@ import app.util.ActivityStack;
 public class NotificationReceiver extends BroadcastReceiver {
 
     public String getAppPackageName(Context context) {
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
     /**

@@ -136,8 +136,7 @@ public class PushRecordActivity extends BaseActivity implements View.OnClickList
                         if (unreadList != null) {
                             Iterator it = unreadList.iterator();
                             while (it.hasNext()) {
-                                Object unreadObj = it.next();
-                                PushRecord unread = (PushRecord) unreadObj;
+                                PushRecord unread = (PushRecord) it.next();
                                 //取消通知
                                 notificationManager.cancel(unread.getPushId());
                                 //将其变为已读
@@ -245,8 +244,7 @@ public class PushRecordActivity extends BaseActivity implements View.OnClickList
             if (unreadList != null) {
                 Iterator it = unreadList.iterator();
                 while (it.hasNext()) {
-                    Object unreadObj = it.next();
-                    PushRecord unread = (PushRecord) unreadObj;
+                    PushRecord unread = (PushRecord) it.next();
                     //取消通知
                     notificationManager.cancel(unread.getPushId());
                     //将其变为已读

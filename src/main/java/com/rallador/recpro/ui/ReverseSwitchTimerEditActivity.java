@@ -217,7 +217,6 @@ public class ReverseSwitchTimerEditActivity extends BaseActivity implements
 				int startMinute = timer.getStartMinute();
 				int stopHour = timer.getStopHour();
 				int stopMinute = timer.getStopMinute();
-				int flagTmp = mode;
 				// Bit i of repeat maps to day i+1, so bit 6 is day7. The flags start false, so
 				// toggling a set bit marks that day selected.
 				for (int i = 0; i < 7; ++i) {
@@ -255,7 +254,7 @@ public class ReverseSwitchTimerEditActivity extends BaseActivity implements
 					ctpOFF.setCurrentHour(startHour);
 					ctpOFF.setCurrentMinute(startMinute);
 				}
-				if (flagTmp == 1) {
+				if (mode == 1) {
 					if (device.getReverseDirection() == 1) {
 						// A time counts as set only if both hour and minute differ from 0xff.
 						// Otherwise the box is unchecked and the picker keeps its default.

@@ -164,8 +164,7 @@ public class SpotLightSettingActivity extends BaseActivity implements ApiResultL
         // manager's current instance.
         if (device != null) {
             if (device.getMacAddr().equals(srcMac)) {
-                Device d = DeviceManager.getInstance().findDeviceByMac(this.device.getMacAddr());
-                this.device = d;
+                this.device = DeviceManager.getInstance().findDeviceByMac(this.device.getMacAddr());
 
                 // Only event types 8 and 9 redraw the controls.
                 if (apiId == 8 || apiId == 9) {
