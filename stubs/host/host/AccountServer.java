@@ -36,7 +36,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the account server behind RecHttpApi (first-commit address: the placeholder https://api.example).
+ * Stand-in for the account server behind RecHttpApi (its address in RecHttpApi: the placeholder https://api.example).
  * A small working replacement on 127.0.0.1 (the JDK's com.sun.net.httpserver), all state in memory for the life of
  * the JVM (one per Robolectric sandbox): accounts (user name, MD5 password, e-mail), each account's Wi-Fi devices and
  * groups (members, info, timers), uploaded images by name, energy readings per device, and one published app version.
