@@ -9,6 +9,7 @@ import com.rallador.rec.netlib.communication.network.util.ByteBitUtil;
 import com.rallador.rec.netlib.communication.network.util.NetUtil;
 import com.rallador.rec.netlib.communication.protocol.DeviceCollection;
 import com.rallador.rec.netlib.communication.protocol.WifiDevice;
+import com.rallador.rec.netlib.communication.protocol.WifiProtocol;
 import com.rallador.rec.netlib.communication.protocol.procedure.AcknowledgementController;
 import com.rallador.rec.netlib.communication.protocol.procedure.HeartBeatController;
 
@@ -70,13 +71,13 @@ public class WifiResponseParser extends ProtocolHeaderParser {
         // UDP filter. 98, 35 and 36 pass even for a MAC not in DeviceCollection.
         if (!tcp) {
             switch (originData[16]) {
-                case 98:
-                case 35:
-                case 36:
+                case WifiProtocol.CMD_GET_WIFI_INFO:
+                case WifiProtocol.CMD_FIND_WIFI_DEVICE:
+                case WifiProtocol.CMD_DEVICE_LOCK_UNLOCK:
                     break;
                 // 20 is acknowledged here as parsed. The switch below has no case for 20, so it is
                 // reported again with false.
-                case 20:
+                case WifiProtocol.CMD_RESET_SOCKET:
                     AcknowledgementController.getInstance(AcknowledgementController.WIFI_COMMAND_CONCERNED)
                             .receiveResponse(true, header.macAddress, originData);
                     break;
@@ -89,15 +90,15 @@ public class WifiResponseParser extends ProtocolHeaderParser {
             // TCP filter. Commands not listed need a known device, so the handlers below can look
             // the device up.
             switch (originData[16]) {
-                case -127:
-                case -126:
+                case WifiProtocol.CMD_GET_WORK_SERVER:
+                case WifiProtocol.CMD_JOIN_WORK_SERVER:
                 case -122:
                 case -120:
-                case 36:
-                case 97:
+                case WifiProtocol.CMD_DEVICE_LOCK_UNLOCK:
+                case WifiProtocol.CMD_HEART_BEAT:
                 case 100:
                     break;
-                case 20:
+                case WifiProtocol.CMD_RESET_SOCKET:
                     AcknowledgementController.getInstance(AcknowledgementController.WIFI_COMMAND_CONCERNED)
                             .receiveResponse(true, header.macAddress, originData);
                     break;
@@ -143,7 +144,7 @@ public class WifiResponseParser extends ProtocolHeaderParser {
                 break;
             }
 
-            case 36: {
+            case WifiProtocol.CMD_DEVICE_LOCK_UNLOCK: {
                 if (header.response && checkDeviceType(header)) {
 
                 } else {
@@ -155,7 +156,7 @@ public class WifiResponseParser extends ProtocolHeaderParser {
             }
 
             // 工作服务器地址
-            case -127: {
+            case WifiProtocol.CMD_GET_WORK_SERVER: {
                 // Needs 7 body bytes: command, 4-byte IPv4 address, 2-byte big-endian port. For
                 // example, port bytes 0x1F 0x90 give 8080.
                 if (tcp && header.response && originData.length >= 16 + 7) {
@@ -180,7 +181,7 @@ public class WifiResponseParser extends ProtocolHeaderParser {
             }
 
             // 心跳间隔
-            case 97: {
+            case WifiProtocol.CMD_HEART_BEAT: {
                 // UDP needs a matching device type and TCP does not. The interval is big-endian
                 // from bytes 17 and 18, e.g. 0x00 0x3C gives 60.
                 if ((tcp || checkDeviceType(header)) && header.response && originData.length >= 16 + 3) {
@@ -199,7 +200,7 @@ public class WifiResponseParser extends ProtocolHeaderParser {
                 break;
             }
 
-            case 35: {
+            case WifiProtocol.CMD_FIND_WIFI_DEVICE: {
                 // UDP only. The body is command, 4-byte IP and 6-byte MAC, which is 11 bytes.
                 if (tcp || !header.response || !checkDeviceType(header) || originData.length < 16 + 11) {
                     isParsed = false;
@@ -221,7 +222,7 @@ public class WifiResponseParser extends ProtocolHeaderParser {
                 break;
             }
 
-            case -124: {
+            case WifiProtocol.CMD_WIFI_ONLINE_EVENT: {
                 // 判断报文内容是否完整
                 if (!tcp || originData.length < 16 + 3) {
                     isParsed = false;
@@ -241,7 +242,7 @@ public class WifiResponseParser extends ProtocolHeaderParser {
                 break;
             }
 
-            case -125: {
+            case WifiProtocol.CMD_QUERY_DEVICE_ONLINE: {
                 // Here the status is at byte 17: 0x01 means accessible, anything else
                 // inaccessible.
                 if (tcp && header.response && checkDeviceType(header) && originData.length >= 16 + 2) {
@@ -258,7 +259,7 @@ public class WifiResponseParser extends ProtocolHeaderParser {
                 break;
             }
 
-            case -126: {
+            case WifiProtocol.CMD_JOIN_WORK_SERVER: {
                 // The event carries the TCP peer address, and no body bytes are read.
                 if (tcp && header.response) {
                     CommonEventManager.getInstance().sendResponse(new WorkServerEvent(
@@ -272,7 +273,7 @@ public class WifiResponseParser extends ProtocolHeaderParser {
             }
 
             // 最新固件版本及地址
-            case -123: {
+            case WifiProtocol.CMD_CHECK_LATEST_WIFI_FIRMWARE_VERSION: {
                 // The TCP filter already returned false for an unknown MAC, so device is found
                 // here.
                 if (tcp && header.response && checkDeviceType(header)) {
@@ -322,7 +323,7 @@ public class WifiResponseParser extends ProtocolHeaderParser {
             }
 
             // 软件版本：跳过第一个字段，取第二个字段
-            case 98: {
+            case WifiProtocol.CMD_GET_WIFI_INFO: {
                 if (header.response && checkDeviceType(header)) {
                     // The UDP filter lets 98 through without a lookup, hence the null check below.
                     final WifiDevice device = DeviceCollection.getInstance().getDevice(header.macAddress);
