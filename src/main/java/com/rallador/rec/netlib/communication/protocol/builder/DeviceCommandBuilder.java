@@ -1,5 +1,6 @@
 package com.rallador.rec.netlib.communication.protocol.builder;
 
+import com.rallador.rec.netlib.communication.protocol.DeviceProtocol;
 import com.rallador.rec.netlib.communication.protocol.WifiDevice;
 
 import java.util.Locale;
@@ -25,7 +26,7 @@ public class DeviceCommandBuilder extends ProtocolHeaderBuilder {
             return null;
         }
         byte[] protocol = new byte[]{
-                (byte)0x09, // 命令码
+                DeviceProtocol.CMD_DELETE_COUNTDOWN, // 命令码
                 (byte) eid,
                 (byte) (isSubscribe ? 0x01 : 0x00),
                 (byte)subscribeId
@@ -58,7 +59,7 @@ public class DeviceCommandBuilder extends ProtocolHeaderBuilder {
             return null;
         }
         byte[] protocol = new byte[]{
-                (byte)0x06, // 命令码
+                DeviceProtocol.CMD_DELETE_TIMER, // 命令码
                 (byte) state,
                 (byte) (eid ? 0x01 : 0x00),
                 (byte)index
@@ -75,7 +76,7 @@ public class DeviceCommandBuilder extends ProtocolHeaderBuilder {
             return null;
         }
         byte[] protocol = new byte[]{
-                (byte)0x08, // 命令码
+                DeviceProtocol.CMD_QUERY_COUNTDOWN, // 命令码
                 (byte) eid,
                 (byte) (isSubscribe ? 0x01 : 0x00),
                 (byte)eventId
@@ -91,7 +92,7 @@ public class DeviceCommandBuilder extends ProtocolHeaderBuilder {
             return null;
         }
         byte[] protocol = new byte[]{
-                (byte)0x10, // 命令码
+                DeviceProtocol.CMD_QUERY_DEVICE_LOCATION, // 命令码
         };
         return assembleCommand(device, protocol);
     }
@@ -103,7 +104,7 @@ public class DeviceCommandBuilder extends ProtocolHeaderBuilder {
         if (device == null) {
             return null;
         }
-        byte[] protocol = new byte[]{(byte)0xC4}; // 命令码
+        byte[] protocol = new byte[]{DeviceProtocol.CMD_QUERY_DIMMING_BRIGHTNESS}; // 命令码
         return assembleCommand(device, protocol);
     }
 
@@ -114,7 +115,7 @@ public class DeviceCommandBuilder extends ProtocolHeaderBuilder {
         if (device == null) {
             return null;
         }
-        byte[] protocol = new byte[]{(byte)0x0D};
+        byte[] protocol = new byte[]{DeviceProtocol.CMD_QUERY_ELECTRICAL_STATE};
         return assembleCommand(device, protocol);
     }
 
@@ -126,7 +127,7 @@ public class DeviceCommandBuilder extends ProtocolHeaderBuilder {
             return null;
         }
         byte[] protocol = new byte[]{
-                (byte)0x02, // 命令码
+                DeviceProtocol.CMD_QUERY_GPIO_STATE, // 命令码
                 (byte) eid,
         };
         return assembleCommand(device, protocol);
@@ -140,7 +141,7 @@ public class DeviceCommandBuilder extends ProtocolHeaderBuilder {
             return null;
         }
         byte[] protocol = new byte[]{
-                (byte)0x12, // 命令码
+                DeviceProtocol.CMD_QUERY_DEVICE_GROUP_STATE, // 命令码
                 (byte) group,
         };
         return assembleCommand(device, protocol);
@@ -184,7 +185,7 @@ public class DeviceCommandBuilder extends ProtocolHeaderBuilder {
         if (device == null) {
             return null;
         }
-        byte[] protocol = new byte[]{(byte)0x14}; // 命令码
+        byte[] protocol = new byte[]{DeviceProtocol.CMD_RESET_SOCKET}; // 命令码
         return assembleCommand(device, protocol);
     }
 
@@ -204,7 +205,7 @@ public class DeviceCommandBuilder extends ProtocolHeaderBuilder {
         }
         int seconds = runSec;
         byte[] protocol = new byte[]{
-                (byte)0x07, // 命令码
+                DeviceProtocol.CMD_SET_COUNTDOWN, // 命令码
                 (byte) state,                         // 状态
                 (byte) (run120 ? 0x1 : 0x00),
                 (byte) subscribeId,                          // 订阅号
@@ -242,7 +243,7 @@ public class DeviceCommandBuilder extends ProtocolHeaderBuilder {
         if (device == null) {
             return null;
         }
-        byte[] protocol = new byte[]{(byte)0xC3, (byte) dimming}; // 命令码
+        byte[] protocol = new byte[]{DeviceProtocol.CMD_SET_DIMMING_BRIGHTNESS, (byte) dimming}; // 命令码
         return assembleCommand(device, protocol);
     }
 
@@ -265,7 +266,7 @@ public class DeviceCommandBuilder extends ProtocolHeaderBuilder {
             return null;
         }
         byte[] protocol = new byte[]{
-                (byte)0x11, // 命令码
+                DeviceProtocol.CMD_SET_DEVICE_GROUP_STATE, // 命令码
                 (byte) group,
                 (byte) (state ? 0x00 : 0x01),
         };
@@ -300,7 +301,7 @@ public class DeviceCommandBuilder extends ProtocolHeaderBuilder {
         }
         // week7 为 0 时后续字段清零
         byte[] protocol = new byte[]{
-        		(byte)0x04,                                 // 命令码
+        		DeviceProtocol.CMD_SET_TIMER,                                 // 命令码
         		(byte) subscribeId,
         		(byte) (state ? 0x01 : 0x00),               // 状态
         		(byte) time,

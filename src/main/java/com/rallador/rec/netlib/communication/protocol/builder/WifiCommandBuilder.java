@@ -41,7 +41,7 @@ public class WifiCommandBuilder extends ProtocolHeaderBuilder {
             return null;
         }
         byte[] command = new byte[]{
-                (byte)0x23,  // 命令码
+                WifiProtocol.CMD_FIND_WIFI_DEVICE,  // 命令码
         };
         return assembleCommand(device, command);
     }
@@ -55,7 +55,7 @@ public class WifiCommandBuilder extends ProtocolHeaderBuilder {
      */
     public static byte[] buildFindWifiCommandByAuthCode(byte macHigh, byte macLow, byte[] authCode) {
         byte[] command = new byte[]{
-                (byte)0x23, //命令码
+                WifiProtocol.CMD_FIND_WIFI_DEVICE, //命令码
                 0, 0, 0, 0, 0, 0};
         byte[] buffer = ProtocolHeaderBuilder.assembleFindDeviceCommand(null, command);
         System.arraycopy(ALL_DEVICE_MAC_ADDRESS, 0, buffer, 2, 6);
@@ -74,7 +74,7 @@ public class WifiCommandBuilder extends ProtocolHeaderBuilder {
      */
     public static byte[] buildGetWorkServerCommand() {
         byte[] protocol = new byte[]{
-                (byte)0x81 // 命令码
+                WifiProtocol.CMD_GET_WORK_SERVER // 命令码
         };
         return assembleCommand(null, protocol);
     }
@@ -84,7 +84,7 @@ public class WifiCommandBuilder extends ProtocolHeaderBuilder {
      */
     public static byte[] buildHeartBeatCommand(WifiDevice device) {
         byte[] command = new byte[]{
-                (byte)0x61 // 命令码
+                WifiProtocol.CMD_HEART_BEAT // 命令码
         };
         return assembleCommand(device, command);
     }
@@ -104,7 +104,7 @@ public class WifiCommandBuilder extends ProtocolHeaderBuilder {
             byte[] companyBytes = "MYTS".getBytes("UTF-8");
             byte[] command = WifiProtocol.JOIN_WORK_SERVER_CODE;
             protocol = assembleCommand(null, new byte[]{
-                    (byte)0x82, // 命令码
+                    WifiProtocol.CMD_JOIN_WORK_SERVER, // 命令码
                     (byte) command.length},
                     command,
                     new byte[]{(byte) nameBytes.length},           // 用户名
@@ -132,7 +132,7 @@ public class WifiCommandBuilder extends ProtocolHeaderBuilder {
         }
         byte[] bytes = password.getBytes();
         byte[] protocol = new byte[]{
-                (byte)0x24, // 命令码
+                WifiProtocol.CMD_DEVICE_LOCK_UNLOCK, // 命令码
                 (byte) bytes.length,
         };
         return assembleCommand(device, protocol, bytes);
@@ -147,7 +147,7 @@ public class WifiCommandBuilder extends ProtocolHeaderBuilder {
             return null;
         }
         byte[] buffer = new byte[]{
-                (byte)0x85 // 命令码
+                WifiProtocol.CMD_CHECK_LATEST_WIFI_FIRMWARE_VERSION // 命令码
         };
         return assembleCommand(device, buffer);
     }
@@ -160,7 +160,7 @@ public class WifiCommandBuilder extends ProtocolHeaderBuilder {
             return null;
         }
         byte[] command = new byte[]{
-                (byte)0x62 // 命令码
+                WifiProtocol.CMD_GET_WIFI_INFO // 命令码
         };
         return assembleCommand(device, command);
     }
@@ -173,7 +173,7 @@ public class WifiCommandBuilder extends ProtocolHeaderBuilder {
             return null;
         }
         byte[] command = new byte[]{
-                (byte)0x83 // 命令码
+                WifiProtocol.CMD_QUERY_DEVICE_ONLINE // 命令码
         };
         return assembleCommand(device, command);
     }
@@ -238,7 +238,7 @@ public class WifiCommandBuilder extends ProtocolHeaderBuilder {
      */
     public static byte[] buildFindWifiCommand(byte macHigh, byte macLow) {
         byte[] command = new byte[]{
-                (byte)0x23,
+                WifiProtocol.CMD_FIND_WIFI_DEVICE,
                 0, 0, 0, 0, 0, 0};
         byte[] buffer = ProtocolHeaderBuilder.assembleFindDeviceCommand(null, command);
         System.arraycopy(ALL_DEVICE_MAC_ADDRESS, 0, buffer, 2, 6);
