@@ -83,7 +83,7 @@ public class ReverseSwitchCountDownEditActivity extends BaseActivity implements 
                     ReverseSwitchCountDownEditActivity.this.handler.removeMessages(msgTimeout);
                     Intent intent = new Intent();
                     // -1 is Activity.RESULT_OK.
-                    ReverseSwitchCountDownEditActivity.this.setResult(-1, intent);
+                    ReverseSwitchCountDownEditActivity.this.setResult(RESULT_OK, intent);
 
                     finish();
                     break;
