@@ -62,10 +62,10 @@ public class ProtocolHeaderBuilder {
 
         if (device != null) {
             // 公司码
-            buffer[12] = (byte) (device.getCompanyCode());
+            buffer[12] = device.getCompanyCode();
 
             // 设备类型
-            buffer[13] = (byte) (device.getDeviceType());
+            buffer[13] = device.getDeviceType();
 
             // 认证码
             int authCode = device.getAuthCode();
@@ -128,9 +128,9 @@ public class ProtocolHeaderBuilder {
         buffer[11] = (byte) (index);
 
         if (device != null) {
-        	buffer[12] = (byte) (device.getCompanyCode());
+        	buffer[12] = device.getCompanyCode();
         	// 设备类型
-        	buffer[13] = (byte) (device.getDeviceType());
+        	buffer[13] = device.getDeviceType();
         	// 认证码
         	int authCode = device.getAuthCode();
         	buffer[14] = (byte) (authCode >>> 8);
