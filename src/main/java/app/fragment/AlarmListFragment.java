@@ -492,7 +492,7 @@ public class AlarmListFragment extends BaseFragment implements DeviceEventListen
     @Override
     public void onDeviceUpdated(String macAddr) {
         if (device.getMacAddr().equals(macAddr)) {
-            // 4 is timeoutWhat: the list is refreshed at once.
+            // The list is refreshed at once.
             handler.sendEmptyMessage(timeoutWhat);
         }
     }

@@ -82,7 +82,6 @@ public class ReverseSwitchCountDownEditActivity extends BaseActivity implements 
                     // has finished.
                     ReverseSwitchCountDownEditActivity.this.handler.removeMessages(msgTimeout);
                     Intent intent = new Intent();
-                    // -1 is Activity.RESULT_OK.
                     ReverseSwitchCountDownEditActivity.this.setResult(RESULT_OK, intent);
 
                     finish();

@@ -83,10 +83,6 @@ public class ReverseSwitchDetailActivity extends BaseActivity implements ViewPag
 
     private final int modeCountDown = 2;
 
-    /**
-     * These must match the literal what codes 4 and 5 used with handler elsewhere. onBackPressed
-     * cancels by these fields, the rest by literals.
-     */
     private final int msgFirmwareDone = 4;
 
     private final int msgFirmwareTimeout = 5;
