@@ -684,7 +684,6 @@ public class NetLibApi {
         cmdGetOnlineStatusParameter.setApiID(12);
         cmdGetOnlineStatusParameter.setApiDescription("getOnlineStatus");
         cmdGetOnlineStatusParameter.setMacAddr(device.getMacAddr());
-        // fromDevice is sent as fromDevice here, not as a pin index.
         cmdGetOnlineStatusParameter.setFromDevice(fromDevice);
         CmdCommonSendResult result = NetworkLibApi.getInstance().cmdGetOnlineStatus(cmdGetOnlineStatusParameter);
         LogSendResult(result, "getOnlineStatus");
