@@ -209,8 +209,7 @@ public class ReverseSwitchFragment extends BaseFragment implements View.OnClickL
                 public void run() {
                     elapsedTicks += 1;
                     // Integer division happens before the float conversion. With 242 seconds, tick
-                    // 121 gives 50, and progress first exceeds 100 at tick 245 (24500 / 242 =
-                    // 101).
+                    // 121 gives 50, and progress reaches 100 at tick 242.
                     float progress = 100 * elapsedTicks / totalSeconds;
                     if (action == 1) {
                         //上
