@@ -27,8 +27,8 @@ public class DeviceManager {
     }
 
     /**
-     * Keeps at most one entry per MAC, compared ignoring case; the lock covers only this
-     * check-then-add, not other list changes.
+     * Keeps at most one entry per MAC, compared ignoring case. The lock is also held while the
+     * list is searched, changed or has an entry swapped, as replies arrive on another thread.
      */
     private void addDevice(Device device) {
         synchronized (this.lock) {
@@ -76,10 +76,12 @@ public class DeviceManager {
      * when no devices are held.
      */
     public Device findDeviceByMac(String macAddr) {
-        if (!StringUtils.isEmpty(macAddr) && devices != null && devices.size() > 0) {
-            for (Device device : (List<Device>) devices) {
-                if (macAddr.equalsIgnoreCase(device.getMacAddr())) {
-                    return device;
+        synchronized (this.lock) {
+            if (!StringUtils.isEmpty(macAddr) && devices != null && devices.size() > 0) {
+                for (Device device : (List<Device>) devices) {
+                    if (macAddr.equalsIgnoreCase(device.getMacAddr())) {
+                        return device;
+                    }
                 }
             }
         }
@@ -99,7 +101,9 @@ public class DeviceManager {
     }
 
     public void removeDevice(Device device) {
-        devices.remove(device);
+        synchronized (this.lock) {
+            devices.remove(device);
+        }
         LatestTimerCache.getInstance().clearTimers(device.getMacAddr());
         accountPrefs.removeDeviceData(device.getMacAddr());
     }
@@ -117,10 +121,12 @@ public class DeviceManager {
      * does nothing when the list is null, empty or lacks it.
      */
     public void updateDevice(Device device) {
-        if (devices != null && devices.size() > 0 && devices.contains(device)) {
-            int idx = devices.indexOf(device);
-            if (idx != -1) {
-                devices.set(idx, device);
+        synchronized (this.lock) {
+            if (devices != null && devices.size() > 0 && devices.contains(device)) {
+                int idx = devices.indexOf(device);
+                if (idx != -1) {
+                    devices.set(idx, device);
+                }
             }
         }
     }
