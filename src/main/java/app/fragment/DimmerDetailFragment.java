@@ -235,8 +235,8 @@ public class DimmerDetailFragment extends BaseFragment implements View.OnClickLi
                 if (fromUser) {
                     NetLibApi.getInstance().controlDimmerWithResend(device, deviceIndex, 255, this.progress, minValue, maxValue, false);
                 }
+                lastSendTime = nowTime;
             }
-            lastSendTime = nowTime;
         }
     }
 

@@ -147,14 +147,13 @@ public class DimmerSettingActivity extends NoTitleBaseActivity implements ApiRes
                     firstDragTime = System.currentTimeMillis();
                 } else {
                     lastDragTime = System.currentTimeMillis();
-                    // The gap is measured between consecutive change events, not since the last
-                    // send. The first event of the screen never sends. For events at 0, 150 and
-                    // 400 ms, only the third sends, because 400 - 150 = 250.
+                    // The gap is measured since the last send. The first event of the screen never
+                    // sends. For events at 0, 150 and 250 ms, only the third sends.
                     if (lastDragTime - firstDragTime >= 200) {
                         seekThumb = thumb;
                         sendThumbDimmer();
+                        firstDragTime = lastDragTime;
                     }
-                    firstDragTime = lastDragTime;
                 }
 
             }

@@ -172,8 +172,20 @@ public class DeviceTypeJobsTest {
         settle();
         assertEquals(0x80 | 95, SimDevices.channel(mac, 0)[0]);
 
-        // the slider, a quarter from the top
+        // a slow drag down, a step each 100 ms: levels go out while it lasts, one each 200 ms at most
         View slider = screen.findViewById(R.id.verticalSeekBar);
+        touch(slider, MotionEvent.ACTION_DOWN, 10, slider.getHeight() * 0.3f);
+        for (int step = 1; step <= 5; step++) {
+            long next = System.currentTimeMillis() + 100;
+            AppHost.until(() -> System.currentTimeMillis() >= next);
+            touch(slider, MotionEvent.ACTION_MOVE, 10, slider.getHeight() * (0.3f + step * 0.05f));
+        }
+        settle();
+        assertTrue(SimDevices.channel(mac, 0)[0] < (0x80 | 70));
+        touch(slider, MotionEvent.ACTION_UP, 10, slider.getHeight() * 0.55f);
+        settle();
+
+        // the slider, a quarter from the top
         touch(slider, MotionEvent.ACTION_DOWN, 10, slider.getHeight() / 4f);
         touch(slider, MotionEvent.ACTION_UP, 10, slider.getHeight() / 4f);
         settle();
@@ -185,7 +197,15 @@ public class DeviceTypeJobsTest {
         cover(screen);
         View bar = range.findViewById(R.id.rangeSeekbar);
         float w = bar.getWidth();
+        // the max thumb, 100 before, dragged as slowly goes out during the drag too
         touch(bar, MotionEvent.ACTION_DOWN, w * 0.9f, 10);
+        for (int step = 1; step <= 5; step++) {
+            long next = System.currentTimeMillis() + 100;
+            AppHost.until(() -> System.currentTimeMillis() >= next);
+            touch(bar, MotionEvent.ACTION_MOVE, w * (0.9f - step * 0.02f), 10);
+        }
+        settle();
+        assertTrue(SimDevices.channel(mac, 0)[2] < 100);
         touch(bar, MotionEvent.ACTION_UP, w * 0.8f, 10);
         touch(bar, MotionEvent.ACTION_DOWN, 0, 10);
         touch(bar, MotionEvent.ACTION_UP, w * 0.2f, 10);
