@@ -58,28 +58,27 @@ public class UpdateChecker {
                                 }
                             });
                         }
+                    }
 
-                        // The second image is checked only when the first name is non-empty. A
-                        // device with only imageName2 gets nothing downloaded.
-                        String imgName2 = device.getImageName2();
-                        if (!StringUtils.isEmpty(imgName2)) {
-                            File img2 = new File(imgPath, imgName2);
+                    // The second image is checked whether or not the first name is set.
+                    String imgName2 = device.getImageName2();
+                    if (!StringUtils.isEmpty(imgName2)) {
+                        File img2 = new File(imgPath, imgName2);
 
-                            if(img2.exists()&&img2.length()==0)
-                            {
-                                img2.delete();
-                            }
+                        if(img2.exists()&&img2.length()==0)
+                        {
+                            img2.delete();
+                        }
 
-                            if (!img2.exists()) {
-                                RecHttpApi.getInstance().downloadImage(imgName2, imgPath.getAbsolutePath(), new HttpUtils.HttpCallback() {
-                                    @Override
-                                    public void onSuccess(String json) {
-                                        // The device is posted only after the second image
-                                        // downloads. A successful first download posts nothing.
-                                        EventBus.getInstance().post(device);
-                                    }
-                                });
-                            }
+                        if (!img2.exists()) {
+                            RecHttpApi.getInstance().downloadImage(imgName2, imgPath.getAbsolutePath(), new HttpUtils.HttpCallback() {
+                                @Override
+                                public void onSuccess(String json) {
+                                    // The device is posted only after the second image
+                                    // downloads. A successful first download posts nothing.
+                                    EventBus.getInstance().post(device);
+                                }
+                            });
                         }
                     }
                 } catch (Exception e) {

@@ -52,17 +52,24 @@ public class SyncJobsTest {
         Flows.post("/api/device/wifi/edit", "username", USER, "password", PASSWORD, "macAddress", "ACCF23000001",
                 "deviceType", "D6", "companyCode", "02", "authCode", "AC51", "globalName", "Dev 0001",
                 "imageName", "other01.png", "orderNumber", "0");
-        // an image another phone of the account uploaded
-        MultipartBody upload = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("accessKey", "YOUR_ACCESS_KEY").addFormDataPart("username", USER)
-                .addFormDataPart("password", PASSWORD).addFormDataPart("imageName", "other01.png")
-                .addFormDataPart("file", "other01.png", RequestBody.create(null, new byte[]{1, 2, 3})).build();
-        new OkHttpClient().newCall(new Request.Builder().url(AccountServer.start() + "/device/image/upload")
-                .post(upload).build()).execute().close();
+        // a two-way switch with a picture for its second socket alone
+        Flows.post("/api/device/wifi/edit", "username", USER, "password", PASSWORD, "macAddress", "ACCF23000002",
+                "deviceType", "DB", "companyCode", "02", "authCode", "AC51", "globalName", "Dev 0002",
+                "imageName", "", "imageName2", "other02.png", "orderNumber", "1");
+        // images another phone of the account uploaded
+        for (String name : new String[]{"other01.png", "other02.png"}) {
+            MultipartBody upload = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("accessKey", "YOUR_ACCESS_KEY").addFormDataPart("username", USER)
+                    .addFormDataPart("password", PASSWORD).addFormDataPart("imageName", name)
+                    .addFormDataPart("file", name, RequestBody.create(null, new byte[]{1, 2, 3})).build();
+            new OkHttpClient().newCall(new Request.Builder().url(AccountServer.start() + "/device/image/upload")
+                    .post(upload).build()).execute().close();
+        }
 
         Flows.login(USER, "secret34");
         File images = MApplication.getInstance().getImageDir();
-        AppHost.until(() -> new File(images, "other01.png").length() == 3);
+        AppHost.until(() -> new File(images, "other01.png").length() == 3
+                && new File(images, "other02.png").length() == 3);
 
         // the local store as the edit, delete and add screens leave it
         DeviceDao devices = new DeviceDao();
