@@ -10,6 +10,7 @@ import com.rallador.rec.netlib.communication.event.events.CommonEvent;
 import com.rallador.rec.netlib.communication.event.events.NetworkStateEvent;
 import com.rallador.rec.netlib.communication.event.events.RemoteNetworkEvent;
 import com.rallador.rec.netlib.communication.event.manager.CommonEventManager;
+import com.rallador.rec.netlib.communication.network.security.SSLContextUtil;
 import com.rallador.rec.netlib.communication.network.state.NetworkStateManager;
 
 import java.io.IOException;
@@ -264,6 +265,7 @@ public class TcpManager implements CommonEventListener {
         }
 
         this.applicationContext = new WeakReference<>(appContext.getApplicationContext());
+        this.sslContext = SSLContextUtil.makeDefaultSSLContext();
 
         CommonEventManager.getInstance().addTaskCallback(this);
 
