@@ -79,6 +79,17 @@ public class UdpFindDeviceController implements CommonEventListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case COUNTDOWN_FIND_OWNED_DEVICE:
+                    // Owned-device search: rounds as for new devices below, addressed to the device's MAC.
+                    FindOwnedDeviceTask findOwnedDeviceTask = (FindOwnedDeviceTask) msg.obj;
+                    synchronized (findOwnedDeviceTaskMap) {
+                        if (-- findOwnedDeviceTask.repeatCount > 0) {
+                            findDeviceHandler.sendMessageDelayed(Message.obtain(null, COUNTDOWN_FIND_OWNED_DEVICE, findOwnedDeviceTask), findOwnedDeviceTask.interval);
+                        } else {
+                            findOwnedDeviceTaskMap.remove(findOwnedDeviceTask.device.getMacAddressLong());
+                        }
+                    }
+                    UdpSender.getInstance().broadcastAll(WifiProtocol.UDP_PORT, WifiCommandBuilder.buildFindWifiCommand(findOwnedDeviceTask.device));
+                    break;
                 case COUNTDOWN_FIND_NEW_DEVICE:
                     /**
                      * 搜索新设备
