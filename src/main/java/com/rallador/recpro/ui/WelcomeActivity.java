@@ -39,7 +39,7 @@ public class WelcomeActivity extends NoTitleBaseActivity {
 
     private void handleLaunch() {
         // A launcher start while the app's task already exists just closes this screen. Any other
-        // start that is not the task root schedules nothing.
+        // start schedules the navigation.
         if (!isTaskRoot()) {
             Intent intent = getIntent();
             if (intent != null) {
@@ -49,9 +49,8 @@ public class WelcomeActivity extends NoTitleBaseActivity {
                     return;
                 }
             }
-        } else {
-            scheduleNavigation();
         }
+        scheduleNavigation();
     }
 
     private void scheduleNavigation() {
