@@ -13,8 +13,8 @@ import java.util.List;
 import setup.ContextHolder;
 
 /**
- * Follows the phone's location once started and hands each fix to the listeners. Listeners stay
- * registered for the life of the app.
+ * Follows the phone's location once started and hands each fix to the listeners, until the last
+ * listener is removed.
  */
 public class LocationTracker {
     private static final String TAG = "LocationTracker";
@@ -83,6 +83,19 @@ public class LocationTracker {
     public void addListener(LocationListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
+        }
+    }
+
+    /**
+     * Drops the listener; when none is left, updates stop until start is called again.
+     */
+    public void removeListener(LocationListener listener) {
+        listeners.remove(listener);
+        if (listeners.isEmpty() && started) {
+            LocationManager manager = (LocationManager) ContextHolder.getContext()
+                    .getSystemService(Context.LOCATION_SERVICE);
+            manager.removeUpdates(systemListener);
+            started = false;
         }
     }
 }

@@ -96,6 +96,7 @@ public class SmartWifiMessageActivity extends BaseActivity
         super.onDestroy();
         unregisterWifiReceiver();
         EventBus.getInstance().unregister(this);
+        LocationTracker.getInstance().removeListener(this);
     }
 
     @Override

@@ -147,6 +147,11 @@ public class AddDeviceJobsTest {
         });
         assertTrue(stored("ACCF2300000D"));
         assertEquals(48.14, DeviceManager.getInstance().findDeviceByMac("ACCF2300000D").getLatitude(), 0.001);
+        // the Wi-Fi form, closed, no longer follows the location
+        wifi.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(wifi);
+        assertTrue(shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE))
+                .getLocationUpdateListeners().isEmpty());
         RecyclerView found = search.findViewById(R.id.recyclerView);
         found.layout(0, 0, 1000, 1000);
         found.getChildAt(0).performClick();
