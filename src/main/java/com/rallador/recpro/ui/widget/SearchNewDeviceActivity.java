@@ -146,11 +146,11 @@ public class SearchNewDeviceActivity extends NoTitleBaseActivity implements Sear
     }
 
     private void stopSmartLink() {
+        if (smartLinker != null && smartLinker.isSmartLinking()) {
+            Log.d("SearchDeviceActivity", "smart stop");
+            smartLinker.stop();
+        }
         if (searchTimer != null) {
-            if (smartLinker != null && smartLinker.isSmartLinking()) {
-                Log.d("SearchDeviceActivity", "smart stop");
-                smartLinker.stop();
-            }
             searchTimer.cancel();
             searchTimer = null;
         }
