@@ -141,6 +141,13 @@ public class HttpUtils {
      * _gray.png suffix.
      */
     public void downLoadImage(final String url, final File saveFile, final HttpCallback callback) {
+        downLoadImage(url, saveFile, callback, true);
+    }
+
+    /**
+     * With retry set, a transfer that breaks off is requested once more, without it.
+     */
+    private void downLoadImage(final String url, final File saveFile, final HttpCallback callback, final boolean retry) {
         Request request = new Request.Builder().url(url).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -179,11 +186,13 @@ public class HttpUtils {
                         e.printStackTrace();
                         onError(url, callback, e.getMessage());
                         // A partly written file is removed and the whole download is requested
-                        // again. onError has already been reported, and the retry reports to the
-                        // same callback again.
+                        // once more. onError has already been reported, and the retry reports to
+                        // the same callback again.
                         if (saveFile.exists()) {
                             saveFile.delete();
-                            downLoadImage(url, saveFile, callback);
+                            if (retry) {
+                                downLoadImage(url, saveFile, callback, false);
+                            }
                         }
                     } finally {
                         if (fos != null) fos.close();
