@@ -170,7 +170,11 @@ public class DeviceCommandBuilder extends ProtocolHeaderBuilder {
         if (device == null || timeIndexes == null) {
             return null;
         }
-        byte[] codes = new byte[]{};
+        byte[] codes = new byte[]{
+                DeviceProtocol.CMD_QUERY_TIMER, // 命令码
+                (byte) eid,
+                (byte) (count ? 0x01 : 0x00)
+        };
         byte[] indexes = new byte[timeIndexes.length];
         for (int i = 0; i < timeIndexes.length; i++) {
             indexes[i] = (byte) timeIndexes[i];
@@ -337,7 +341,15 @@ public class DeviceCommandBuilder extends ProtocolHeaderBuilder {
         if (device == null) {
             return null;
         }
-        return assembleCommand(device, new byte[]{}, timeBytes);
+        byte[] protocol = new byte[]{
+                DeviceProtocol.CMD_SET_COUNTDOWN, // 命令码
+                (byte) state,                         // 状态
+                (byte) (run120 ? 0x1 : 0x00),
+                (byte) subscribeId,                          // 订阅号
+                (byte) (eventType ? 0b10000000 : 0),  // 使用事件
+                (byte) (showLed ? 0xFF : 0x00)        // 灯
+        };
+        return assembleCommand(device, protocol, timeBytes);
     }
 
     public static byte[] buildSubscribeGpioEventCommand(WifiDevice device, boolean b, int eid) {
